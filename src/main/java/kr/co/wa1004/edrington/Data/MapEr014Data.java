@@ -1,0 +1,174 @@
+package kr.co.wa1004.edrington.Data;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+
+/**
+ * Reads the eight COMMS fields of an EUC-KR name-length-value body into returnMap. After Release
+ * the object cannot be reused.
+ */
+public class MapEr014Data {
+	private static final boolean D = false;
+	private static final String TAG = "TAG";
+	
+	private final String charsetName			="EUC-KR";
+
+	private final String[] COMMS = {
+			"MBL_NO",  //모바일번호
+			"RSL_CD",  //결과코드
+			"RSL_MSG", //결과메세지
+			"ML",      //메세지길이
+			"SER_NO",                  // RS번호
+		    "TAG_NO",                  // TAG번호
+		    "WHSA_NM",                  // 고객명
+		    "STKO_DATE",                  // 출고일자
+	};
+	private int index = 0;
+	/**
+	 * Filled by successive parse calls without being cleared, so GetStrValue sees the latest value
+	 * for each key.
+	 */
+	private HashMap<String, String> returnMap = new HashMap<String, String>();
+	
+
+	/**
+	 * Clears and drops the map. Calling parseBodyData or GetStrValue afterwards throws
+	 * NullPointerException.
+	 */
+	public void Release()
+	{
+		if(returnMap != null) 
+		{
+			returnMap.clear();
+			returnMap = null;
+		}
+	}
+	
+	/**
+	 * Returns null for a field that was not in the parsed body, including one cut off by an error.
+	 */
+	public String GetStrValue(String strKey)
+	{
+		return returnMap.get(strKey);
+	}
+	public HashMap<String, String> parseBodyData(String body)
+	{
+		int curBody = 0;
+		byte[] bBody = null;
+		try {
+			bBody = body.getBytes(charsetName);
+		} catch (UnsupportedEncodingException e) {
+		returnMap.put("TC","001");
+		returnMap.put("TM",e.getMessage());
+		e.printStackTrace();
+		} 
+
+		int lenBody = bBody.length;
+
+		int checkLen = lenBody-curBody;
+		if(checkLen == 0 )
+		{
+			returnMap.put("TC","001");
+			returnMap.put("TM","데이터가 없습니다.");
+			return returnMap;
+		}
+		if(checkLen < 5 )
+		{
+			returnMap.put("TC","002");
+			returnMap.put("TM","길이가 작습니다");
+			return returnMap;
+		}
+
+		// Fields must arrive in COMMS order, and the body must end exactly after a field, or the
+		// parse stops with 006.
+		for(int c=0;;c++){ 
+
+			if((lenBody-curBody)==0){
+				break;
+			}
+
+			if((lenBody-curBody)<5){
+				returnMap.put("TC","006");
+				returnMap.put("TM","에러처리");
+				return returnMap;
+			}
+			byte[] bTemp1 = bBody;
+
+			String vTag = COMMS[c];
+
+			int keyLen = vTag.length();
+			curBody += keyLen;
+
+			try{
+				byte[] bTemp2 = new byte[3];
+				System.arraycopy(bTemp1,curBody, bTemp2, 0, 3);
+
+				// For example, "SER_NO005A1234" gives SER_NO = "A1234" and advances 14 bytes.
+				int valueLen = Integer.parseInt(new String(bTemp2));
+				
+				curBody+=3;
+
+				// 앞의 자리수(3byte) 파싱.
+				bTemp2 = new byte[valueLen];
+				// The length counts bytes, not characters: a Hangul syllable takes 2 bytes in
+				// EUC-KR.
+				System.arraycopy(bTemp1,curBody, bTemp2, 0, valueLen);
+				String vValue = new String(bTemp2,charsetName);
+
+				returnMap.put(vTag, vValue);
+				
+				curBody += valueLen;
+
+			} catch (NumberFormatException ne){
+				returnMap.put("TC","003");
+				returnMap.put("TM",ne.getMessage());
+				return returnMap;
+			} catch (IndexOutOfBoundsException se){
+				returnMap.put("TC","004");
+				returnMap.put("TM",se.getMessage());
+				return returnMap;
+			} catch(UnsupportedEncodingException uee){
+				returnMap.put("TC","005");
+				returnMap.put("TM",uee.getMessage());
+				return returnMap;
+			}
+		}
+
+		return returnMap;
+	}
+
+	/**
+	 * Sub 데이터 파싱
+	 * 예: CPY_CODE1등과 같은 형식으로되어 있는
+	 * Sub 데이터를 파싱한다.
+	 * @param bTemp1 원천파싱대상
+	 */
+	private int parseSubData(byte[] bTemp1, String vTag, int curBody, int t ){
+		
+		try{
+			int keyLen = vTag.length();
+			curBody += keyLen;
+			
+			byte[] bTemp2 = new byte[3];
+			System.arraycopy(bTemp1,curBody, bTemp2, 0, 3);
+			
+			int valueLen = Integer.parseInt(new String(bTemp2));
+			
+			curBody+=3;					// (k+3)
+
+			// 앞의 자리수(3byte) 파싱.
+			bTemp2 = new byte[valueLen];
+			System.arraycopy(bTemp1,curBody, bTemp2, 0, valueLen);
+			
+			String vValue = new String(bTemp2,charsetName);
+
+			returnMap.put(vTag+t, vValue);
+			
+			curBody += valueLen;
+		}catch(UnsupportedEncodingException uee){
+			uee.printStackTrace();
+		}
+		
+		return curBody;
+	}
+}

@@ -1,0 +1,111 @@
+package kr.co.wa1004.edrington.fragment;
+
+import android.app.Fragment;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class FragmentBase extends Fragment
+{
+	protected TextView mTvLoading;
+	protected ImageView mIvLoading;
+
+	protected FrameLayout mFfLoading;
+	
+	protected View.OnClickListener mOnClickListener;
+	
+	public int GetViewID()
+	{
+		return -1;
+	}
+	
+	//---------- UTAREX 모듈 시작 ----------
+	
+	// 1. 바코드 리더 수신값 처리.
+	// List<Byte> arrayList : 데이터
+	public boolean ReceiveUtarexBarcode(List<Byte> arrayList)
+	{
+		boolean bResult = true;
+		
+		return bResult;
+	}
+	
+	// 2. RFID 리더 수신값 처리.
+	// List<Byte> arrayList : 데이터
+	public boolean ReceiveUtarexRfid(List<Byte> arrayList)
+	{
+		boolean bResult = true;
+		
+		return bResult;
+	}
+	
+	// 3. 사운드, 진동 설정 값 처리.
+	public boolean ReceiveSoundVibration()
+	{
+		boolean bResult = true;
+		
+		return bResult;
+	}
+	
+	// 4. 스캐너/RFID 리더의 전파 출력세기 설정.
+	public boolean ReceiveSettingPowerTX()
+	{
+		boolean bResult = true;
+		
+		return bResult;
+	}
+
+	//---------- UTAREX 모듈 끝 ----------
+
+
+	public void InitEnter()
+	{
+		
+	}
+	
+	protected void SetBackgroundResource(View view, int nResID)
+	{
+		if (view != null)
+		{
+			ReleaseViewBitmap(view);
+			BitmapDrawable bd = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), nResID));
+			view.setBackgroundDrawable(bd);
+		}
+	}
+	
+	protected void ReleaseViewBitmap(View view)
+	{
+		if (view != null)
+		{
+			Drawable drawable = view.getBackground();
+			if (drawable != null)
+			{
+				drawable.setCallback(null);
+				((BitmapDrawable)drawable).getBitmap().recycle();
+				view.setBackgroundDrawable(null);
+			}
+		}
+	}
+	
+	protected void StartLoadingFragment()
+	{
+		mTvLoading.setText("통신중...");
+		mFfLoading.setVisibility(View.VISIBLE);
+		AnimationDrawable adAnimatedDrawable = (AnimationDrawable) mIvLoading.getBackground();
+		adAnimatedDrawable.start();
+	}
+	
+	protected void StopLoadingFragment()
+	{
+		mFfLoading.setVisibility(View.GONE);
+		AnimationDrawable adAnimatedDrawable = (AnimationDrawable) mIvLoading.getBackground();
+		adAnimatedDrawable.stop();
+	}
+}
