@@ -150,11 +150,11 @@ public class RfidReaderController {
      */
     public List<byte[]> parsingEpcCode(byte[] data){
 
-        byte[] epccode = new byte[16];
         List<byte[]> taginfo= new ArrayList<byte[]>();
         String temp = "";
 
         for(int t=0;t<data.length;t++){
+            byte[] epccode = new byte[16];
 
             if(t + 1 < data.length && data[t]==(byte)0x44 && data[t+1]==(byte)0x17 ){
                 temp ="";
