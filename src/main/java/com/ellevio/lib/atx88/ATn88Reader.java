@@ -10,7 +10,7 @@ import com.ellevio.lib.util.diagnotics.ATLog;
 /**
  * This class represent AT-188/288N RFID reader products.<br> 
  */
-public abstract class ATn88Reader extends ATx88Reader {
+public class ATn88Reader extends ATx88Reader {
 
 	/***********************************************************************
 	 * Constructor

@@ -77,7 +77,7 @@ public class Response {
             throw new Exception("Invalid response data");
         }
 
-        int code = BitConvert.toShort(data, 0, RES_CODE_LENGTH, 16);
+        int code = BitConvert.toInteger(data, 0, RES_CODE_LENGTH, 16);
         ResultCode res = ResultCode.valueOf(code);
         ATLog.i(TAG, INFO,"INFO. getResultCode([%s]) - [%s]", Dump.dump(data), res);
         return res;

@@ -180,13 +180,12 @@ public abstract class ATransport {
         if (mState == state) return;
         mState = state;
         if (mStateListener == null) return;
-        // Each change starts its own thread, so notifications can arrive in any order. The
-        // listener reads mState when the thread runs, which may already be a later state than the
-        // one set here.
+        // Each change starts its own thread, so notifications can arrive in any order; each one
+        // carries the state set here.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mStateListener.onStateChanged(mState, params);
+                mStateListener.onStateChanged(state, params);
             }
         }).start();
     }

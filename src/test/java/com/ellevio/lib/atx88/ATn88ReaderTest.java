@@ -1,0 +1,273 @@
+package com.ellevio.lib.atx88;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ellevio.lib.diagnostics.ATException;
+import com.ellevio.lib.module.rfid.uhf.ATRfidUhf;
+import com.ellevio.lib.module.rfid.uhf.event.IATRfidUhfEventListener;
+import com.ellevio.lib.module.rfid.uhf.params.Lock6cParam;
+import com.ellevio.lib.module.rfid.uhf.types.BankType;
+import com.ellevio.lib.reader.ATEAReader;
+import com.ellevio.lib.reader.event.IATEAReaderEventListener;
+import com.ellevio.lib.reader.params.NotifyMethod;
+import com.ellevio.lib.reader.types.KeyState;
+import com.ellevio.lib.reader.types.KeyType;
+import com.ellevio.lib.reader.types.OperationMode;
+import com.ellevio.lib.transport.ATransportBluetooth;
+import com.ellevio.lib.transport.types.ConnectState;
+import com.ellevio.lib.types.ActionState;
+import com.ellevio.lib.types.DeviceType;
+import com.ellevio.lib.types.ResultCode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.ATx88ReaderStandIn;
+import standin.ShadowStandInBluetoothDevice;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowStandInBluetoothDevice.class)
+public class ATn88ReaderTest {
+
+    private static final String ADDRESS = "00:11:22:AA:BB:CC";
+    private static final String EPC1 = "E28011606000020A1B2C3D4E";
+    private static final String EPC2 = "300833B2DDD9014000000001";
+    private static final String TID1 = "E2801160200074CF";
+
+    private final Events mEvents = new Events();
+    private ATx88ReaderStandIn mDevice;
+    private ATn88Reader mReader;
+
+    /** What the reader and its UHF module report, as ManagerBluetoothAtid takes it. */
+    private static class Events implements IATEAReaderEventListener, IATRfidUhfEventListener {
+        final List<ConnectState> states = new CopyOnWriteArrayList<>();
+        final List<ActionState> actions = new CopyOnWriteArrayList<>();
+        final List<Integer> batteries = new CopyOnWriteArrayList<>();
+        final List<String> tags = new CopyOnWriteArrayList<>();
+        final List<String> results = new CopyOnWriteArrayList<>();
+        final List<KeyState> keys = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onReaderStateChanged(ATEAReader reader, ConnectState state, Object params) {
+            states.add(state);
+        }
+
+        @Override
+        public void onReaderActionChanged(ATEAReader reader, ResultCode code, ActionState action, Object params) {
+            actions.add(action);
+        }
+
+        @Override
+        public void onReaderOperationModeChanged(ATEAReader reader, OperationMode mode, Object params) {
+        }
+
+        @Override
+        public void onReaderBatteryState(ATEAReader reader, int batteryState, Object args) {
+            batteries.add(batteryState);
+        }
+
+        @Override
+        public void onReaderKeyChanged(ATEAReader reader, KeyType type, KeyState state, Object args) {
+            keys.add(state);
+        }
+
+        @Override
+        public void onRfidUhfReadTag(ATRfidUhf sender, String tag, Object params) {
+            tags.add(tag);
+        }
+
+        @Override
+        public void onRfidUhfAccessResult(ATRfidUhf sender, ResultCode code, ActionState action, String epc, String data, Object params) {
+            results.add(code.name() + " " + action.name() + " " + epc + " " + data);
+        }
+
+        @Override
+        public void onRfidUhfPowerGainChanged(ATRfidUhf sender, int power, Object params) {
+        }
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Before
+    public void connect() {
+        mDevice = new ATx88ReaderStandIn(ADDRESS, "AT188N");
+        mDevice.addTag(EPC1, TID1 + "0000000000000000", "00000000000000000000000000000000");
+        mDevice.addTag(EPC2, "E200341201000000", "11112222333344445555666677778888");
+        mDevice.setBattery(55);
+        mDevice.pair();
+        mReader = new ATn88Reader(new ATransportBluetooth(DeviceType.AT188N, "AT188N", ADDRESS));
+        mReader.setCheckInterval(0);
+        mReader.addListener(mEvents);
+        assertTrue(mReader.connect());
+        await(() -> mEvents.states.contains(ConnectState.Connected));
+        mReader.getRfidUhf().addListener(mEvents);
+    }
+
+    @After
+    public void disconnect() {
+        mReader.disconnect();
+        await(() -> mEvents.states.contains(ConnectState.Disconnected));
+        mReader.destroy();
+    }
+
+    @Test
+    public void connectsWithStateEventsAndDisconnects() {
+        assertEquals(ConnectState.Connecting, mEvents.states.get(0));
+        assertEquals(ConnectState.Connected, mEvents.states.get(1));
+        assertEquals(ConnectState.Connected, mReader.getState());
+        assertTrue(mDevice.isConnected());
+
+        mReader.disconnect();
+        await(() -> mEvents.states.contains(ConnectState.Disconnected));
+        assertEquals(ConnectState.Disconnected, mReader.getState());
+        assertFalse(mDevice.isConnected());
+    }
+
+    @Test
+    public void readsTheFirmwareVersion() {
+        assertEquals("df-7.2.5.13", mReader.getVersion());
+    }
+
+    @Test
+    public void setsAndGetsTheOperationMode() throws ATException {
+        mReader.setOperationMode(OperationMode.Barcode);
+        assertEquals("1", mDevice.getParam("o"));
+        assertEquals(OperationMode.Barcode, mReader.getOperationMode());
+    }
+
+    @Test
+    public void setsAndGetsThePower() throws ATException {
+        mReader.getRfidUhf().setPower(210);
+        assertEquals("210", mDevice.getParam("p"));
+        assertEquals(210, mReader.getRfidUhf().getPower());
+    }
+
+    @Test
+    public void setsAndGetsTheAlertNotify() throws ATException {
+        assertEquals(5, mReader.getAlertNotify().getValue());
+        mReader.setAlertNotify(new NotifyMethod(true, true, false));
+        assertEquals("3", mDevice.getParam("&alertnot"));
+        assertEquals(3, mReader.getAlertNotify().getValue());
+    }
+
+    @Test
+    public void reportsTheBatteryState() throws ATException {
+        await(() -> mEvents.batteries.contains(55));
+        assertEquals(55, mReader.getBatteryState());
+    }
+
+    @Test
+    public void inventoriesEveryTagAndStops() {
+        assertEquals(ResultCode.NoError, mReader.getRfidUhf().inventory6c());
+        await(() -> mEvents.tags.size() == 2);
+        assertEquals("3000" + EPC1, mEvents.tags.get(0));
+        assertEquals("3000" + EPC2, mEvents.tags.get(1));
+        assertEquals(ActionState.Inventory6c, mReader.getAction());
+
+        assertEquals(ResultCode.NoError, mReader.getRfidUhf().stop());
+        await(() -> mReader.getAction() == ActionState.Stop);
+    }
+
+    @Test
+    public void inventoriesOnTheTrigger() throws ATException {
+        mReader.setUseActionKey(true);
+        mDevice.trigger();
+        await(() -> mEvents.tags.size() == 2 && mEvents.keys.size() == 2);
+        assertEquals("3000" + EPC2, mEvents.tags.get(1));
+        assertEquals(KeyState.KeyDown, mEvents.keys.get(0));
+        await(() -> mEvents.actions.size() == 2 && mReader.getAction() == ActionState.Stop);
+        assertEquals(ActionState.Inventory6c, mEvents.actions.get(0));
+    }
+
+    @Test
+    public void readsAndWritesTagMemory() {
+        assertEquals(ResultCode.NoError, mReader.getRfidUhf().readMemory6c(BankType.TID, 0, 4, EPC1));
+        await(() -> mEvents.results.size() == 1);
+        assertEquals("NoError ReadMemory6c 3000" + EPC1 + " " + TID1, mEvents.results.get(0));
+
+        await(() -> mReader.getAction() == ActionState.Stop);
+        assertEquals(ResultCode.NoError, mReader.getRfidUhf().writeMemory6c(BankType.User, 2, "CAFE0001", EPC2));
+        await(() -> mEvents.results.size() == 2);
+        assertEquals("NoError WriteMemory6c 3000" + EPC2 + " ", mEvents.results.get(1));
+        assertEquals("11112222CAFE00015555666677778888", mDevice.getMemory(EPC2, 3));
+    }
+
+    @Test
+    public void locksAndKillsTags() {
+        Lock6cParam lock = new Lock6cParam();
+        lock.setUser(Lock6cParam.LockState.Lock);
+        assertEquals(ResultCode.NoError, mReader.getRfidUhf().lock6c(lock, EPC1));
+        await(() -> mEvents.results.size() == 1 && mReader.getAction() == ActionState.Stop);
+        assertTrue(mEvents.results.get(0).startsWith("NoError Lock "));
+
+        mReader.getRfidUhf().writeMemory6c(BankType.User, 0, "FFFF", EPC1);
+        await(() -> mEvents.results.size() == 2 && mReader.getAction() == ActionState.Stop);
+        assertTrue(mEvents.results.get(1).startsWith("MemoryLocked WriteMemory6c "));
+
+        assertEquals(ResultCode.NoError, mReader.getRfidUhf().kill6c(EPC2));
+        await(() -> mEvents.results.size() == 3 && mReader.getAction() == ActionState.Stop);
+        mReader.getRfidUhf().inventory6c();
+        await(() -> mEvents.tags.size() == 1);
+        mReader.getRfidUhf().stop();
+        await(() -> mReader.getAction() == ActionState.Stop);
+        assertEquals("3000" + EPC1, mEvents.tags.get(0));
+    }
+
+    @Test
+    public void errorCodesOfRepliesReachTheCaller() {
+        mReader.getRfidUhf().readMemory6c(BankType.TID, 0, 2, "0000111122223333");
+        await(() -> mEvents.results.size() == 1);
+        assertTrue(mEvents.results.get(0), mEvents.results.get(0).startsWith("NoTagReply "));
+
+        try {
+            mReader.getRfidUhf().getLimitTagCount();
+            fail("a setting the reader lacks");
+        } catch (ATException e) {
+            assertEquals(ResultCode.NotSupported, e.getCode());
+        }
+    }
+
+    @Test
+    public void refusesCommandsWhileAnActionRuns() throws ATException {
+        mReader.getRfidUhf().inventory6c();
+        await(() -> mReader.getAction() == ActionState.Inventory6c);
+        assertEquals(ResultCode.InOperation, mReader.getRfidUhf().readMemory6c(BankType.TID, 0, 2, EPC1));
+        try {
+            mReader.setOperationMode(OperationMode.Barcode);
+            fail("set while inventory runs");
+        } catch (ATException e) {
+            assertEquals(ResultCode.InOperation, e.getCode());
+        }
+        mReader.getRfidUhf().stop();
+        await(() -> mReader.getAction() == ActionState.Stop);
+        mReader.getRfidUhf().setPower(100);
+        assertEquals("100", mDevice.getParam("p"));
+    }
+}

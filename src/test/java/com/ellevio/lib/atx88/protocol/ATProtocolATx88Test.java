@@ -1,0 +1,88 @@
+package com.ellevio.lib.atx88.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.ellevio.lib.protocol.Response;
+import com.ellevio.lib.transport.ATransport;
+import com.ellevio.lib.types.ResultCode;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ATProtocolATx88Test {
+
+    /** A transport whose reads hand out the chunks queued, one a read. */
+    private static class ChunkTransport extends ATransport {
+        final ConcurrentLinkedQueue<byte[]> chunks = new ConcurrentLinkedQueue<>();
+        volatile String written = "";
+
+        @Override
+        public int write(byte[] buf, int offset, int size) {
+            written += new String(buf, offset, size, StandardCharsets.US_ASCII);
+            return size;
+        }
+
+        @Override
+        public int read(byte[] buf, int offset, int size) {
+            byte[] chunk = chunks.poll();
+            if (chunk == null) {
+                return 0;
+            }
+            System.arraycopy(chunk, 0, buf, offset, chunk.length);
+            return chunk.length;
+        }
+
+        @Override public boolean connect() { return true; }
+        @Override public void disconnect() { }
+        @Override public int write(byte[] buf, int offset, int size, int timeoutMs) { return write(buf, offset, size); }
+        @Override public int read(byte[] buf, int offset, int size, int timeoutMs) { return read(buf, offset, size); }
+        @Override public int available() { return 0; }
+        @Override public void listen() { }
+    }
+
+    private final ChunkTransport mTransport = new ChunkTransport();
+    private final ATProtocolATx88 mProtocol = new ATProtocolATx88(mTransport, null);
+
+    @After
+    public void stop() {
+        mProtocol.stop();
+    }
+
+    @Test
+    public void joinsAReplySplitAcrossReads() {
+        mProtocol.start();
+        mTransport.chunks.add("~Rp00".getBytes(StandardCharsets.US_ASCII));
+        mTransport.chunks.add("00300\r".getBytes(StandardCharsets.US_ASCII));
+        mTransport.chunks.add("\n".getBytes(StandardCharsets.US_ASCII));
+
+        Response response = mProtocol.send((byte) 'r', (byte) 'p', null, 3000);
+        assertEquals("~rp\r\n", mTransport.written);
+        assertEquals(ResultCode.NoError, response.getCode());
+        assertEquals("300", new String(response.getData(), StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void decodesErrorCodesOfEveryRange() {
+        mProtocol.start();
+        mTransport.chunks.add("~Wp4001\r\n".getBytes(StandardCharsets.US_ASCII));
+        Response notSupported = mProtocol.send((byte) 'w', (byte) 'p', "999".getBytes(StandardCharsets.US_ASCII), 3000);
+        assertEquals(ResultCode.NotSupported, notSupported.getCode());
+        assertNull(notSupported.getData());
+
+        mTransport.chunks.add("~WpFFFE\r\n".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(ResultCode.LowBattery, mProtocol.send((byte) 'w', (byte) 'p', null, 3000).getCode());
+    }
+
+    @Test
+    public void timesOutWhenNoReplyComes() {
+        mProtocol.start();
+        assertEquals(ResultCode.ReceiveTimeout, mProtocol.send((byte) 'r', (byte) 'v', null, 100).getCode());
+    }
+}
