@@ -3,6 +3,7 @@ package standin;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +14,8 @@ import java.util.Map;
  * sent, reports its battery, holds the tags a run gives it (EPC and memory banks) and sends them
  * as tag events on an inventory, started by the SDK or by its trigger. Request fields are split at
  * ','; a field whose first byte has the high bit set is EA bytes (0x80 | length, then the bytes).
+ * The barcode parameters ('H') are raw: SPC text commands ("CMDVAL;CMD?.") or SSI parameter
+ * numbers, each followed by a value byte when written; values never sent read as 0.
  */
 public class ATx88ReaderStandIn extends BluetoothStandIn {
 
@@ -21,6 +24,8 @@ public class ATx88ReaderStandIn extends BluetoothStandIn {
     private static final String MEMORY_LOCKED = "0004";
     private static final String NO_TAG_REPLY = "F003";
     private static final String INDEXED = "ETABOM";
+    private static final int SPC = 0x0C;
+    private static final char ACK = 0x06;
 
     /** One tag: its memory banks as hex text (reserved, EPC with CRC and PC, TID, user). */
     private static class Tag {
@@ -39,6 +44,9 @@ public class ATx88ReaderStandIn extends BluetoothStandIn {
     private final ByteArrayOutputStream mReceived = new ByteArrayOutputStream();
     private final Map<String, String> mParams = new HashMap<>();
     private final List<Tag> mTags = new ArrayList<>();
+    private final Map<String, String> mBarcodeParams = new HashMap<>();
+    private int mBarcodeModule = SPC;
+    private String mBarcode;
     private String mModules = "02000C00";
     private int mBattery = 80;
 
@@ -75,6 +83,28 @@ public class ATx88ReaderStandIn extends BluetoothStandIn {
         return mParams.get(name);
     }
 
+    /**
+     * The barcode engine reported in the module info: 0x0B SE4710, 0x0C N36XX (SPC), 0x0D or 0x0E
+     * SE965 (a 1D engine).
+     */
+    public synchronized void setBarcodeModule(int code) {
+        mBarcodeModule = code;
+        mModules = code == 0x0D || code == 0x0E ? String.format("020000%02X", code) : String.format("0200%02X00", code);
+    }
+
+    /**
+     * The barcode in front of the scanner, as its event payload: SPC the code id and the data,
+     * SSI the symbology as two hex digits, the code id and the data.
+     */
+    public synchronized void setBarcode(String payload) {
+        mBarcode = payload;
+    }
+
+    /** A barcode parameter as kept: SPC by command, SSI by parameter number in hex. */
+    public synchronized String getBarcodeParam(String name) {
+        return mBarcodeParams.get(name);
+    }
+
     public synchronized String getMemory(String epc, int bank) {
         Tag tag = find(epc);
         return tag == null ? null : tag.banks[bank];
@@ -82,7 +112,7 @@ public class ATx88ReaderStandIn extends BluetoothStandIn {
 
     /**
      * A pull of the trigger while the key action is on: in normal mode an inventory of every tag,
-     * ended on release.
+     * in barcode mode a decode of the barcode given, each ended on release.
      */
     public synchronized void trigger() {
         if (!"1".equals(mParams.get("k"))) {
@@ -92,6 +122,10 @@ public class ATx88ReaderStandIn extends BluetoothStandIn {
         if ("0".equals(mParams.get("o"))) {
             reply('A', 'f', OK);
             sendTags();
+            reply('A', 's', OK);
+        } else if ("1".equals(mParams.get("o")) && mBarcode != null) {
+            reply('A', 'd', OK);
+            reply('e', 'C', mBarcode);
             reply('A', 's', OK);
         }
         reply('e', 'B', "0000");
@@ -117,7 +151,11 @@ public class ATx88ReaderStandIn extends BluetoothStandIn {
             if (end < 0) {
                 break;
             }
-            handle((char) buf[start + 1], (char) buf[start + 2], fields(buf, start + 3, end));
+            if (buf[start + 2] == 'H') {
+                barcodeParams((char) buf[start + 1], Arrays.copyOfRange(buf, start + 3, end));
+            } else {
+                handle((char) buf[start + 1], (char) buf[start + 2], fields(buf, start + 3, end));
+            }
             start = end + 2;
         }
         mReceived.reset();
@@ -129,7 +167,7 @@ public class ATx88ReaderStandIn extends BluetoothStandIn {
         if (start + 3 > buf.length) {
             return -1;
         }
-        boolean raw = buf[start + 1] == 'w' && buf[start + 2] == 'H';
+        boolean raw = buf[start + 2] == 'H';
         boolean fieldStart = true;
         for (int i = start + 3; i < buf.length; ) {
             if (!raw && fieldStart && (buf[i] & 0x80) != 0) {
@@ -215,6 +253,64 @@ public class ATx88ReaderStandIn extends BluetoothStandIn {
         reply('W', sub, OK);
     }
 
+    private void barcodeParams(char cmd, byte[] param) {
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        if (mBarcodeModule == SPC) {
+            String text = new String(param, StandardCharsets.US_ASCII);
+            if (text.endsWith(".")) {
+                text = text.substring(0, text.length() - 1);
+            }
+            String[] items = text.isEmpty() ? new String[0] : text.split(";");
+            for (String item : items) {
+                if (!item.isEmpty() && item.length() < 6) {
+                    reply(Character.toUpperCase(cmd), 'H', NOT_SUPPORTED);
+                    return;
+                }
+            }
+            for (String item : items) {
+                if (item.isEmpty()) {
+                    continue;
+                }
+                String name = item.substring(0, 6);
+                if (cmd == 'w') {
+                    mBarcodeParams.put(name, item.substring(6));
+                } else {
+                    String value = mBarcodeParams.getOrDefault(name, "0");
+                    reply.writeBytes(((reply.size() > 0 ? ";" : "") + name + value + ACK).getBytes(StandardCharsets.US_ASCII));
+                }
+            }
+            reply.writeBytes(".".getBytes(StandardCharsets.US_ASCII));
+        } else {
+            // SSI numbers: one byte, two after 0xF0 to 0xF2, three after 0xF8
+            for (int i = 0; i < param.length; ) {
+                int b = param[i] & 0xFF;
+                int size = b == 0xF8 ? 3 : b >= 0xF0 && b <= 0xF2 ? 2 : 1;
+                byte[] number = Arrays.copyOfRange(param, i, Math.min(param.length, i + size));
+                StringBuilder name = new StringBuilder();
+                for (byte n : number) {
+                    name.append(String.format("%02X", n & 0xFF));
+                }
+                i += size;
+                if (cmd == 'w') {
+                    mBarcodeParams.put(name.toString(), String.format("%02X", i < param.length ? param[i++] & 0xFF : 0));
+                } else {
+                    reply.writeBytes(number);
+                    reply.write(Integer.parseInt(mBarcodeParams.getOrDefault(name.toString(), "00"), 16));
+                }
+            }
+        }
+        if (cmd == 'w') {
+            reply('W', 'H', OK);
+        } else {
+            byte[] data = reply.toByteArray();
+            ByteArrayOutputStream payload = new ByteArrayOutputStream();
+            payload.writeBytes(OK.getBytes(StandardCharsets.US_ASCII));
+            payload.write(data.length);
+            payload.writeBytes(data);
+            reply('R', 'H', payload.toByteArray());
+        }
+    }
+
     /** Tag actions: the tag protocol, then the action's fields, the tag last. */
     private void action(char act, List<String> fields) {
         switch (act) {
@@ -298,7 +394,10 @@ public class ATx88ReaderStandIn extends BluetoothStandIn {
     }
 
     private void reply(char cmd, char sub, String payload) {
-        byte[] text = payload.getBytes(StandardCharsets.US_ASCII);
+        reply(cmd, sub, payload.getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private void reply(char cmd, char sub, byte[] text) {
         byte[] frame = new byte[text.length + 5];
         frame[0] = 0x7E;
         frame[1] = (byte) cmd;

@@ -4,137 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ellevio.lib.diagnostics.ATException;
-import com.ellevio.lib.module.rfid.uhf.ATRfidUhf;
-import com.ellevio.lib.module.rfid.uhf.event.IATRfidUhfEventListener;
 import com.ellevio.lib.module.rfid.uhf.params.Lock6cParam;
 import com.ellevio.lib.module.rfid.uhf.types.BankType;
-import com.ellevio.lib.reader.ATEAReader;
-import com.ellevio.lib.reader.event.IATEAReaderEventListener;
 import com.ellevio.lib.reader.params.NotifyMethod;
 import com.ellevio.lib.reader.types.KeyState;
-import com.ellevio.lib.reader.types.KeyType;
 import com.ellevio.lib.reader.types.OperationMode;
-import com.ellevio.lib.transport.ATransportBluetooth;
 import com.ellevio.lib.transport.types.ConnectState;
 import com.ellevio.lib.types.ActionState;
-import com.ellevio.lib.types.DeviceType;
 import com.ellevio.lib.types.ResultCode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
+public class ATn88ReaderTest extends StandInReaderTestBase {
 
-import standin.ATx88ReaderStandIn;
-import standin.ShadowStandInBluetoothDevice;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowStandInBluetoothDevice.class)
-public class ATn88ReaderTest {
-
-    private static final String ADDRESS = "00:11:22:AA:BB:CC";
     private static final String EPC1 = "E28011606000020A1B2C3D4E";
     private static final String EPC2 = "300833B2DDD9014000000001";
     private static final String TID1 = "E2801160200074CF";
 
-    private final Events mEvents = new Events();
-    private ATx88ReaderStandIn mDevice;
-    private ATn88Reader mReader;
-
-    /** What the reader and its UHF module report, as ManagerBluetoothAtid takes it. */
-    private static class Events implements IATEAReaderEventListener, IATRfidUhfEventListener {
-        final List<ConnectState> states = new CopyOnWriteArrayList<>();
-        final List<ActionState> actions = new CopyOnWriteArrayList<>();
-        final List<Integer> batteries = new CopyOnWriteArrayList<>();
-        final List<String> tags = new CopyOnWriteArrayList<>();
-        final List<String> results = new CopyOnWriteArrayList<>();
-        final List<KeyState> keys = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void onReaderStateChanged(ATEAReader reader, ConnectState state, Object params) {
-            states.add(state);
-        }
-
-        @Override
-        public void onReaderActionChanged(ATEAReader reader, ResultCode code, ActionState action, Object params) {
-            actions.add(action);
-        }
-
-        @Override
-        public void onReaderOperationModeChanged(ATEAReader reader, OperationMode mode, Object params) {
-        }
-
-        @Override
-        public void onReaderBatteryState(ATEAReader reader, int batteryState, Object args) {
-            batteries.add(batteryState);
-        }
-
-        @Override
-        public void onReaderKeyChanged(ATEAReader reader, KeyType type, KeyState state, Object args) {
-            keys.add(state);
-        }
-
-        @Override
-        public void onRfidUhfReadTag(ATRfidUhf sender, String tag, Object params) {
-            tags.add(tag);
-        }
-
-        @Override
-        public void onRfidUhfAccessResult(ATRfidUhf sender, ResultCode code, ActionState action, String epc, String data, Object params) {
-            results.add(code.name() + " " + action.name() + " " + epc + " " + data);
-        }
-
-        @Override
-        public void onRfidUhfPowerGainChanged(ATRfidUhf sender, int power, Object params) {
-        }
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     @Before
-    public void connect() {
-        mDevice = new ATx88ReaderStandIn(ADDRESS, "AT188N");
+    public void connectWithTags() {
         mDevice.addTag(EPC1, TID1 + "0000000000000000", "00000000000000000000000000000000");
         mDevice.addTag(EPC2, "E200341201000000", "11112222333344445555666677778888");
         mDevice.setBattery(55);
-        mDevice.pair();
-        mReader = new ATn88Reader(new ATransportBluetooth(DeviceType.AT188N, "AT188N", ADDRESS));
-        mReader.setCheckInterval(0);
-        mReader.addListener(mEvents);
-        assertTrue(mReader.connect());
-        await(() -> mEvents.states.contains(ConnectState.Connected));
+        connect();
         mReader.getRfidUhf().addListener(mEvents);
-    }
-
-    @After
-    public void disconnect() {
-        mReader.disconnect();
-        await(() -> mEvents.states.contains(ConnectState.Disconnected));
-        mReader.destroy();
     }
 
     @Test

@@ -153,8 +153,7 @@ public abstract class ATModuleBarcode {
     // =============================================================================
 
     /**
-     * Hands a decoded barcode to the listener. A failing listener is logged, so the event thread
-     * that called PumpEvent keeps running.
+     * Hands a decoded barcode to the listener.
      */
     protected void notifyReadBarcode(int code, String data) {
 
@@ -162,11 +161,7 @@ public abstract class ATModuleBarcode {
             return;
         }
 
-        try {
-            mListener.onReadBarcode(code, data, null);
-        } catch (RuntimeException e) {
-            ATLog.e(TAG, e, "ERROR. notifyReadBarcode(%02X, [%s]) - Failed to report barcode", code, data);
-        }
+        mListener.onReadBarcode(code, data, null);
     }
 
     // =============================================================================

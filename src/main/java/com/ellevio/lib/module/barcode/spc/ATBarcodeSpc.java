@@ -584,9 +584,8 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 			String b = getBytes(symbols.getType(i));
 			if (!b.equals("")) {
 				cmd.append(b);
+				cmd.append(symbols.getUsed(i) ? "1" : "0");
 			}
-
-			cmd.append(symbols.getUsed(i) ? "1" : "0");
 		}
 
 		if (cmd.length() > 0) {

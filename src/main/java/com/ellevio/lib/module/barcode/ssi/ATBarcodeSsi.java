@@ -123,31 +123,31 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 
 			switch (type) {
 			case AztecCode:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF1, 0x3E });
 				break;
 
 			case Bookland:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x53 });
 				break;
 
 			case ChinaPost:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, (byte) 0x98 });
 				break;
 
 			case Codabar:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x07 });
 				break;
 
 			case Code11:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x0A });
 				break;
 
 			case Code128:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x08 });
 				break;
 
 			case Code32:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x56 });
 				break;
 
 			case Code39:
@@ -155,151 +155,151 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 				break;
 
 			case Code93:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x09 });
 				break;
 
 			case CouponCode:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x55 });
 				break;
 
 			case DataMatrix:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, 0x24 });
 				break;
 
 			case D2of5:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x05 });
 				break;
 
 			case EAN13:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x03 });
 				break;
 
 			case EAN8:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x04 });
 				break;
 
 			case GS1_Expanded:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, 0x54 });
 				break;
 
 			case GS1_Limited:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, 0x53 });
 				break;
 
 			case GS1_14:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, 0x52 });
 				break;
 
 			case GS1_128:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x0E });
 				break;
 
 			case HanXin:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF8, 0x04, (byte) 0x8F });
 				break;
 
 			case I2of5:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x06 });
 				break;
 
 			case ISBT_128:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x54 });
 				break;
 
 			case ISSN:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF1, 0x69 });
 				break;
 
 			case KixPost:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, 0x46 });
 				break;
 
 			case KoreaPost:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF1, 0x45 });
 				break;
 
 			case M2of5:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF1, 0x6A });
 				break;
 
 			case Maxicode:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, 0x26 });
 				break;
 
 			case MicroPDF:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xE3 });
 				break;
 
 			case MicroQRCode:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF1, 0x3D });
 				break;
 
 			case MSI:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x0B });
 				break;
 
 			case PDF417:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x0F });
 				break;
 
 			case Planet_US:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x5A });
 				break;
 
 			case Postal_Australia:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, 0x23 });
 				break;
 
 			case Postal_Japan:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, 0x22 });
 				break;
 
 			case Postal_UK:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x5B });
 				break;
 
 			case Postnet_US:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x59 });
 				break;
 
 			case QRCode:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, 0x25 });
 				break;
 
 			case TLC39:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, 0x73 });
 				break;
 
 			case Trioptic:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x0D });
 				break;
 
 			case UPCA:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x01 });
 				break;
 
 			case UPCE:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x02 });
 				break;
 
 			case UPCE1:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { 0x0C });
 				break;
 
 			case Composite_CCAB:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, 0x56 });
 				break;
 
 			case Composite_CCC:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF0, 0x55 });
 				break;
 
 			case USPS_One_IntelMail:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF1, 0x50 });
 				break;
 
 			case UPUFICSPostal:
-				writer.write(new byte[] {});
+				writer.write(new byte[] { (byte) 0xF1, 0x63 });
 				break;
 
 			default:
