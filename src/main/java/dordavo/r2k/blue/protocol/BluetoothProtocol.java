@@ -875,7 +875,6 @@ public class BluetoothProtocol {
 			String szType, 
 			String szData) {
 		SetState(RS_NONE,RS_ALL);
-		mMemValue.Default();;
 	
 		int nResult = 0;
 		
