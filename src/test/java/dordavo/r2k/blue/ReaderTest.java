@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,11 +22,11 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import dordavo.r2k.blue.protocol.BluetoothProtocol;
 import standin.R2kReaderStandIn;
 import standin.ShadowStandInBluetoothDevice;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowStandInBluetoothDevice.class)
@@ -58,20 +57,6 @@ public class ReaderTest {
         return builder.toString();
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private int count(String message) {
         int count = 0;
@@ -98,7 +83,7 @@ public class ReaderTest {
     private void connectMostRecent() {
         mContext.getSharedPreferences("dordavo.r2k.blue.Reader", Context.MODE_PRIVATE).edit().putString("address", ADDRESS).commit();
         mReader.ConnectMostRecentDevice();
-        await(() -> mMessages.contains("1 3 -1") && Integer.valueOf(400).equals(mDevice.getRegister(0x0705)));
+        Wait.until(() -> mMessages.contains("1 3 -1") && Integer.valueOf(400).equals(mDevice.getRegister(0x0705)));
     }
 
     @After
@@ -117,7 +102,7 @@ public class ReaderTest {
     @Test
     public void withNoReaderKeptReportsNotConnected() {
         mReader.ConnectMostRecentDevice();
-        await(() -> mMessages.contains("1 0 -1"));
+        Wait.until(() -> mMessages.contains("1 0 -1"));
         assertEquals(1, mMessages.size());
         assertFalse(mDevice.isConnected());
     }
@@ -126,7 +111,7 @@ public class ReaderTest {
     public void inventoriesOnTheTriggerUntilStopped() throws InterruptedException {
         connectMostRecent();
         mDevice.trigger();
-        await(() -> count("2 5 -1 3000" + EPC1) >= 2 && count("2 5 -1 3000" + EPC2) >= 2);
+        Wait.until(() -> count("2 5 -1 3000" + EPC1) >= 2 && count("2 5 -1 3000" + EPC2) >= 2);
 
         mReader.StopOperation();
         mDevice.release();
@@ -142,7 +127,7 @@ public class ReaderTest {
     public void readsTagMemory() {
         connectMostRecent();
         assertEquals(0, mReader.indy_read(2, 0, 4, null));
-        await(() -> mMessages.contains("2 6 -1 " + TID));
+        Wait.until(() -> mMessages.contains("2 6 -1 " + TID));
     }
 
     @Test
@@ -160,7 +145,7 @@ public class ReaderTest {
     public void onDestroyEndsTheConnection() {
         connectMostRecent();
         mReader.OnDestroy();
-        await(() -> mMessages.contains("1 0 -1") && !mDevice.isConnected());
+        Wait.until(() -> mMessages.contains("1 0 -1") && !mDevice.isConnected());
     }
 
     /** A stream that hands out at most three bytes a read. */

@@ -21,6 +21,8 @@ import com.ellevio.lib.types.ResultCode;
 
 import org.junit.Test;
 
+import testsupport.Wait;
+
 public class ATBarcodeTest extends StandInReaderTestBase {
 
     private static final int SPC = 0x0C, SE4710 = 0x0B;
@@ -48,10 +50,10 @@ public class ATBarcodeTest extends StandInReaderTestBase {
 
         mDevice.setBarcode("jABC123");
         mDevice.trigger();
-        await(() -> mEvents.barcodes.size() == 1);
+        Wait.until(() -> mEvents.barcodes.size() == 1);
         mDevice.setBarcode("b4902430");
         mDevice.trigger();
-        await(() -> mEvents.barcodes.size() == 2);
+        Wait.until(() -> mEvents.barcodes.size() == 2);
 
         assertEquals("Code128 j ABC123", mEvents.barcodes.get(0));
         assertEquals("Code39 b 4902430", mEvents.barcodes.get(1));

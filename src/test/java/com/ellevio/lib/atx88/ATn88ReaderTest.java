@@ -18,6 +18,8 @@ import com.ellevio.lib.types.ResultCode;
 import org.junit.Before;
 import org.junit.Test;
 
+import testsupport.Wait;
+
 public class ATn88ReaderTest extends StandInReaderTestBase {
 
     private static final String EPC1 = "E28011606000020A1B2C3D4E";
@@ -41,7 +43,7 @@ public class ATn88ReaderTest extends StandInReaderTestBase {
         assertTrue(mDevice.isConnected());
 
         mReader.disconnect();
-        await(() -> mEvents.states.contains(ConnectState.Disconnected));
+        Wait.until(() -> mEvents.states.contains(ConnectState.Disconnected));
         assertEquals(ConnectState.Disconnected, mReader.getState());
         assertFalse(mDevice.isConnected());
     }
@@ -75,42 +77,42 @@ public class ATn88ReaderTest extends StandInReaderTestBase {
 
     @Test
     public void reportsTheBatteryState() throws ATException {
-        await(() -> mEvents.batteries.contains(55));
+        Wait.until(() -> mEvents.batteries.contains(55));
         assertEquals(55, mReader.getBatteryState());
     }
 
     @Test
     public void inventoriesEveryTagAndStops() {
         assertEquals(ResultCode.NoError, mReader.getRfidUhf().inventory6c());
-        await(() -> mEvents.tags.size() == 2);
+        Wait.until(() -> mEvents.tags.size() == 2);
         assertEquals("3000" + EPC1, mEvents.tags.get(0));
         assertEquals("3000" + EPC2, mEvents.tags.get(1));
         assertEquals(ActionState.Inventory6c, mReader.getAction());
 
         assertEquals(ResultCode.NoError, mReader.getRfidUhf().stop());
-        await(() -> mReader.getAction() == ActionState.Stop);
+        Wait.until(() -> mReader.getAction() == ActionState.Stop);
     }
 
     @Test
     public void inventoriesOnTheTrigger() throws ATException {
         mReader.setUseActionKey(true);
         mDevice.trigger();
-        await(() -> mEvents.tags.size() == 2 && mEvents.keys.size() == 2);
+        Wait.until(() -> mEvents.tags.size() == 2 && mEvents.keys.size() == 2);
         assertEquals("3000" + EPC2, mEvents.tags.get(1));
         assertEquals(KeyState.KeyDown, mEvents.keys.get(0));
-        await(() -> mEvents.actions.size() == 2 && mReader.getAction() == ActionState.Stop);
+        Wait.until(() -> mEvents.actions.size() == 2 && mReader.getAction() == ActionState.Stop);
         assertEquals(ActionState.Inventory6c, mEvents.actions.get(0));
     }
 
     @Test
     public void readsAndWritesTagMemory() {
         assertEquals(ResultCode.NoError, mReader.getRfidUhf().readMemory6c(BankType.TID, 0, 4, EPC1));
-        await(() -> mEvents.results.size() == 1);
+        Wait.until(() -> mEvents.results.size() == 1);
         assertEquals("NoError ReadMemory6c 3000" + EPC1 + " " + TID1, mEvents.results.get(0));
 
-        await(() -> mReader.getAction() == ActionState.Stop);
+        Wait.until(() -> mReader.getAction() == ActionState.Stop);
         assertEquals(ResultCode.NoError, mReader.getRfidUhf().writeMemory6c(BankType.User, 2, "CAFE0001", EPC2));
-        await(() -> mEvents.results.size() == 2);
+        Wait.until(() -> mEvents.results.size() == 2);
         assertEquals("NoError WriteMemory6c 3000" + EPC2 + " ", mEvents.results.get(1));
         assertEquals("11112222CAFE00015555666677778888", mDevice.getMemory(EPC2, 3));
     }
@@ -120,26 +122,26 @@ public class ATn88ReaderTest extends StandInReaderTestBase {
         Lock6cParam lock = new Lock6cParam();
         lock.setUser(Lock6cParam.LockState.Lock);
         assertEquals(ResultCode.NoError, mReader.getRfidUhf().lock6c(lock, EPC1));
-        await(() -> mEvents.results.size() == 1 && mReader.getAction() == ActionState.Stop);
+        Wait.until(() -> mEvents.results.size() == 1 && mReader.getAction() == ActionState.Stop);
         assertTrue(mEvents.results.get(0).startsWith("NoError Lock "));
 
         mReader.getRfidUhf().writeMemory6c(BankType.User, 0, "FFFF", EPC1);
-        await(() -> mEvents.results.size() == 2 && mReader.getAction() == ActionState.Stop);
+        Wait.until(() -> mEvents.results.size() == 2 && mReader.getAction() == ActionState.Stop);
         assertTrue(mEvents.results.get(1).startsWith("MemoryLocked WriteMemory6c "));
 
         assertEquals(ResultCode.NoError, mReader.getRfidUhf().kill6c(EPC2));
-        await(() -> mEvents.results.size() == 3 && mReader.getAction() == ActionState.Stop);
+        Wait.until(() -> mEvents.results.size() == 3 && mReader.getAction() == ActionState.Stop);
         mReader.getRfidUhf().inventory6c();
-        await(() -> mEvents.tags.size() == 1);
+        Wait.until(() -> mEvents.tags.size() == 1);
         mReader.getRfidUhf().stop();
-        await(() -> mReader.getAction() == ActionState.Stop);
+        Wait.until(() -> mReader.getAction() == ActionState.Stop);
         assertEquals("3000" + EPC1, mEvents.tags.get(0));
     }
 
     @Test
     public void errorCodesOfRepliesReachTheCaller() {
         mReader.getRfidUhf().readMemory6c(BankType.TID, 0, 2, "0000111122223333");
-        await(() -> mEvents.results.size() == 1);
+        Wait.until(() -> mEvents.results.size() == 1);
         assertTrue(mEvents.results.get(0), mEvents.results.get(0).startsWith("NoTagReply "));
 
         try {
@@ -153,7 +155,7 @@ public class ATn88ReaderTest extends StandInReaderTestBase {
     @Test
     public void refusesCommandsWhileAnActionRuns() throws ATException {
         mReader.getRfidUhf().inventory6c();
-        await(() -> mReader.getAction() == ActionState.Inventory6c);
+        Wait.until(() -> mReader.getAction() == ActionState.Inventory6c);
         assertEquals(ResultCode.InOperation, mReader.getRfidUhf().readMemory6c(BankType.TID, 0, 2, EPC1));
         try {
             mReader.setOperationMode(OperationMode.Barcode);
@@ -162,7 +164,7 @@ public class ATn88ReaderTest extends StandInReaderTestBase {
             assertEquals(ResultCode.InOperation, e.getCode());
         }
         mReader.getRfidUhf().stop();
-        await(() -> mReader.getAction() == ActionState.Stop);
+        Wait.until(() -> mReader.getAction() == ActionState.Stop);
         mReader.getRfidUhf().setPower(100);
         assertEquals("100", mDevice.getParam("p"));
     }

@@ -1,10 +1,6 @@
 package com.ellevio.lib.atx88;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ellevio.lib.module.barcode.ATBarcode;
 import com.ellevio.lib.module.barcode.event.IATBarcodeEventListener;
@@ -29,10 +25,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.ATx88ReaderStandIn;
 import standin.ShadowStandInBluetoothDevice;
+import testsupport.Wait;
 
 /**
  * An ATn88Reader over ATransportBluetooth to a paired reader stand-in, its events recorded as
@@ -102,20 +98,6 @@ public abstract class StandInReaderTestBase {
         }
     }
 
-    protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     protected void connect() {
         mDevice.pair();
@@ -123,14 +105,14 @@ public abstract class StandInReaderTestBase {
         mReader.setCheckInterval(0);
         mReader.addListener(mEvents);
         assertTrue(mReader.connect());
-        await(() -> mEvents.states.contains(ConnectState.Connected));
+        Wait.until(() -> mEvents.states.contains(ConnectState.Connected));
     }
 
     @After
     public void disconnect() {
         if (mReader != null) {
             mReader.disconnect();
-            await(() -> mEvents.states.contains(ConnectState.Disconnected));
+            Wait.until(() -> mEvents.states.contains(ConnectState.Disconnected));
             mReader.destroy();
         }
     }

@@ -3,6 +3,7 @@ package kr.co.wa1004.edrington.Thread;
 import android.os.Handler;
 
 import kr.co.wa1004.edrington.Common.CommonHttp;
+import kr.co.wa1004.edrington.Common.CommonInfo;
 import kr.co.wa1004.edrington.Common.CommonLog;
 import kr.co.wa1004.edrington.Common.CommonNetwork;
 
@@ -64,7 +65,7 @@ public class ThreadBaseIntro extends ThreadBase {
 	    	}
 			try
 	    	{
-				String strUrl = "http://203.0.113.10:8080/app/ver";
+				String strUrl = CommonInfo.server_url + "/app/ver";
 				String strResponse = CommonHttp.SetHttpRequest(strUrl);				
 				// A null or empty response counts as failure. Missing VER or PATH keys leave ""
 				// but still count as success.
