@@ -1107,11 +1107,9 @@ protected boolean isSharkAvailable() {
     protected void sendMessage(int w, int a1, int a2, Object o){
 		try{
             if ( o != null){
-                // This is an identity check: only the interned literal "" becomes null. An empty
-                // String built at runtime, such as new String(new byte[0]), is a different object
-                // and is sent as it is. The cast means o must be a String or null; any other type
-                // throws ClassCastException, which is not caught here.
-                if ((String) o == "")
+                // Empty data is sent as no object. The cast means o must be a String or null; any
+                // other type throws ClassCastException, which is not caught here.
+                if (((String) o).isEmpty())
                     o = null;
             }
 

@@ -852,9 +852,10 @@ public class BluetoothProtocol {
 			}
 		}// switch(szType)
 		int state = GetState();
-		// Spins until analyze clears every state bit, for at most 2400 ms. A value is returned
-		// only with status 0; on timeout or error, register and OEM queries return "".
-		if(state != 0) {
+		// Spins until analyze clears every state bit, for at most 2400 ms; a reply that came
+		// already has set status 0. A value is returned only with status 0; on timeout or error,
+		// register and OEM queries return "".
+		if(state != 0 || mMemValue.status == 0) {
 			long nStartTick = SystemClock.elapsedRealtime();
 			do {
 				if(GetState() == 0) {
