@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.BindException;
 import java.net.URL;
 
 import kr.co.wa1004.edrington.Common.CommonInfo;
@@ -45,14 +46,25 @@ public abstract class AppTestBase {
 
     protected final ATx88ReaderStandIn mDevice = new ATx88ReaderStandIn("00:11:22:AA:BB:CC", "AT188N-0001");
 
+    /** Waits while another run on this machine holds the server's port. */
     @BeforeClass
     public static void startServer() throws Exception {
-        sServer = BusinessServer.start(new URL(CommonInfo.server_url).getPort());
+        for (int tries = 0; sServer == null; tries++) {
+            try {
+                sServer = BusinessServer.start(new URL(CommonInfo.server_url).getPort());
+            } catch (BindException e) {
+                if (tries == 600) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
     }
 
     @AfterClass
     public static void stopServer() {
         sServer.stop();
+        sServer = null;
     }
 
     @Before
