@@ -106,6 +106,7 @@ public class QrRegistrationTest extends AppTestBase {
         assertArrayEquals(new String[] { "가람 싱글몰트 12년|OK|한국주류||1병", "한별 캐스크 15년|NO|서울상사||1병", "누리 블렌디드 12년|OK|부산유통|1박스|12병" },
                 send(screen));
         assertEquals("1 0 1 1", totals(screen));
+        assertEquals("2 1", text(screen, R.id.m_id_count_ok) + " " + text(screen, R.id.m_id_count_no));
     }
 
     @Test

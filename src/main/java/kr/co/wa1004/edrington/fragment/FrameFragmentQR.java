@@ -998,11 +998,13 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
                         Log.d("PURPOS_TYP_NM", newvo.getPURPOS_TYP_NM().toString());
 
                     }
+                    if(routes.get("SL_INQ_RSL_YN"+i).equals("OK")) okCnt++;
+                    else if(routes.get("SL_INQ_RSL_YN"+i).equals("NO")) noCnt++;
 
                 }
 
-                // okCnt and noCnt are not incremented above, so they are always "0". The box and
-                // bottle totals hold the per-row counts.
+                // okCnt and noCnt count the rows by result. The box and bottle totals hold the
+                // per-row counts.
                 routes.put("okCnt", Integer.toString(okCnt));
                 routes.put("noCnt", Integer.toString(noCnt));
 
