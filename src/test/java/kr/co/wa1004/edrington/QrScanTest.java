@@ -59,6 +59,10 @@ public class QrScanTest extends AppTestBase {
     static ActivityQrscan openScan(ActivityMain main, int menu, int scanButton) {
         main.findViewById(menu).performClick();
         idle();
+        return openScan(main, scanButton);
+    }
+
+    private static ActivityQrscan openScan(ActivityMain main, int scanButton) {
         main.findViewById(scanButton).performClick();
         return start(ActivityQrscan.class, nextStarted(main, ActivityQrscan.class));
     }
@@ -92,7 +96,11 @@ public class QrScanTest extends AppTestBase {
 
     /** Presses OK on the scan screen and hands its result to the main screen. */
     static Intent ok(ActivityMain main, ActivityQrscan scan) {
-        scan.findViewById(R.id.qrscan_btn_ok).performClick();
+        return press(main, scan, R.id.qrscan_btn_ok);
+    }
+
+    private static Intent press(ActivityMain main, ActivityQrscan scan, int button) {
+        scan.findViewById(button).performClick();
         assertTrue(scan.isFinishing());
         Intent result = shadowOf(scan).getResultIntent();
         shadowOf(main).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), result);
@@ -140,18 +148,21 @@ public class QrScanTest extends AppTestBase {
     @Test
     public void cancelOrOkWithNothingReturnsNothing() throws Exception {
         ActivityMain main = openMain();
-        ActivityQrscan scan = openScan(main, R.id.btn_filter_qr_tracking, R.id.btn_qrcoderead);
-        show(scan, "KR2312000001");
-        scan.findViewById(R.id.qrscan_btn_cancel).performClick();
-        assertTrue(scan.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
-        assertNull(shadowOf(scan).getResultIntent());
+        main.findViewById(R.id.btn_filter_qr_tracking).performClick();
+        idle();
+        mDevice.setBarcode("QKR2312000002");
+        mDevice.trigger();
+        ListView list = (ListView) screen(main).findViewById(R.id.lvListView);
+        Wait.until(() -> list.getCount() == 1);
 
-        main.findViewById(R.id.btn_qrcoderead).performClick();
-        ActivityQrscan empty = start(ActivityQrscan.class, nextStarted(main, ActivityQrscan.class));
+        ActivityQrscan scan = openScan(main, R.id.btn_qrcoderead);
+        show(scan, "KR2312000001");
+        assertNull(press(main, scan, R.id.qrscan_btn_cancel));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
+        ActivityQrscan empty = openScan(main, R.id.btn_qrcoderead);
         assertNull(ok(main, empty));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
-        assertEquals(0, ((ListView) screen(main).findViewById(R.id.lvListView)).getCount());
+        assertEquals(1, list.getCount());
     }
 
     @Test
