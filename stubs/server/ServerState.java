@@ -393,8 +393,8 @@ public class ServerState {
     }
 
     /**
-     * IF_GB_007 (MapEr007Data): the business's registrations from BGN_DATE to END_DATE, deleted
-     * ones included (NO), grouped by date in ascending order. The first DATA_CNT block is empty
+     * IF_GB_007 (MapEr007Data): the business's registrations from BGN_DATE to END_DATE that are
+     * not deleted, grouped by date in ascending order. The first DATA_CNT block is empty
      * and the second carries the groups, since the parser's second block replaces the first.
      */
     public synchronized String salesInquiry(Wire.Request req) {
@@ -404,7 +404,7 @@ public class ServerState {
         int all = 0;
         if (biz != null) {
             for (Reg r : regsBetween(req.get("BGN_DATE"), req.get("END_DATE"))) {
-                if (r.bizNo.equals(biz.no)) {
+                if (r.bizNo.equals(biz.no) && r.status.equals(REGISTERED)) {
                     byDate.computeIfAbsent(r.date, d -> new ArrayList<>()).add(r);
                     all++;
                     if (r.status.equals(REGISTERED)) {
@@ -489,7 +489,7 @@ public class ServerState {
     /**
      * IF_GB_010 (MapEr010Data): per business of EMP_NO with active registrations from BGN_DATE to
      * END_DATE, bottles and boxes by RFID and by the other channel (QR), and their sums; at the
-     * top the RFID totals (SUM_BON_QTY, SUM_BOX_QTY), the QR totals and the number of businesses.
+     * top the totals of the sums (SUM_BON_QTY, SUM_BOX_QTY), the QR totals and the number of businesses.
      */
     public synchronized String closing(Wire.Request req) {
         List<Reg> period = activeOnly(regsBetween(req.get("BGN_DATE"), req.get("END_DATE")));
@@ -514,7 +514,7 @@ public class ServerState {
             }
         }
         return new Wire.Reply(req.mblNo)
-                .field("SUM_BON_QTY", rfidTotal[0]).field("SUM_BOX_QTY", rfidTotal[1])
+                .field("SUM_BON_QTY", rfidTotal[0] + otherTotal[0]).field("SUM_BOX_QTY", rfidTotal[1] + otherTotal[1])
                 .field("SUM_ANTHER_BON_QTY", otherTotal[0]).field("SUM_ANTHER_BOX_QTY", otherTotal[1])
                 .field("SUM_DDL_ENTER_CNT", seq)
                 .field("DATA_CNT", seq).append(rows)
