@@ -575,9 +575,9 @@ public class FrameFragment2 extends NotiInfFragment implements View.OnClickListe
                                 int bCnt = Integer.parseInt(vo.getBOX_QTY());
                                 // TAG_GBN "1" adds to the bottle sum and "2" adds to the box sum.
                                 // Any other value adds nothing.
-                                if(vo.getTAG_GBN().compareToIgnoreCase("1") == 0) {
+                                if(routes.get("TAG_GBN"+fKey).compareToIgnoreCase("1") == 0) {
                                     vo.AddSumBonCount(1);
-                                } else if(vo.getTAG_GBN().compareToIgnoreCase("2") == 0) {
+                                } else if(routes.get("TAG_GBN"+fKey).compareToIgnoreCase("2") == 0) {
                                     vo.AddSumBoxCount(1);
                                 } else {
                                     vo.AddSumBonCount(0);
