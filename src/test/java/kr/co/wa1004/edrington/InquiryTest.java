@@ -17,13 +17,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-
 import kr.co.wa1004.edrington.Common.CommonInfo;
 import kr.co.wa1004.edrington.Util.HttpUtil;
 import kr.co.wa1004.edrington.fragment.FrameFragment2;
 import kr.co.wa1004.edrington.fragment.FrameFragment3;
-import server.BusinessServer;
 import testsupport.Wait;
 
 /** Sales inquiry (판매조회) and closing inquiry (마감조회) on the data file's earlier registrations. */
@@ -36,8 +33,8 @@ public class InquiryTest extends AppTestBase {
     /** Each test starts from the data file's registrations. */
     @Before
     public void freshServer() throws Exception {
-        sServer.stop();
-        sServer = BusinessServer.start(new URL(CommonInfo.server_url).getPort());
+        stopServer();
+        startServer();
     }
 
     @Test
@@ -111,12 +108,7 @@ public class InquiryTest extends AppTestBase {
 
     /** Syncs the base data, opens 판매조회, picks the business and the period, and searches. */
     private View salesInquiry(ActivityMain main, String bizName, int from, int to) {
-        main.findViewById(R.id.btn_filter5).performClick();
-        idle();
-        main.findViewById(R.id.btn_sync).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
-        Wait.until(() -> "동기화작업을 완료하였습니다.".equals(ShadowToast.getTextOfLatestToast()));
-
+        BaseDataTest.sync(main);
         main.findViewById(R.id.btn_filter2).performClick();
         idle();
         View screen = main.getSupportFragmentManager().findFragmentByTag(FrameFragment2.TAG).getView();
