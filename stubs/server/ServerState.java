@@ -401,27 +401,22 @@ public class ServerState {
         Biz biz = bizes.get(req.get("BIZ_NO"));
         TreeMap<String, List<Reg>> byDate = new TreeMap<>();
         int active = 0;
-        int all = 0;
         if (biz != null) {
             for (Reg r : regsBetween(req.get("BGN_DATE"), req.get("END_DATE"))) {
                 if (r.bizNo.equals(biz.no) && r.status.equals(REGISTERED)) {
                     byDate.computeIfAbsent(r.date, d -> new ArrayList<>()).add(r);
-                    all++;
-                    if (r.status.equals(REGISTERED)) {
-                        active++;
-                    }
+                    active++;
                 }
             }
         }
         Wire.Reply reply = new Wire.Reply(req.mblNo).field("DATA_CNT", 0);
-        summary(reply, "SUM_RFID_QTY", all, active).field("SL_INST_SUM_QTY", active);
+        summary(reply, "SUM_RFID_QTY", active, active).field("SL_INST_SUM_QTY", active);
         reply.field("DATA_CNT", byDate.size());
         for (Map.Entry<String, List<Reg>> day : byDate.entrySet()) {
             reply.field("INST_DATE", day.getKey()).field("DATA_LIST_CNT", day.getValue().size());
             for (Reg r : day.getValue()) {
                 Tag t = tags.get(r.tagNo);
                 Product p = products.get(t.productCode);
-                boolean ok = r.status.equals(REGISTERED);
                 reply.field("PRODUCT_CODE", p.code)
                         .field("PRODUCT_NAME", p.name)
                         .field("TAG_GBN", t.gbn)
@@ -435,11 +430,11 @@ public class ServerState {
                         .field("VOL", p.vol)
                         .field("PURPOS_TYP_NM", p.purpose)
                         .field("STS_TYP_CD", r.status)
-                        .field("STS_TYP_CD_NM", ok ? "등록" : "삭제")
-                        .field("SL_INQ_RSL", ok ? "정상" : "삭제된 등록입니다.")
+                        .field("STS_TYP_CD_NM", "등록")
+                        .field("SL_INQ_RSL", "정상")
                         .field("TAG_NO", r.tagNo)
                         .field("SL_INST_ID", r.id)
-                        .field("SL_INQ_RSL_YN", ok ? "OK" : "NO");
+                        .field("SL_INQ_RSL_YN", "OK");
             }
         }
         return biz == null ? reply.text("A02", "거래처 정보가 없습니다.") : reply.text("000", "success");
