@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,13 +60,7 @@ public class ReaderTest {
 
 
     private int count(String message) {
-        int count = 0;
-        for (String m : mMessages) {
-            if (m.equals(message)) {
-                count++;
-            }
-        }
-        return count;
+        return Collections.frequency(mMessages, message);
     }
 
     @Before

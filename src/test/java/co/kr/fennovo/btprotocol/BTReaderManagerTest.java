@@ -3,7 +3,6 @@ package co.kr.fennovo.btprotocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
@@ -20,13 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.FennovoReaderStandIn;
 import standin.ShadowStandInBluetoothDevice;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowStandInBluetoothDevice.class)
@@ -53,16 +53,6 @@ public class BTReaderManagerTest {
     };
     private BTReaderManager mReader;
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle(10);
-        }
-    }
-
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idle();
         try {
@@ -74,17 +64,11 @@ public class BTReaderManagerTest {
     }
 
     private void awaitMessage(String message) {
-        await(() -> mMessages.contains(message));
+        Wait.until(() -> mMessages.contains(message));
     }
 
     private int count(String message) {
-        int count = 0;
-        for (String m : mMessages) {
-            if (m.equals(message)) {
-                count++;
-            }
-        }
-        return count;
+        return Collections.frequency(mMessages, message);
     }
 
     @Before
@@ -132,7 +116,7 @@ public class BTReaderManagerTest {
         assertTrue(mDevice.isConnected());
 
         assertEquals(0, mReader.BT_Disconnect());
-        await(() -> mMessages.contains("1 17 0") && !mDevice.isConnected());
+        Wait.until(() -> mMessages.contains("1 17 0") && !mDevice.isConnected());
         assertEquals(0, mReader.BT_GetConnectState());
     }
 
@@ -140,7 +124,7 @@ public class BTReaderManagerTest {
     public void inventoriesTagsUntilStopped() {
         connect();
         assertEquals(0, mReader.BT_Reader_InventoryMultiple());
-        await(() -> count(TAG1) >= 2 && count(TAG2) >= 2);
+        Wait.until(() -> count(TAG1) >= 2 && count(TAG2) >= 2);
 
         assertEquals(0, mReader.BT_Reader_StopOperation());
         awaitMessage(STOPPED);
@@ -152,13 +136,13 @@ public class BTReaderManagerTest {
     public void inventoriesOnceAndBySelection() {
         connect();
         assertEquals(0, mReader.BT_Reader_InventorySingle());
-        await(() -> mMessages.contains(TAG2));
+        Wait.until(() -> mMessages.contains(TAG2));
         idle(100);
         assertEquals(Arrays.asList(TAG1, TAG2), mMessages);
 
         mMessages.clear();
         assertEquals(0, mReader.BT_Reader_InventorySelection(EPC2.substring(0, 8)));
-        await(() -> count(TAG2) >= 2);
+        Wait.until(() -> count(TAG2) >= 2);
         assertEquals(0, mReader.BT_Reader_StopOperation());
         awaitMessage(STOPPED);
         assertFalse(mMessages.contains(TAG1));
