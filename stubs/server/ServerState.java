@@ -535,7 +535,7 @@ public class ServerState {
         }
         String memo = biz == null ? "" : memos.getOrDefault(biz.no + "/" + (bgn.length() >= 6 ? bgn.substring(0, 6) : bgn), "");
         Wire.Reply reply = new Wire.Reply(req.mblNo);
-        summary(reply, "SUM_RFID _QTY", all, active).field("MEMO_NOTE", memo);
+        summary(reply, "SUM_RFID_QTY", all, active).field("MEMO_NOTE", memo);
         return biz == null ? reply.text("A02", "거래처 정보가 없습니다.") : reply.text("000", "success");
     }
 

@@ -18,7 +18,7 @@ public class MapEr011Data {
 			"RSL_CD",  //결과코드
 			"RSL_MSG", //결과메세지
 			"ML",      //메세지길이
-			"SUM_RFID _QTY",
+			"SUM_RFID_QTY",
 			"SUM_AC_QTY",
 			"SUM_QTY_DIFF",
 			"SUM_ACHV_RT",
@@ -74,7 +74,7 @@ public class MapEr011Data {
 			
 			String vTag = COMMS[c];
 			int keyLen = vTag.length();
-			// The name bytes are skipped by their length, including any space in the name, and are
+			// The name bytes are skipped by their length, and are
 			// not compared, so COMMS order must match the field order of the body.
 			curBody += keyLen;
 			

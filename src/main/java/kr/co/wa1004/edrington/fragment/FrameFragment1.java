@@ -95,13 +95,13 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
     private int sound_i;
 
     /**
-     * Static, so the read tags and per-group counts are shared by every instance of this fragment.
+     * bufferlistepc is static, shared by every instance; the counts belong to each instance.
      * bufferlistepc is indexed by accepted tag (boxcount). The two count arrays are indexed by
      * product group (boxitemcount). Each holds 1000 entries.
      */
     private static String bufferlistepc[] = new String[1000];
-    private static int buffercountBox[] = new int[1000];
-    private static int buffercountBon[] = new int[1000];
+    private int buffercountBox[] = new int[1000];
+    private int buffercountBon[] = new int[1000];
 
     private TextView m_id_count_total, m_id_count_total_box, m_id_count_ok, m_id_count_no, txt_wdate;
 
@@ -1559,7 +1559,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
 
             } else {
 
-                Toast.makeText(getContext(), result.get("STS_TYP_CD_NM"), 1000).show();
+                Toast.makeText(getContext(), result.get("STS_TYP_CD_NM0"), 1000).show();
 
             }
         }

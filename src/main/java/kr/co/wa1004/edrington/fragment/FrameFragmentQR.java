@@ -689,7 +689,7 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
             else
             {
 
-                Toast.makeText(getContext(), result.get("STS_TYP_CD_NM"), 1000).show();
+                Toast.makeText(getContext(), result.get("STS_TYP_CD_NM0"), 1000).show();
             }
         }
     }

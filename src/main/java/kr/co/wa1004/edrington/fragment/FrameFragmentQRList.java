@@ -992,7 +992,7 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
 
                 m_bizAdapter.notifyDataSetChanged();
             }else{
-                Toast.makeText(getContext(), result.get("STS_TYP_CD_NM"), 1000).show();
+                Toast.makeText(getContext(), result.get("STS_TYP_CD_NM0"), 1000).show();
             }
 
         }
