@@ -16,13 +16,19 @@ import android.widget.TextView;
 
 import com.ellevio.app.atx.activity.DeviceManageActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+
+import kr.co.wa1004.edrington.Common.CommonInfo;
 import kr.co.wa1004.edrington.Data.NotiProvider;
 import kr.co.wa1004.edrington.fragment.FrameFragment1;
 import kr.co.wa1004.edrington.fragment.FrameFragment5;
+import kr.co.wa1004.edrington.fragment.FrameFragmentQR;
+import server.BusinessServer;
 import testsupport.Wait;
 
 public class RfidRegistrationTest extends AppTestBase {
@@ -32,11 +38,18 @@ public class RfidRegistrationTest extends AppTestBase {
     static final String GARAM_1 = "3036192F48788E80000003E9", GARAM_2 = "3036192F48788E80000003EA",
             NURI_BOX = "3056192F48E51280000007D2", NURI = "3036192F48E51280000003ED",
             HANBYUL_TAKEN = "3036192F49519400000003EF", NO_PRODUCT = "3036192F4BD08D80000007D0";
-    // Tags no other test here sends: 123450 a box, 123460 and 345680 (W003) and 456790 bottles.
+    // 123450 a box; bottles of 123460, 345680 (W003) and 456790.
     static final String GARAM_BOX = "3056192F48788E80000007D1", GARAM18 = "3036192F48789100000003EB",
             HANBYUL = "3036192F49519400000003EE", SOLBIT = "3036192F49BE1580000003F0";
 
     private View mScreen;
+
+    /** Each test against the data file as loaded, whatever the others registered. */
+    @Before
+    public void restartServer() throws Exception {
+        sServer.stop();
+        sServer = BusinessServer.start(new URL(CommonInfo.server_url).getPort());
+    }
 
     @Test
     public void readTagsAreCountedByProductAndSentWithTheirResults() {
@@ -51,6 +64,8 @@ public class RfidRegistrationTest extends AppTestBase {
         assertEquals("가람 싱글몰트 12년 한국주류 2병 OK, 누리 블렌디드 12년 부산유통 1박스 12병 OK, "
                 + "누리 블렌디드 12년 한국주류 1병 OK, 한별 캐스크 15년 서울상사 1병 NO", resultList());
         assertEquals("1 0 3 1", totals());
+        tapResult(3);
+        assertEquals("이미 등록된 태그입니다.\n거래처: 강남바\n등록일자: 20240103", message());
     }
 
     @Test
@@ -89,16 +104,23 @@ public class RfidRegistrationTest extends AppTestBase {
         chooseBiz("홍대");
         readUntil("1", HANBYUL);
         send();
-        mScreen.findViewById(R.id.btn_wdate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 0, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Wait.until(() -> "2024년 01월 05일".equals(text(mScreen, R.id.txt_wdate)));
-
-        tapResult(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
-        Wait.until(() -> "등록내역없음".equals(ShadowToast.getTextOfLatestToast()));
+        deleteOnAnotherDay();
         assertEquals("한별 캐스크 15년 부산유통 1병 OK", resultList());
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesShowsItsReasonOnTheQrScreenToo() {
+        ActivityMain main = openMain();
+        sync(main);
+        main.findViewById(R.id.btn_filter_qr).performClick();
+        mScreen = shown(main, FrameFragmentQR.TAG).getView();
+        chooseBiz("홍대");
+        mDevice.setBarcode("sKR2312000002");
+        Wait.until(() -> "1".equals(mDevice.getParam("o")));
+        mDevice.trigger();
+        Wait.until(() -> ((ListView) mScreen.findViewById(R.id.lvListView)).getCount() == 1);
+        send();
+        deleteOnAnotherDay();
     }
 
     @Test
@@ -173,16 +195,6 @@ public class RfidRegistrationTest extends AppTestBase {
         assertEquals("", resultList());
     }
 
-    @Test
-    public void aNoRowShowsItsReasonOnTap() {
-        openRfid();
-        chooseBiz("청담");
-        readUntil("1", HANBYUL_TAKEN);
-        send();
-        tapResult(0);
-        assertEquals("이미 등록된 태그입니다.\n거래처: 강남바\n등록일자: 20240103", message());
-    }
-
     // Helpers ###################################################################################
 
     /** Logged in, the base data synced, the RFID registration screen open. */
@@ -238,6 +250,18 @@ public class RfidRegistrationTest extends AppTestBase {
         dialog.findViewById(R.id.search_btn_search).performClick();
         shadowOf((ListView) dialog.findViewById(R.id.search_lv_list)).performItemClick(0);
         Wait.until(() -> mScreen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+    }
+
+    /** Picks another day, then deletes the first result row: the server finds no registration. */
+    private void deleteOnAnotherDay() {
+        mScreen.findViewById(R.id.btn_wdate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 0, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> "2024년 01월 05일".equals(text(mScreen, R.id.txt_wdate)));
+        tapResult(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Wait.until(() -> "등록내역없음".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void send() {
