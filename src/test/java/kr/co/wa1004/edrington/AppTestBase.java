@@ -15,9 +15,7 @@ import com.ellevio.app.atx.activity.DeviceManageActivity;
 import com.ellevio.app.atx.data.GlobalData;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,9 +44,9 @@ public abstract class AppTestBase {
 
     protected final ATx88ReaderStandIn mDevice = new ATx88ReaderStandIn("00:11:22:AA:BB:CC", "AT188N-0001");
 
-    /** Waits while another run on this machine holds the server's port. */
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** Each test starts from the data file; waits while another run here holds the port. */
+    @Before
+    public void startServer() throws Exception {
         for (int tries = 0; sServer == null; tries++) {
             try {
                 sServer = BusinessServer.start(new URL(CommonInfo.server_url).getPort());
@@ -61,8 +59,8 @@ public abstract class AppTestBase {
         }
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         sServer.stop();
         sServer = null;
     }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,13 +28,6 @@ public class InquiryTest extends AppTestBase {
     /** The closing screen's business count, bottles and boxes, and the other channel's bottles and boxes. */
     private static final int[] TOPS = { R.id.m_id_count_total, R.id.txt_sum_bon_top, R.id.txt_sum_box_top,
             R.id.txt_sum_anther_bon_top, R.id.txt_sum_anther_box_top };
-
-    /** Each test starts from the data file's registrations. */
-    @Before
-    public void freshServer() throws Exception {
-        stopServer();
-        startServer();
-    }
 
     @Test
     public void salesInquiryListsTheBusinessPeriodAndDeletesARow() {

@@ -16,19 +16,15 @@ import android.widget.TextView;
 
 import com.ellevio.app.atx.activity.DeviceManageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 
-import kr.co.wa1004.edrington.Common.CommonInfo;
 import kr.co.wa1004.edrington.Data.NotiProvider;
 import kr.co.wa1004.edrington.fragment.FrameFragment1;
 import kr.co.wa1004.edrington.fragment.FrameFragment5;
 import kr.co.wa1004.edrington.fragment.FrameFragmentQR;
-import server.BusinessServer;
 import testsupport.Wait;
 
 public class RfidRegistrationTest extends AppTestBase {
@@ -43,13 +39,6 @@ public class RfidRegistrationTest extends AppTestBase {
             HANBYUL = "3036192F49519400000003EE", SOLBIT = "3036192F49BE1580000003F0";
 
     private View mScreen;
-
-    /** Each test against the data file as loaded, whatever the others registered. */
-    @Before
-    public void restartServer() throws Exception {
-        sServer.stop();
-        sServer = BusinessServer.start(new URL(CommonInfo.server_url).getPort());
-    }
 
     @Test
     public void readTagsAreCountedByProductAndSentWithTheirResults() {
