@@ -13,8 +13,6 @@ public interface IReader {
 
     ActionState getAction();
 
-    void setAction(ActionState action);
-
     ResultCode getLastError();
 
     void setLastError(ResultCode error);
