@@ -40,10 +40,6 @@ public abstract class BluetoothStandIn {
         mName = name;
     }
 
-    public String getAddress() {
-        return mAddress;
-    }
-
     /**
      * Turns Bluetooth on and adds this device to the adapter's paired devices.
      */
