@@ -87,38 +87,9 @@ public enum SSI1DParamName {
 	}
 
 	/**
-	 * Returns the name whose command bytes start at pos, or null when none does. A longer command
-	 * wins over a shorter one, so an extended number is never taken for a one-byte number.
+	 * Returns the name whose command bytes start at pos (the longest such), or null when none does.
 	 */
 	public static SSI1DParamName valueOf(byte[] data, int pos) {
-
-		SSI1DParamName result = null;
-
-		if (data == null || pos < 0) {
-			return null;
-		}
-
-		for (SSI1DParamName item : mItems) {
-
-			byte[] command = item.mCommand;
-
-			if (pos + command.length > data.length) {
-				continue;
-			}
-
-			boolean match = true;
-			for (int i = 0; i < command.length; i++) {
-				if (data[pos + i] != command[i]) {
-					match = false;
-					break;
-				}
-			}
-
-			if (match && (result == null || command.length > result.mCommand.length)) {
-				result = item;
-			}
-		}
-
-		return result;
+		return SSIParamCommand.find(mItems, item -> item.mCommand, data, pos);
 	}
 }
