@@ -307,13 +307,13 @@ public class ServerState {
         for (String item : sent) {
             Tag tag = (qr ? serials : tags).get(item.toUpperCase());
             if (tag == null) {
-                row005(rows, null, item, biz, date, REFUSED, "등록불가", biz, date, NO_PRODUCTION_INFO, "NO");
+                row005(rows, qr, null, item, biz, date, REFUSED, "등록불가", biz, date, NO_PRODUCTION_INFO, "NO");
                 continue;
             }
             Reg active = activeReg(tag.tagNo);
             if (active != null) {
                 Biz at = bizes.get(active.bizNo);
-                row005(rows, tag, item, biz, date, REFUSED, "등록불가", at, active.date,
+                row005(rows, qr, tag, item, biz, date, REFUSED, "등록불가", at, active.date,
                         "이미 등록된 " + (qr ? "시리얼" : "태그") + "입니다.<enterkey>거래처: " + at.nm
                         + "<enterkey>등록일자: " + active.date, "NO");
                 continue;
@@ -327,7 +327,7 @@ public class ServerState {
             r.channel = qr ? "QR" : "RFID";
             r.status = REGISTERED;
             regs.add(r);
-            row005(rows, tag, item, biz, date, REGISTERED, "등록", biz, date, "정상 등록되었습니다.", "OK");
+            row005(rows, qr, tag, item, biz, date, REGISTERED, "등록", biz, date, "정상 등록되었습니다.", "OK");
             ok++;
         }
         Wire.Reply reply = new Wire.Reply(req.mblNo).field("DATA_CNT", sent.size()).append(rows);
@@ -335,12 +335,12 @@ public class ServerState {
         return reply.text("000", "success");
     }
 
-    private void row005(Wire.Reply rows, Tag tag, String sent, Biz biz, String date, String sts, String stsNm,
+    private void row005(Wire.Reply rows, boolean qr, Tag tag, String sent, Biz biz, String date, String sts, String stsNm,
             Biz rlBiz, String rlDate, String result, String yn) {
         Product p = tag == null ? null : products.get(tag.productCode);
         rows.field("PRODUCT_CODE", p == null ? "" : p.code)
                 .field("PRODUCT_NAME", p == null ? "" : p.name)
-                .field("TAG_GBN", tag == null ? gbnOfText(sent) : tag.gbn)
+                .field("TAG_GBN", tag != null ? tag.gbn : qr ? "" : gbnOfText(sent))
                 .field("BON_QTY", tag == null ? 0 : tag.bonQty)
                 .field("BOX_QTY", 1)
                 .field("PURPOS_TYP_NM", p == null ? "" : p.purpose)
@@ -361,7 +361,7 @@ public class ServerState {
                 .field("STKO_DATE", tag == null ? "" : tag.stkoDate);
     }
 
-    /** TAG_GBN of an unknown text by the app's own rule: "30", then 0-3 a bottle, else a box. */
+    /** TAG_GBN of an unknown tag by the app's own rule: "30", then 0-3 a bottle, else a box. */
     private static String gbnOfText(String text) {
         if (text.length() < 3 || !text.startsWith("30") || Character.digit(text.charAt(2), 16) < 0) {
             return "0";

@@ -53,7 +53,9 @@ public class Util {
                     result += result_Uni;
 
 
-                    i += 6;
+                    i += 5;
+                } else {
+                    result += charUtf[i];
                 }
             } else {
                 result += charUtf[i];

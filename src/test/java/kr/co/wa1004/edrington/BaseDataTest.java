@@ -92,6 +92,8 @@ public class BaseDataTest extends AppTestBase {
         assertEquals("가람 싱글몰트 12년 123450", row((ListView) screen.findViewById(R.id.lvProdListView), 0));
         assertEquals(3, count(NotiProvider.BIZ_URI));
         assertEquals(4, count(NotiProvider.WHSA_URI));
+        Cursor whsa = RuntimeEnvironment.getApplication().getContentResolver().query(NotiProvider.WHSA_URI, new String[] { "tel_no" }, "whsa_no = ?", new String[] { "W001" }, null);
+        assertTrue(whsa.moveToFirst() && "0311112222".equals(whsa.getString(0)));
         assertEquals(4, count(NotiProvider.KEY_MAN_URI));
     }
 

@@ -97,16 +97,18 @@ public class QrRegistrationTest extends AppTestBase {
         ActivityQrscan scan = openScan(main, R.id.btn_filter_qr, R.id.btn_reload_qr);
         show(scan, "KR2312000001");
         show(scan, "KR2312000009");
+        show(scan, "KR2312000003");
+        show(scan, "KR2312999999");
         ok(main, scan);
         View screen = screen(main);
         readBarcode(screen, "KR2312000007");
         chooseBusiness(main, "강남");
         assertEquals("강남바", text(screen, R.id.txt_cname));
 
-        assertArrayEquals(new String[] { "가람 싱글몰트 12년|OK|한국주류||1병", "한별 캐스크 15년|NO|서울상사||1병", "누리 블렌디드 12년|OK|부산유통|1박스|12병" },
-                send(screen));
-        assertEquals("1 0 1 1", totals(screen));
-        assertEquals("2 1", text(screen, R.id.m_id_count_ok) + " " + text(screen, R.id.m_id_count_no));
+        assertArrayEquals(new String[] { "가람 싱글몰트 12년|OK|한국주류||1병", "한별 캐스크 15년|NO|서울상사||1병", "가람 싱글몰트 12년|OK|한국주류|1박스|6병",
+                "생산 이력 없음|NO|||0병", "누리 블렌디드 12년|OK|부산유통|1박스|12병" }, send(screen));
+        assertEquals("2 0 1 1", totals(screen));
+        assertEquals("3 2", text(screen, R.id.m_id_count_ok) + " " + text(screen, R.id.m_id_count_no));
     }
 
     @Test

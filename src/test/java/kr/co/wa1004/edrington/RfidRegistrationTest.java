@@ -75,14 +75,14 @@ public class RfidRegistrationTest extends AppTestBase {
     public void anOkRowIsDeletedAndItsTagsCountAsNo() {
         openRfid();
         chooseBiz("청담");
-        readUntil("1", GARAM_BOX, GARAM18);
+        readUntil("2", GARAM_BOX, GARAM18, GARAM_1);
         send();
-        assertEquals("가람 싱글몰트 12년 한국주류 1박스 6병 OK, 가람 싱글몰트 18년 서울상사 1병 OK", resultList());
+        assertEquals("가람 싱글몰트 12년 한국주류 1박스 6병 OK, 가람 싱글몰트 18년 서울상사 1병 OK, 가람 싱글몰트 12년 한국주류 1병 OK", resultList());
 
         tapResult(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         Wait.until(() -> resultList().startsWith("가람 싱글몰트 12년 한국주류 1박스 6병 NO"));
-        assertEquals("0 1 1 0", totals());
+        assertEquals("0 1 2 0", totals());
         tapResult(0);
         assertEquals("삭제됨", message());
     }

@@ -1260,13 +1260,13 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
 
                 for (int i = 0; i < iLoop; i++) {
 
-                    // Rows with the same product, warehouse and result are merged into one entry
+                    // Rows with the same product, type, warehouse and result are merged into one entry
                     boolean isNew = true;
                     for (int j = 0; j < m_bizinfo.size(); j++) {
                         BizInfoVo vo = m_bizinfo.get(j);
 
-                        String iStr = routes.get("PRODUCT_CODE" + i) + "_" + routes.get("WHSA_NO" + i) + "_" + routes.get("SL_INQ_RSL_YN" + i);
-                        String jStr = vo.getPRODUCT_CODE() + "_" + vo.getWHSA_NO() + "_" + vo.getSL_INQ_RSL_YN();
+                        String iStr = routes.get("PRODUCT_CODE" + i) + "_" + routes.get("TAG_GBN" + i) + "_" + routes.get("WHSA_NO" + i) + "_" + routes.get("SL_INQ_RSL_YN" + i);
+                        String jStr = vo.getPRODUCT_CODE() + "_" + vo.getTAG_GBN() + "_" + vo.getWHSA_NO() + "_" + vo.getSL_INQ_RSL_YN();
 
                         if (iStr.equals(jStr)) {
                             // A merged entry keeps every tag, comma-joined, so goDataDelete can
@@ -1278,8 +1278,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
 
                             int bCnt = Integer.parseInt(vo.getBOX_QTY());
 
-                            // The sum counter follows the TAG_GBN of the entry's first row, not of
-                            // the row being merged.
+                            // The sum counter follows the entry's TAG_GBN, which every merged row shares.
                             if (vo.getTAG_GBN().compareToIgnoreCase("1") == 0) {
                                 vo.AddSumBonCount(1);
                             } else if (vo.getTAG_GBN().compareToIgnoreCase("2") == 0) {

@@ -490,7 +490,7 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
                             values.put("whsa_nm",         routes.get("WHSA_NM"         + i) );
                             values.put("whsa_nm",         routes.get("WHSA_NM"         + i) );
                             values.put("whsa_bizer_no",   routes.get("WHSA_BIZER_NO"   + i) );
-                            values.put("tel_no",          routes.get("TEL_NO"          + i) );
+                            values.put("tel_no",          routes.get("WHSA_TEL_NO"     + i) );
 
                             getActivity().getContentResolver().insert(NotiProvider.WHSA_URI, values);
                         }

@@ -868,7 +868,7 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
                 boolean isNew = true;
 
                 String iStr ="", jStr = "";
-                // Rows sharing PRODUCT_CODE, WHSA_NO and SL_INQ_RSL_YN are merged into one list
+                // Rows sharing PRODUCT_CODE, TAG_GBN, WHSA_NO and SL_INQ_RSL_YN are merged into one list
                 // entry. Each merged row appends its tag to the entry's comma-separated TAG_NO and
                 // raises BOX_QTY by one. For example, three matching rows give one entry with
                 // three tags and BOX_QTY two above the first row's value.
@@ -876,8 +876,8 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
                     isNew = true;
                     for (int j = 0; j < m_bizinfo.size(); j++) {
                         vo = m_bizinfo.get(j);
-                        iStr = routes.get("PRODUCT_CODE"+i) + "_" + routes.get("WHSA_NO"+i)+ "_" + routes.get("SL_INQ_RSL_YN"+i);
-                        jStr = vo.getPRODUCT_CODE() + "_" + vo.getWHSA_NO()+ "_" + vo.getSL_INQ_RSL_YN();
+                        iStr = routes.get("PRODUCT_CODE"+i) + "_" + routes.get("TAG_GBN"+i) + "_" + routes.get("WHSA_NO"+i)+ "_" + routes.get("SL_INQ_RSL_YN"+i);
+                        jStr = vo.getPRODUCT_CODE() + "_" + vo.getTAG_GBN() + "_" + vo.getWHSA_NO()+ "_" + vo.getSL_INQ_RSL_YN();
 
                         if(iStr.equals(jStr))
                         {
@@ -893,8 +893,8 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
 
 
 
-                            // The entry's running bottle or box sum follows the TAG_GBN of the
-                            // group's first row, not that of the row being merged.
+                            // The entry's running bottle or box sum follows its TAG_GBN, which
+                            // every merged row shares.
                             if(vo.getTAG_GBN().compareToIgnoreCase("1")==0)
                                 vo.AddSumBonCount(1);
                             else if(vo.getTAG_GBN().compareToIgnoreCase("2")==0)
