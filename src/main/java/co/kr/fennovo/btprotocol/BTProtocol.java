@@ -209,6 +209,7 @@ class BTProtocol  {
                     m2 = device.getClass().getMethod("removeBond");
                 } catch (NoSuchMethodException nsme) {
                     nsme.printStackTrace();
+                    return false;
                 }
 
                 try {

@@ -56,6 +56,7 @@ public class RfidReaderControllerTest {
         assertArrayEquals(EPC2, Arrays.copyOf(epcs.get(1), 12));
         assertEquals("e200123456789abcdef01202", Util.getEpc(second));
         assertEquals("1e41\\ud55c4243", Util.getUtfToUnicode("1e41ed959c4243"));
+        assertEquals("\\ud55c4e", Util.getUtfToUnicode("ed959c4e"));
     }
 
     @Test
