@@ -32,9 +32,9 @@ public class Util {
     }
 
     /**
-     * Input is hex text. An 'e' followed by a to d starts a 6-digit, three-byte UTF-8 sequence. It
-     * is replaced by a backslash, a 'u' and four hex digits, e.g. "eab080" becomes backslash, u,
-     * "ac00". Such an 'e' needs 5 characters after it; an 'e' with fewer is kept as it is.
+     * Input is hex text. An 'e' that begins a byte, followed by a to d, starts a 6-digit, three-byte
+     * UTF-8 sequence. It is replaced by a backslash, a 'u' and four hex digits, e.g. "eab080" becomes
+     * backslash, u, "ac00". Such an 'e' needs 5 characters after it; an 'e' with fewer is kept as it is.
      */
     public static String getUtfToUnicode(String Utf) {
         char[] charUtf = Utf.toCharArray();
@@ -43,7 +43,7 @@ public class Util {
 
         for(int i = 0; i<Utf.length(); i++) {
             if(charUtf[i]=='e') {
-                if(i+5 < charUtf.length && (charUtf[i+1]=='a'|| charUtf[i+1]=='b'|| charUtf[i+1]=='c'|| charUtf[i+1]=='d')) {
+                if(i % 2 == 0 && i+5 < charUtf.length && (charUtf[i+1]=='a'|| charUtf[i+1]=='b'|| charUtf[i+1]=='c'|| charUtf[i+1]=='d')) {
 
                     String toUni = "";
                     for(int j=i; j<i+6; j++) {

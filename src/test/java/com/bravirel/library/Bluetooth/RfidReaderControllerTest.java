@@ -57,6 +57,7 @@ public class RfidReaderControllerTest {
         assertEquals("e200123456789abcdef01202", Util.getEpc(second));
         assertEquals("1e41\\ud55c4243", Util.getUtfToUnicode("1e41ed959c4243"));
         assertEquals("\\ud55c4e", Util.getUtfToUnicode("ed959c4e"));
+        assertEquals("6ec3a94142", Util.getUtfToUnicode("6ec3a94142"));
     }
 
     @Test
