@@ -14,8 +14,9 @@ import java.util.Map;
  * sent, reports its battery, holds the tags a run gives it (EPC and memory banks) and sends them
  * as tag events on an inventory, started by the SDK or by its trigger. Request fields are split at
  * ','; a field whose first byte has the high bit set is EA bytes (0x80 | length, then the bytes).
- * The barcode parameters ('H') are raw: SPC text commands ("CMDVAL;CMD?.") or SSI parameter
- * numbers, each followed by a value byte when written; values never sent read as 0.
+ * The barcode parameters ('H') are raw: SPC text commands ("CMDVAL;CMD?.", an item too short for
+ * a command refused) or SSI parameter numbers, each followed by a value byte when written; values
+ * never sent read as 0.
  */
 public class ATx88ReaderStandIn extends BluetoothStandIn {
 
@@ -57,6 +58,9 @@ public class ATx88ReaderStandIn extends BluetoothStandIn {
         mParams.put("o", "0");
         mParams.put("p", "300");
         mParams.put("a", "0,300");
+        // Frequency slots 0 to 4 ('9', the mask), 0 to 3 in use ('F', the table)
+        mParams.put("F", "F");
+        mParams.put("9", "1F");
         mParams.put("W", "ATR500S 1.0.3");
         mParams.put("K", "N3680 1.0");
         mParams.put("&alertnot", "5");
@@ -260,17 +264,14 @@ public class ATx88ReaderStandIn extends BluetoothStandIn {
             if (text.endsWith(".")) {
                 text = text.substring(0, text.length() - 1);
             }
-            String[] items = text.isEmpty() ? new String[0] : text.split(";");
+            String[] items = text.isEmpty() ? new String[0] : text.split(";", -1);
             for (String item : items) {
-                if (!item.isEmpty() && item.length() < 6) {
+                if (item.length() < 6) {
                     reply(Character.toUpperCase(cmd), 'H', NOT_SUPPORTED);
                     return;
                 }
             }
             for (String item : items) {
-                if (item.isEmpty()) {
-                    continue;
-                }
                 String name = item.substring(0, 6);
                 if (cmd == 'w') {
                     mBarcodeParams.put(name, item.substring(6));

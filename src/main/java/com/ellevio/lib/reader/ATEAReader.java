@@ -283,6 +283,7 @@ public abstract class ATEAReader implements IReader, ATransport.IConnectStateEve
 
         this.mState = ConnectState.Disconnected;
         this.mBackupState = this.mState;
+        this.mAction = ActionState.Stop;
 
         this.mVersion = "";
         this.mLastError = ResultCode.NoError;

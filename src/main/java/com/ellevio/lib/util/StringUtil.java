@@ -157,7 +157,7 @@ public class StringUtil {
 		StringBuilder builder = new StringBuilder();
 
 		for (byte c : data) {
-			builder.append(String.format(Locale.US, "%2X", c));
+			builder.append(String.format(Locale.US, "%02X", c));
 		}
 
 		// Return

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.ellevio.lib.diagnostics.ATException;
+import com.ellevio.lib.module.rfid.uhf.params.FreqTableList;
 import com.ellevio.lib.module.rfid.uhf.params.Lock6cParam;
 import com.ellevio.lib.module.rfid.uhf.types.BankType;
 import com.ellevio.lib.reader.params.NotifyMethod;
 import com.ellevio.lib.reader.types.KeyState;
 import com.ellevio.lib.reader.types.OperationMode;
+import com.ellevio.lib.transport.ATransportBluetooth;
 import com.ellevio.lib.transport.types.ConnectState;
 import com.ellevio.lib.types.ActionState;
+import com.ellevio.lib.types.DeviceType;
 import com.ellevio.lib.types.ResultCode;
 
 import org.junit.Before;
@@ -35,6 +41,14 @@ public class ATn88ReaderTest extends StandInReaderTestBase {
         mReader.getRfidUhf().addListener(mEvents);
     }
 
+    /** Waits for the reader's action without running the main looper's events. */
+    private void awaitActionLeavingTheMainLooper(ActionState action) throws InterruptedException {
+        for (int i = 0; i < 1000 && mReader.getAction() != action; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(action, mReader.getAction());
+    }
+
     @Test
     public void connectsWithStateEventsAndDisconnects() {
         assertEquals(ConnectState.Connecting, mEvents.states.get(0));
@@ -46,6 +60,29 @@ public class ATn88ReaderTest extends StandInReaderTestBase {
         Wait.until(() -> mEvents.states.contains(ConnectState.Disconnected));
         assertEquals(ConnectState.Disconnected, mReader.getState());
         assertFalse(mDevice.isConnected());
+    }
+
+    @Test
+    public void aReaderWithASessionIdTakesCommands() throws ATException {
+        disconnect();
+        mEvents.states.clear();
+        connect(new ATn88Reader(7, new ATransportBluetooth(DeviceType.AT188N, "AT188N", ADDRESS)));
+        mReader.getRfidUhf().setPower(150);
+        assertEquals("150", mDevice.getParam("p"));
+    }
+
+    @Test
+    public void tagEventsStillQueuedAtDestroyAreDropped() throws InterruptedException {
+        mReader.getRfidUhf().inventory6c();
+        awaitActionLeavingTheMainLooper(ActionState.Inventory6c);
+        mReader.getRfidUhf().stop();
+        awaitActionLeavingTheMainLooper(ActionState.Stop);
+        // The tag events are posted to the main looper, which has not run them yet
+        mReader.disconnect();
+        mReader.destroy();
+        mReader = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mEvents.tags.isEmpty());
     }
 
     @Test
@@ -73,6 +110,16 @@ public class ATn88ReaderTest extends StandInReaderTestBase {
         mReader.setAlertNotify(new NotifyMethod(true, true, false));
         assertEquals("3", mDevice.getParam("&alertnot"));
         assertEquals(3, mReader.getAlertNotify().getValue());
+    }
+
+    @Test
+    public void setsTheFrequencySlotsInUse() throws ATException {
+        FreqTableList table = mReader.getRfidUhf().getFreqTable();
+        assertEquals(5, table.getCount());
+        table.setUsed(0, false);
+        mReader.getRfidUhf().setFreqTable(table);
+        assertEquals("0E", mDevice.getParam("F"));
+        assertFalse(mReader.getRfidUhf().getFreqTable().isUsed(0));
     }
 
     @Test

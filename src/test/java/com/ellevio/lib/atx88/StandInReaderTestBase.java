@@ -100,8 +100,12 @@ public abstract class StandInReaderTestBase {
 
 
     protected void connect() {
+        connect(new ATn88Reader(new ATransportBluetooth(DeviceType.AT188N, "AT188N", ADDRESS)));
+    }
+
+    protected void connect(ATn88Reader reader) {
         mDevice.pair();
-        mReader = new ATn88Reader(new ATransportBluetooth(DeviceType.AT188N, "AT188N", ADDRESS));
+        mReader = reader;
         mReader.setCheckInterval(0);
         mReader.addListener(mEvents);
         assertTrue(mReader.connect());

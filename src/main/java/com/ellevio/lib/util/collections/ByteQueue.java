@@ -425,7 +425,8 @@ public class ByteQueue {
 		int pos = 0;
 		int end = 0;
 		
-		if( mFront < mTail ) {
+		// A start in the wrapped part, before tail, ends at tail too.
+		if( mFront < mTail || position % mData.length <= mTail ) {
 
 			end = mTail;
 		}

@@ -54,7 +54,7 @@ public class BitConvert {
         // ignored.
         int limit = data[offset] & 0x7f;
 
-        if (limit > size + 1) {
+        if (limit > size - 1) {
 
             limit = size - 1;
         }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import com.ellevio.lib.protocol.Response;
 import com.ellevio.lib.transport.ATransport;
 import com.ellevio.lib.types.ResultCode;
+import com.ellevio.lib.util.StringUtil;
+import com.ellevio.lib.util.collections.ByteQueue;
+import com.ellevio.lib.util.converts.BitConvert;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,9 +78,28 @@ public class ATProtocolATx88Test {
         Response notSupported = mProtocol.send((byte) 'w', (byte) 'p', "999".getBytes(StandardCharsets.US_ASCII), 3000);
         assertEquals(ResultCode.NotSupported, notSupported.getCode());
         assertNull(notSupported.getData());
+        assertEquals("4001, []", notSupported.toString());
 
         mTransport.chunks.add("~WpFFFE\r\n".getBytes(StandardCharsets.US_ASCII));
         assertEquals(ResultCode.LowBattery, mProtocol.send((byte) 'w', (byte) 'p', null, 3000).getCode());
+    }
+
+    @Test
+    public void convertsHexAndEaText() {
+        assertEquals("410942", StringUtil.toHex("A\tB"));
+        // The length byte claims more than the 3 bytes given
+        assertEquals("1A2B", BitConvert.toEAString(new byte[] { (byte) 0x83, 0x1A, 0x2B, 0x3C }, 0, 3));
+    }
+
+    @Test
+    public void findsAKeyOnlyInQueuedBytesOfAWrappedQueue() throws Exception {
+        ByteQueue queue = new ByteQueue();
+        byte[] stale = new byte[8000];
+        stale[5000] = '~';
+        queue.enqueue(stale);
+        queue.dequeue(stale);
+        queue.enqueue(new byte[300]);
+        assertEquals(-1, queue.findKey(0, '~'));
     }
 
     @Test

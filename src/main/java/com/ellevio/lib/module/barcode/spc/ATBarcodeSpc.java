@@ -487,12 +487,11 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 		StringBuilder cmd = new StringBuilder();
 
 		for (int i = offset; i < len; i++) {
-			if (cmd.length() > 0) {
-				cmd.append(";");
-			}
-
 			String b = getBytes(types[i]);
 			if (!b.equals("")) {
+				if (cmd.length() > 0) {
+					cmd.append(";");
+				}
 				cmd.append(b);
 				cmd.append("?");
 			}
@@ -517,12 +516,11 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 		StringBuilder cmd = new StringBuilder();
 
 		for (int i = offset; i < len; i++) {
-			if (cmd.length() > 0) {
-				cmd.append(";");
-			}
-
 			String b = getBytes(types[i]);
 			if (!b.equals("")) {
+				if (cmd.length() > 0) {
+					cmd.append(";");
+				}
 				cmd.append(b);
 				cmd.append(enabled[i] ? "1" : "0");
 			}
@@ -547,12 +545,11 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 		StringBuilder cmd = new StringBuilder();
 
 		for (int i = offset; i < len; i++) {
-			if (cmd.length() > 0) {
-				cmd.append(";");
-			}
-
 			String b = getBytes(type[i]);
 			if (!b.equals("")) {
+				if (cmd.length() > 0) {
+					cmd.append(";");
+				}
 				cmd.append(b);
 				cmd.append(enabled ? "1" : "0");
 			}
@@ -577,12 +574,11 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 		StringBuilder cmd = new StringBuilder();
 
 		for (int i = offset; i < len; i++) {
-			if (cmd.length() > 0) {
-				cmd.append(";");
-			}
-
 			String b = getBytes(symbols.getType(i));
 			if (!b.equals("")) {
+				if (cmd.length() > 0) {
+					cmd.append(";");
+				}
 				cmd.append(b);
 				cmd.append(symbols.getUsed(i) ? "1" : "0");
 			}

@@ -473,6 +473,7 @@ public class SPCParamValueList
 
         for ( String item : items )
         {
+            value = null;
             try
             {
                 // Items whose name is not recognised raise ATException and are skipped quietly, so

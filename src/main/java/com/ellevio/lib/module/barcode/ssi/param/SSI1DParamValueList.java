@@ -344,6 +344,10 @@ public class SSI1DParamValueList {
 
 				// Steps past the command bytes so that pos indexes the value byte.
 				pos += name.getCommand().length;
+				if (pos >= value.length) {
+					ATLog.e (TAG, "ERROR. parseParams() - No value for [%s]", name);
+					throw new ATException (ResultCode.InvalidResponseData);
+				}
 				switch (name) {
 
 					case Bookland_ISBN_Format:

@@ -411,6 +411,10 @@ public class SSI2DParamValueList {
 			
 				// Moves past the command so that pos points at its value byte.
 				pos += name.getCommand().length;
+				if( pos >= data.length ) {
+					ATLog.e(TAG, "ERROR. parseParams() - No value for [%s]", name);
+					throw new ATException(ResultCode.InvalidResponseData);
+				}
 				
 				switch( name ) {
 				case CLSI_Editing:		

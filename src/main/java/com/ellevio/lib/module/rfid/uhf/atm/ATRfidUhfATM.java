@@ -166,7 +166,9 @@ public class ATRfidUhfATM extends ATRfidUhf implements ATModuleRfidUhf.IModuleRf
 
     @Override
     public void setFreqTable(FreqTableList table) throws ATException {
-        set(Constant.PARAM_LBT_FREQUENCY, fields(Long.toHexString(table.getTable())));
+        // EA bytes take whole bytes, so an odd digit count gets a leading 0 (0xE is sent as 0E)
+        String bits = Long.toHexString(table.getTable());
+        set(Constant.PARAM_LBT_FREQUENCY, fields(bits.length() % 2 == 0 ? bits : "0" + bits));
     }
 
     @Override

@@ -177,6 +177,11 @@ public class ATRfidUhfEventManager {
      * @return listener instance
      */
     private IATRfidUhfEventListener getLastListener() {
+        // After destroy() the list is null; an event still queued then is dropped.
+        if (mListeners == null) {
+            return null;
+        }
+
         // An empty list gives index -1, so the method returns null and the handler drops the
         // event.
         int index = mListeners.size() - 1;

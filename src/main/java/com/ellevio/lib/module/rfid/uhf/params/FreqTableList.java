@@ -90,10 +90,11 @@ public class FreqTableList {
 
         long result = 0L;
 
-        // A bit is set for every listed slot whatever its used flag, so the result is the kept
-        // part of the mask.
+        // A bit is set for every listed slot in use, so setUsed changes show in the result.
         for (FreqTableItem item : mTable) {
-            result |= (1L << item.mSlot);
+            if (item.mIsUsed) {
+                result |= (1L << item.mSlot);
+            }
         }
 
         return result;
