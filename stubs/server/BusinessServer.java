@@ -29,6 +29,7 @@ public class BusinessServer {
 
     private final HttpServer http;
     private final ServerState state;
+    private volatile String emptyPath;
 
     private BusinessServer(HttpServer http, ServerState state) {
         this.http = http;
@@ -64,10 +65,19 @@ public class BusinessServer {
         state.setVersion(version);
     }
 
+    /** From now on answers the path given (such as "/app/IF_GB_015") with an empty reply, as a failing server. */
+    public void answerEmpty(String path) {
+        emptyPath = path;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (path.equals(emptyPath)) {
+            send(exchange, 200, "text/plain; charset=EUC-KR", new byte[0]);
+            return;
+        }
         String params = body.contains("reqComm=") || body.contains("reqBody=") ? body : query == null ? "" : query;
         Wire.Request req = Wire.parseRequest(params);
         String reply;

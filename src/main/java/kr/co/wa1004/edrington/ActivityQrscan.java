@@ -55,6 +55,7 @@ public class ActivityQrscan extends ActivityBase implements ZXingScannerView.Res
     private ZXingScannerView mScannerView;
     private static final int PERMISSIONS_REQUEST = 100;
     Bitmap mBitmapCapture;
+    ToneGenerator mToneGenerator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,6 +224,12 @@ public class ActivityQrscan extends ActivityBase implements ZXingScannerView.Res
             mBitmapCapture.recycle();
             mBitmapCapture = null;
         }
+
+        if (mToneGenerator != null)
+        {
+            mToneGenerator.release();
+            mToneGenerator = null;
+        }
     }
 
     private boolean isPermissionGranted()
@@ -260,9 +267,13 @@ public class ActivityQrscan extends ActivityBase implements ZXingScannerView.Res
 
     private void playBeep()
     {
-        // Volume 100 is the top of ToneGenerator's 0 to 100 range; the tone lasts 200 ms.
-        final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-        tg.startTone(93, 200);
+        // Volume 100 is the top of ToneGenerator's 0 to 100 range; the tone lasts 200 ms. One
+        // generator serves every beep and is released in onDestroy.
+        if (mToneGenerator == null)
+        {
+            mToneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        }
+        mToneGenerator.startTone(93, 200);
     }
 
     /**

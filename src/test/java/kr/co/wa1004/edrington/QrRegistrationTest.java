@@ -140,4 +140,48 @@ public class QrRegistrationTest extends AppTestBase {
         chooseBusiness(main, "청담");
         assertEquals("주말 행사 준비", text(screen, R.id.txt_bigo));
     }
+
+    @Test
+    public void reEnteringTheScreenEmptiesTheListAndLeavesNothingToSend() {
+        ActivityMain main = openQrScreen();
+        View screen = screen(main);
+        readBarcode(screen, "KR2312000002");
+        main.findViewById(R.id.btn_filter_qr).performClick();
+        idle();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.lvListView)).getCount());
+        chooseBusiness(main, "강남");
+        screen.findViewById(R.id.btn_send).performClick();
+        assertEquals("읽어들인 태그정보가 없습니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With the server gone, a delete, a send and a memo lookup each say they failed. */
+    @Test
+    public void failedRequestsAreShownAsFailed() {
+        ActivityMain main = openQrScreen();
+        View screen = screen(main);
+        readBarcode(screen, "KR2312000002");
+        chooseBusiness(main, "강남");
+        send(screen);
+        sServer.stop();
+
+        ListView rows = (ListView) screen.findViewById(R.id.lvSaveListView);
+        shadowOf(rows).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Wait.until(() -> "삭제하지 못하였습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(new String[] { "가람 싱글몰트 12년|OK|한국주류||1병" }, rows(rows));
+        assertEquals("0 0 1 0", totals(screen));
+
+        screen.findViewById(R.id.btn_end).performClick();
+        readBarcode(screen, "KR2312000001");
+        screen.findViewById(R.id.btn_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        View progress = screen.findViewById(R.id.progressBar);
+        Wait.until(() -> progress.getVisibility() == View.GONE);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_message);
+        assertEquals("서버로 전송하지 못하였습니다.", message.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lvListView).getVisibility());
+
+        chooseBusiness(main, "청담");
+        assertEquals("메모를 불러오지 못하였습니다.", ShadowToast.getTextOfLatestToast());
+    }
 }

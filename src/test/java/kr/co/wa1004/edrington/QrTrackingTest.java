@@ -81,4 +81,21 @@ public class QrTrackingTest extends AppTestBase {
         ListView list = (ListView) screen(main).findViewById(R.id.lvListView);
         assertArrayEquals(new String[] { "1|KR9999/999999|||" }, tracked(list, 1));
     }
+
+    @Test
+    public void aReplyWithoutTheSerialEndsTheSearchAndReEnteringEmptiesTheList() {
+        sServer.answerEmpty("/app/IF_GB_015");
+        ActivityMain main = openMain();
+        main.findViewById(R.id.btn_filter_qr_tracking).performClick();
+        QrScanTest.idle();
+        readBarcode("KR2312000001");
+        ListView list = (ListView) screen(main).findViewById(R.id.lvListView);
+        assertArrayEquals(new String[] { "1|KR2312/000001|||" }, tracked(list, 1));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tracking_ll_base).performClick();
+        assertArrayEquals(new String[] { "1|KR2312/000001|||" }, tracked(list, 1));
+
+        main.findViewById(R.id.btn_filter_qr_tracking).performClick();
+        QrScanTest.idle();
+        assertEquals(0, list.getCount());
+    }
 }

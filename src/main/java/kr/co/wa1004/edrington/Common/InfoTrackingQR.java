@@ -39,7 +39,7 @@ public class InfoTrackingQR
 					if( msg.what == 200 )
 					{
 						final String strSerial = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "SER_NO" );
-						if( InfoTrackingQR.this.mStrSerial.compareToIgnoreCase( strSerial ) == 0 )
+						if( InfoTrackingQR.this.mStrSerial.equalsIgnoreCase( strSerial ) )
 						{
 							InfoTrackingQR.this.mStrTagID = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "TAG_NO" );
 							InfoTrackingQR.this.mStrBizName = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "WHSA_NM" );
@@ -80,7 +80,7 @@ public class InfoTrackingQR
 						if( msg.what == 200 )
 						{
 							final String strSerial = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "SER_NO" );
-							if( InfoTrackingQR.this.mStrSerial.compareToIgnoreCase( strSerial ) == 0 )
+							if( InfoTrackingQR.this.mStrSerial.equalsIgnoreCase( strSerial ) )
 							{
 								InfoTrackingQR.this.mStrTagID = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "TAG_NO" );
 								InfoTrackingQR.this.mStrBizName = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "WHSA_NM" );

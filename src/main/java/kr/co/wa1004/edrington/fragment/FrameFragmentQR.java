@@ -146,9 +146,12 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
             txt_count_total.setText("0");
 
             // m_orders stays null until onCreateView runs, so nothing is cleared or added before
-            // then.
+            // then. In the reading view boxcount follows the list; the result view keeps the
+            // count sent, which the end button checks.
             if (m_orders != null) {
                 m_orders.clear();
+                if(lvListView.getVisibility() == View.VISIBLE)
+                    boxcount = 0;
 
                 if(data!=null)
                 {
@@ -625,8 +628,9 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
             progressBar.setVisibility(View.GONE);
 
             // Only status "120" counts as success. The matching entry is marked "NO" with a
-            // deleted note and its tags are counted; otherwise STS_TYP_CD_NM is shown as a toast.
-            if(result.get("STS_TYP_CD").equals("120")) {
+            // deleted note and its tags are counted; otherwise STS_TYP_CD_NM is shown as a toast,
+            // or a failure note when there is none (the request failed or no row came back).
+            if(result != null && "120".equals(result.get("STS_TYP_CD"))) {
 
                 int nDeleteBon = 0;
                 int nDeleteBox = 0;
@@ -688,8 +692,8 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
             }
             else
             {
-
-                Toast.makeText(getContext(), result.get("STS_TYP_CD_NM0"), 1000).show();
+                String msg = result != null ? result.get("STS_TYP_CD_NM0") : null;
+                Toast.makeText(getContext(), msg != null ? msg : "삭제하지 못하였습니다.", 1000).show();
             }
         }
     }
@@ -1025,12 +1029,19 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
 
+            // A failed request gives no map, and a reply that could not be read carries "TC":
+            // either is shown as an error, and the reading view stays so the serials can be sent
+            // again.
+            if(result == null || result.get("TC") != null)
+            {
+                AGCustomDialogHelper.newInstance(getContext()).alert("서버로 전송하지 못하였습니다.");
+                return;
+            }
+
             try{
                 String data = result.get("TC");
 
 
-                // A "TC" entry in the parsed reply skips the totals. In every case the screen
-                // still switches to the result view below.
                 if(data == null){
 
                     int iLoop = Integer.parseInt(result.get("DATA_CNT"));
@@ -1096,7 +1107,7 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
             {
                 e.getMessage();
             }
-            // This runs after an exception too, so the result view appears whatever the reply was.
+            // This runs after an exception too, so the result view appears for any reply read.
             goDocStateMode(STATE_COMPLET);
 
         }
@@ -1380,11 +1391,15 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
         }
 
 
+        @SuppressLint("WrongConstant")
         protected void onPostExecute(HashMap<String, String> result) {
 
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
-            txt_bigo.setText(result.get("MEMO_NOTE"));
+            // A failed lookup empties the memo box, so the previous business's memo is not kept.
+            txt_bigo.setText(result != null ? result.get("MEMO_NOTE") : "");
+            if(result == null)
+                Toast.makeText(getContext(), "메모를 불러오지 못하였습니다.", 1000).show();
 
         }
     }
@@ -1510,6 +1525,9 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
 
 
                     if (txt_count != null) {
+
+                        // A recycled row may come from a TAG_GBN 0 row, which hid the bottle count.
+                        txt_bon.setVisibility(View.VISIBLE);
 
                         if(tag_gbn==0)
                         {

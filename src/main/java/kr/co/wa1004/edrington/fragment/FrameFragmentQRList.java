@@ -691,10 +691,9 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
 
             else {
                 Log.i(TAG, "----------------TAG MULTI = name" + productname + "itemprodut = " + itemproduct + "BoxCount = " + Integer.toString(boxcount));
-                // This uses ++ rather than = 1. It gives 1 only because goRedingClear zeroed this
-                // slot. Each group is created by an accepted tag, so boxitemcount <= boxcount and
-                // the clear covers every group slot.
-                buffercount[boxitemcount]++;
+                // Set to 1 rather than raised: the static slot may still hold a count left by an
+                // earlier instance of this fragment.
+                buffercount[boxitemcount] = 1;
                 bproductname[boxitemcount] = productname;
                 itembuffer[boxitemcount] = itemproduct;
                 bdi[boxitemcount] = "Box";
@@ -887,9 +886,14 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
             super.onPostExecute(result);
 
             progressBar.setVisibility(View.GONE);
+            // A failed request gives no map, and a reply that could not be read carries "TC":
+            // either is shown as an error, and the reading layout stays so the tags can be sent
+            // again.
+            if (result == null || result.get("TC") != null) {
+                AGCustomDialogHelper.newInstance(getContext()).alert("서버로 전송하지 못하였습니다.");
+                return;
+            }
             try {
-                // A missing result map throws inside this try and is swallowed. The result layout
-                // is still shown below in every case.
                 if (result.get("TC") == null) {
                     int iLoop = Integer.parseInt(result.get("DATA_CNT"));
 
@@ -908,7 +912,7 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
             }catch (Exception ex){
                 ex.getMessage();
             }
-            // Runs on every outcome, so after a send the screen always switches to the result
+            // Runs for any reply read, so after such a send the screen switches to the result
             // list.
             goDocStateMode(1);
 
@@ -964,8 +968,9 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
             int sCnt = 0;
             int mCnt = 0;
             // Status "120" on any returned row counts as a successful delete. Otherwise the
-            // server's status name is shown as a toast.
-            if(result.get("STS_TYP_CD").equals("120")){
+            // server's status name is shown as a toast, or a failure note when there is none (the
+            // request failed or no row came back).
+            if(result != null && "120".equals(result.get("STS_TYP_CD"))){
                 for(BizInfoVo vo : m_bizinfo){
                     // The deleted row is kept in the list but marked "NO". Both totals are then
                     // recomputed by summing BOX_QTY over all rows.
@@ -992,7 +997,8 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
 
                 m_bizAdapter.notifyDataSetChanged();
             }else{
-                Toast.makeText(getContext(), result.get("STS_TYP_CD_NM0"), 1000).show();
+                String msg = result != null ? result.get("STS_TYP_CD_NM0") : null;
+                Toast.makeText(getContext(), msg != null ? msg : "삭제하지 못하였습니다.", 1000).show();
             }
 
         }
@@ -1027,7 +1033,8 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
             progressBar.setVisibility(View.GONE);
 
             String msg = "";
-            if(result.get("RSL_MSG").equals("success")){
+            // A null map, from a failed request, counts as failure.
+            if(result != null && "success".equals(result.get("RSL_MSG"))){
                 msg = "메모를 저장하였습니다.";
             }else{
                 msg = "메모를 저장하지 못하였습니다.";
@@ -1054,12 +1061,17 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
             return routes;
         }
 
+        @SuppressLint("WrongConstant")
         @Override
         protected void onPostExecute(HashMap<String, String> result) {
             super.onPostExecute(result);
 
             progressBar.setVisibility(View.GONE);
-            txt_bigo.setText(result.get("MEMO_NOTE"));
+            // A failed lookup empties the memo field, so the previous shop's memo is not kept.
+            txt_bigo.setText(result != null ? result.get("MEMO_NOTE") : "");
+            if(result == null) {
+                Toast.makeText(getContext(), "메모를 불러오지 못하였습니다.", 1000).show();
+            }
         }
     }
 

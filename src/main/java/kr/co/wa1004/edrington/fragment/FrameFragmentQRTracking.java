@@ -219,8 +219,7 @@ public class FrameFragmentQRTracking extends NotiInfFragment implements View.OnC
 
     /**
      * Matching is case-insensitive, so "abc" and "ABC" count as the same code. Returns true
-     * whether or not the code was new. The adapter is not notified here; the new row shows on the
-     * next redraw, such as RefreshList.
+     * whether or not the code was new.
      */
     @Override
     public boolean ReceiveBarcode(final String strCode)
@@ -241,6 +240,7 @@ public class FrameFragmentQRTracking extends NotiInfFragment implements View.OnC
         // Numbered after the add, so the number equals the new size, 1-based: the third entry gets
         // "3".
         infoNew.SetStrNo("" + mArrayInfoTracking.size());
+        mAdapterTracking.notifyDataSetChanged();
         return true;
     }
 
@@ -262,6 +262,7 @@ public class FrameFragmentQRTracking extends NotiInfFragment implements View.OnC
                 infoTracking.Release();
             }
             mArrayInfoTracking.clear();
+            mAdapterTracking.notifyDataSetChanged();
 
             if ( data != null)
             {
