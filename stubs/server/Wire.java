@@ -91,8 +91,7 @@ public final class Wire {
     }
 
     /**
-     * MBL_NO is the text between "MBL_NO" and its 3-digit length, and the last "ML" (the login
-     * screen always sends the length 011, whatever the number's length).
+     * MBL_NO is the text between "MBL_NO" and its 3-digit length, and the last "ML".
      */
     static String mblNo(String comm) {
         if (!comm.startsWith("MBL_NO") || comm.length() < 9) {

@@ -146,8 +146,9 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener 
         String upw = String.format("%03d", userPw.length()) + userPw;
         Log.d("uid", uid.toString());
 
+        String tel = SettingInfo.getPhoneNumber(this);
         String url = CommonInfo.urlPath_login + "?";
-        url += "reqComm=MBL_NO011"+SettingInfo.getPhoneNumber(this) + "ML00261";
+        url += "reqComm=MBL_NO"+String.format("%03d", tel.length())+tel + "ML00261";
         url += "&reqSecu=" + "PK000";
         url += "&reqBody=" + "EMP_NO" + uid + "PASSWD" + upw;
         downloadTask.execute(url);

@@ -120,6 +120,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         mReader.OnDestroy();
+        mManagerBluetooth.onDestroy();
     }
 
     @Override

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,9 +22,15 @@ import android.widget.TextView;
 import com.ellevio.app.atx.activity.DeviceManageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import kr.co.wa1004.edrington.Util.Shared;
 import testsupport.Wait;
@@ -84,6 +94,18 @@ public class AppTest extends AppTestBase {
     }
 
     @Test
+    public void aPhoneWithoutASimOrItsPermissionStillLogsIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        phone.setLine1Number(null);
+        loginToReaderChoice();
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS);
+        phone.setReadPhoneStatePermission(false);
+        loginToReaderChoice();
+    }
+
+    @Test
     public void theChosenReaderConnectsAndItsIconsShowIt() {
         DeviceManageActivity devices = loginToReaderChoice();
         ListView list = (ListView) devices.findViewById(R.id.device_lv_list);
@@ -138,7 +160,10 @@ public class AppTest extends AppTestBase {
     @Test
     public void exitEndsTheMainScreenAndTheReaderChoice() {
         DeviceManageActivity devices = loginToReaderChoice();
-        ActivityMain main = chooseReader(devices);
+        shadowOf((ListView) devices.findViewById(R.id.device_lv_list)).performItemClick(0);
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class,
+                nextStarted(devices, ActivityMain.class)).setup();
+        ActivityMain main = controller.get();
 
         main.findViewById(R.id.btn_end).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -147,5 +172,9 @@ public class AppTest extends AppTestBase {
         shadowOf(devices).receiveResult(shadowOf(devices).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(main).getResultIntent());
         assertTrue(devices.isFinishing());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("no battery tick left queued", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

@@ -6,6 +6,7 @@ import static kr.co.wa1004.edrington.QrScanTest.screen;
 import static kr.co.wa1004.edrington.QrScanTest.show;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import kr.co.wa1004.edrington.Common.InfoTrackingQR;
+import kr.co.wa1004.edrington.Data.MapEr015Data;
 import testsupport.Wait;
 
 /** QR tracking (the QR 추적 menu) against the server replacement. */
@@ -80,5 +82,16 @@ public class QrTrackingTest extends AppTestBase {
         readBarcode("KR9999999999");
         ListView list = (ListView) screen(main).findViewById(R.id.lvListView);
         assertArrayEquals(new String[] { "1|KR9999/999999|||" }, tracked(list, 1));
+    }
+
+    @Test
+    public void aTrackingReplyParsedAfterABrokenOneKeepsNoOldErrorAndAFieldAfterItsLastGivesOne() {
+        MapEr015Data route = new MapEr015Data();
+        assertEquals("004", route.parseBodyData("MBL_NO01101012345678RSL_CD0").get("TC"));
+        String body = "MBL_NO01101012345678RSL_CD003000RSL_MSG000ML0010SER_NO012KR2312000001"
+                + "TAG_NO0243036192F48788E80000003E9WHSA_NM008한국주류STKO_DATE00820231220";
+        assertNull(route.parseBodyData(body).get("TC"));
+        assertEquals("한국주류", route.GetStrValue("WHSA_NM"));
+        assertEquals("006", route.parseBodyData(body + "SEQ0011").get("TC"));
     }
 }

@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import kr.co.wa1004.edrington.Data.MapEr011Data;
+import kr.co.wa1004.edrington.Data.MapEr012Data;
+import kr.co.wa1004.edrington.Data.MapEr016Data;
 import kr.co.wa1004.edrington.Data.NotiProvider;
 import kr.co.wa1004.edrington.fragment.FrameFragment1;
 import kr.co.wa1004.edrington.fragment.FrameFragment5;
@@ -187,6 +190,16 @@ public class RfidRegistrationTest extends AppTestBase {
     // Helpers ###################################################################################
 
     /** Logged in, the base data synced, the RFID registration screen open. */
+    @Test
+    public void aMemoOrProductReplyWithAFieldAfterItsLastGivesAnErrorCode() {
+        String head = "MBL_NO01101012345678RSL_CD003000RSL_MSG007successML0010";
+        assertEquals("006", new MapEr012Data().parseBodyData(head + "MEMO_NOTE000").get("TC"));
+        assertEquals("006", new MapEr011Data().parseBodyData(head + "SUM_RFID_QTY0010SUM_AC_QTY0010SUM_QTY_DIFF0010"
+                + "SUM_ACHV_RT0010MEMO_NOTE000SUM_QTY0010").get("TC"));
+        assertEquals("006", new MapEr016Data().parseBodyData(head + "DATA_CNT0011PRODUCT_CODE006123450"
+                + "PRODUCT_NAME001AVOL003700SUM_QTY0011").get("TC"));
+    }
+
     private void openRfid() {
         ActivityMain main = openMain();
         sync(main);

@@ -5,12 +5,14 @@ import static kr.co.wa1004.edrington.RfidRegistrationTest.NO_PRODUCT;
 import static kr.co.wa1004.edrington.RfidRegistrationTest.NURI_BOX;
 import static kr.co.wa1004.edrington.RfidRegistrationTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 
+import kr.co.wa1004.edrington.Data.MapEr014Data;
 import kr.co.wa1004.edrington.fragment.FrameFragment4;
 import testsupport.Wait;
 
@@ -45,6 +47,18 @@ public class TagTrackingTest extends AppTestBase {
             String mode = modes[i];
             Wait.until(() -> mode.equals(mDevice.getParam("o")));
         }
+    }
+
+    @Test
+    public void aRouteParsedAfterABrokenOneKeepsNoOldErrorAndAFieldAfterItsLastGivesOne() {
+        MapEr014Data route = new MapEr014Data();
+        assertEquals("004", route.parseBodyData("MBL_NO01101012345678RSL_CD0").get("TC"));
+        String body = "MBL_NO01101012345678RSL_CD003000RSL_MSG000ML0010SER_NO012KR2312000001TAG_NO024" + GARAM_1
+                + "WHSA_NM008한국주류STKO_DATE00820231220";
+        route.parseBodyData(body);
+        assertNull(route.GetStrValue("TC"));
+        assertEquals("20231220", route.GetStrValue("STKO_DATE"));
+        assertEquals("006", route.parseBodyData(body + "SEQ0011").get("TC"));
     }
 
     private View openTracking() {

@@ -295,15 +295,13 @@ public class SettingInfo
 		{
 			TelephonyManager telMgr = (TelephonyManager) CommonData.GetActivityCurrent( ).getSystemService( Context.TELEPHONY_SERVICE );
 
-			if( ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_SMS ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_PHONE_STATE ) != PackageManager.PERMISSION_GRANTED )
+			if( ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_SMS ) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_PHONE_STATE ) == PackageManager.PERMISSION_GRANTED )
 			{
-				return telMgr.getLine1Number( );
+				number = telMgr.getLine1Number( );
 			}
 		}
 
-		smartrgUtil.getOnlyNumber( number );
-		TelephonyManager telManager = ( TelephonyManager ) CommonData.GetActivityCurrent( ).getSystemService( Context.TELEPHONY_SERVICE );
-		number = telManager.getLine1Number( );
+		number = smartrgUtil.getOnlyNumber( number );
 
 		// Convert the Korean country code prefix to a leading zero
 		if( number.startsWith( "82" ) )

@@ -59,8 +59,8 @@ public class MapEr011Data {
 			return returnMap;
 		}
 		
-		// c picks the COMMS name for each field in order. The loop stops only when the body is
-		// used up exactly.
+		// c picks the COMMS name for each field in order. The loop stops when the body is used
+		// up exactly; a field past the last COMMS name ends the parse with 006.
 		for(int c=0;;c++){ 
 			if((lenBody-curBody)==0){
 				break;
@@ -71,6 +71,11 @@ public class MapEr011Data {
 				return returnMap;
 			}
 			byte[] bTemp1 = bBody;
+			if(c >= COMMS.length){
+				returnMap.put("TC","006");
+				returnMap.put("TM","에러처리");
+				return returnMap;
+			}
 			
 			String vTag = COMMS[c];
 			int keyLen = vTag.length();

@@ -66,6 +66,11 @@ public class MapEr012Data {
 				return returnMap;
 			}
 			byte[] bTemp1 = bBody;
+			if(c >= COMMS.length){
+				returnMap.put("TC","006");
+				returnMap.put("TM","에러처리");
+				return returnMap;
+			}
 
 			String vTag = COMMS[c];
 

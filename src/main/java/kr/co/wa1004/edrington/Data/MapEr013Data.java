@@ -5,7 +5,8 @@ import java.util.HashMap;
 
 /**
  * Parses COMMS fields in order. Each DATA_CNT value is a record count, followed by that many
- * groups of BIZS fields.
+ * groups of BIZS fields. The records of both counts are numbered on from 0, and DATA_CNT holds
+ * how many were read.
  */
 public class MapEr013Data {
 	private static final boolean D = false;
@@ -60,6 +61,7 @@ public class MapEr013Data {
 	public HashMap<String, String> parseBodyData(String body)
 	{
 		int curBody = 0;
+		int nRecord = 0;
 		byte[] bBody = null;
 		try {
 			bBody = body.getBytes(charsetName);
@@ -97,10 +99,14 @@ public class MapEr013Data {
 				return returnMap;
 			}
 			byte[] bTemp1 = bBody;
+			if(c >= COMMS.length){
+				returnMap.put("TC","006");
+				returnMap.put("TM","에러처리");
+				return returnMap;
+			}
 
-			// COMMS holds DATA_CNT twice. The second value replaces the first under the same key,
-			// and its records reuse indexes from 0, overwriting earlier records with the same
-			// names.
+			// COMMS holds DATA_CNT twice. The second group's records take the indexes after the
+			// first group's, and DATA_CNT becomes the count of both.
 			String vTag = COMMS[c];
 
 			int keyLen = vTag.length();
@@ -141,10 +147,12 @@ public class MapEr013Data {
 							// because c decides that.
 							vTag = BIZS[y];
 		    				
-			    		curBody = parseSubData(bTemp1,vTag,curBody,Integer.toString(x));
+			    		curBody = parseSubData(bTemp1,vTag,curBody,Integer.toString(nRecord + x));
 		    			}
 
 		    		}
+		    		nRecord += iLoop;
+		    		returnMap.put("DATA_CNT", Integer.toString(nRecord));
 				}
 			
 				

@@ -25,8 +25,7 @@ public class MapEr014Data {
 	};
 	private int index = 0;
 	/**
-	 * Filled by successive parse calls without being cleared, so GetStrValue sees the latest value
-	 * for each key.
+	 * Cleared at the start of each parse, so GetStrValue sees only the last body's fields.
 	 */
 	private HashMap<String, String> returnMap = new HashMap<String, String>();
 	
@@ -54,6 +53,7 @@ public class MapEr014Data {
 	public HashMap<String, String> parseBodyData(String body)
 	{
 		int curBody = 0;
+		returnMap.clear();
 		byte[] bBody = null;
 		try {
 			bBody = body.getBytes(charsetName);
@@ -93,6 +93,11 @@ public class MapEr014Data {
 				return returnMap;
 			}
 			byte[] bTemp1 = bBody;
+			if(c >= COMMS.length){
+				returnMap.put("TC","006");
+				returnMap.put("TM","에러처리");
+				return returnMap;
+			}
 
 			String vTag = COMMS[c];
 

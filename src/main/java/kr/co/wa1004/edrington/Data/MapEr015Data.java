@@ -25,7 +25,7 @@ public class MapEr015Data {
 	};
 	private int index = 0;
 	/**
-	 * Never cleared by parseBodyData itself, so keys from an earlier body remain until Release.
+	 * Cleared at the start of each parse, so only the last body's keys remain.
 	 */
 	private HashMap<String, String> returnMap = new HashMap<String, String>();
 	
@@ -53,6 +53,7 @@ public class MapEr015Data {
 	public HashMap<String, String> parseBodyData(String body)
 	{
 		int curBody = 0;
+		returnMap.clear();
 		byte[] bBody = null;
 		try {
 			bBody = body.getBytes(charsetName);
@@ -93,6 +94,11 @@ public class MapEr015Data {
 				return returnMap;
 			}
 			byte[] bTemp1 = bBody;
+			if(c >= COMMS.length){
+				returnMap.put("TC","006");
+				returnMap.put("TM","에러처리");
+				return returnMap;
+			}
 
 			String vTag = COMMS[c];
 

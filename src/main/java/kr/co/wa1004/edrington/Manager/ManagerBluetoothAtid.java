@@ -74,6 +74,7 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader, IATEAReaderEv
 	
 	public void onDestroy()
     {
+        mHandlerTimer.removeMessages(0);
         if( mBitmapBluetoothBlack != null ) {
         	mBitmapBluetoothBlack.recycle();
         	mBitmapBluetoothBlack = null;
@@ -187,7 +188,7 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader, IATEAReaderEv
 
 			// Battery thresholds: up to 40 shows min, 41 to 80 shows mid, above 80 shows max. A
 			// failed query only skips the update. The next tick is scheduled either way, so the
-			// loop keeps running.
+			// loop keeps running until onDestroy removes it.
 			try {
 				if (getReader().getAction() == ActionState.Stop)
 				{

@@ -120,11 +120,11 @@ public class XmlUtil {
 			String nodeName2 = node.getNodeName();
 			if ("description".equals(nodeName2)) {
 				ht.put(node.getNodeName(),
-						((Text) ((Element) node).getFirstChild()).getData());
+						getNodeValue(node));
 			}
 			else if("info1".equals(nodeName2)){
 				ht.put(node.getNodeName(),
-						((Text) ((Element) node).getFirstChild()).getData());
+						getNodeValue(node));
 			}else if(childCnt  == 0) {
 				ht.put(node.getNodeName(),  "");
 			} else if (CommonConstants.XML_LIST_ELEMENT_KEY_NAME.indexOf(nodeName) >= 0) {
@@ -173,7 +173,7 @@ public class XmlUtil {
 				}
 				ht.put(nodeName,  arrayListMap);
 			}
-			else if(childCnt  > 1){
+			else if(childCnt  > 1 || !(node.getFirstChild() instanceof Text)){
 				NodeList TableNodeList = ((Element) node).getChildNodes();
 				Map map = new Hashtable();
 				for (int j = 0; j < TableNodeList.getLength(); j++) {
@@ -243,7 +243,7 @@ public class XmlUtil {
 	public String createXmlForAddress(List<java.util.Map> messages, String id, OutputStream out) throws Exception{
     	XmlSerializer serializer = Xml.newSerializer();
     	StringWriter writer = new StringWriter();
-        serializer.setOutput(out, "UTF-8");
+        serializer.setOutput(writer);
 
         serializer.startDocument("UTF-8", true);
     	serializer.startTag("", "entries");//start the entries tag
@@ -266,6 +266,7 @@ public class XmlUtil {
     	}
     	serializer.endTag("", CommonConstants.XML_LIST_ELEMENT_KEY_NAME);//end of list root tag
         serializer.endDocument();
+        out.write(writer.toString().getBytes("UTF-8"));
 
         return writer.toString();
 	}
