@@ -369,21 +369,25 @@ public class ServerState {
         return Character.digit(text.charAt(2), 16) <= 3 ? "1" : "2";
     }
 
-    /** IF_GB_006 (MapEr006Data): deletes each tag's active registration for BIZ_NO on MBL_DATE. */
+    /**
+     * IF_GB_006 (MapEr006Data): deletes each tag's active registration for BIZ_NO on MBL_DATE;
+     * none when a DATA_CNT sent is not the number of tags.
+     */
     public synchronized String deleteTags(Wire.Request req) {
         String bizNo = req.get("BIZ_NO");
         String date = req.get("MBL_DATE");
         List<String> sent = req.all("TAG_NO");
+        boolean counted = req.get("DATA_CNT").isEmpty() || req.get("DATA_CNT").equals(Integer.toString(sent.size()));
         Wire.Reply reply = new Wire.Reply(req.mblNo).field("DATA_CNT", sent.size());
         int deleted = 0;
         for (String tagNo : sent) {
             Reg r = activeReg(tagNo);
-            if (r != null && r.bizNo.equals(bizNo) && r.date.equals(date)) {
+            if (counted && r != null && r.bizNo.equals(bizNo) && r.date.equals(date)) {
                 r.status = DELETED;
                 reply.field("TAG_NO", tagNo).field("STS_TYP_CD", DELETED).field("STS_TYP_CD_NM", "삭제완료");
                 deleted++;
             } else {
-                reply.field("TAG_NO", tagNo).field("STS_TYP_CD", REFUSED).field("STS_TYP_CD_NM", "등록내역없음");
+                reply.field("TAG_NO", tagNo).field("STS_TYP_CD", REFUSED).field("STS_TYP_CD_NM", counted ? "등록내역없음" : "건수불일치");
             }
         }
         if (sent.isEmpty()) {

@@ -17,9 +17,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellevio.app.atx.activity.DeviceManageActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -95,6 +101,39 @@ public class BaseDataTest extends AppTestBase {
         Cursor whsa = RuntimeEnvironment.getApplication().getContentResolver().query(NotiProvider.WHSA_URI, new String[] { "tel_no" }, "whsa_no = ?", new String[] { "W001" }, null);
         assertTrue(whsa.moveToFirst() && "0311112222".equals(whsa.getString(0)));
         assertEquals(4, count(NotiProvider.KEY_MAN_URI));
+    }
+
+    @Test
+    public void aSyncThatFailsSaysSoAndRecordsNoDate() {
+        ActivityMain main = openMain();
+        sServer.stop();
+        main.findViewById(R.id.btn_filter5).performClick();
+        View screen = screen(main, FrameFragment5.TAG);
+        screen.findViewById(R.id.btn_sync).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Wait.until(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("동기화작업을 완료하지 못하였습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(screen, R.id.txt_date));
+    }
+
+    @Test
+    public void aSyncEndingAfterTheScreenTurnedStoresItsData() {
+        DeviceManageActivity devices = loginToReaderChoice();
+        shadowOf((ListView) devices.findViewById(R.id.device_lv_list)).performItemClick(0);
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class,
+                nextStarted(devices, ActivityMain.class)).setup();
+        controller.get().findViewById(R.id.btn_filter5).performClick();
+        screen(controller.get(), FrameFragment5.TAG).findViewById(R.id.btn_sync).performClick();
+        // the downloads store the data while the screen is up; they end after it has turned
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+
+        downloads.runAll();
+        controller.recreate();
+        View screen = screen(controller.get(), FrameFragment5.TAG);
+        assertEquals("3", text(screen, R.id.txt_biz_count_total));
+        assertEquals("5", text(screen, R.id.txt_prod_count_total));
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.wa1004.edrington.Common.CommonInfo;
@@ -44,7 +46,7 @@ public class InquiryTest extends AppTestBase {
 
         screen.findViewById(R.id.btn_reload).performClick();
         Wait.until(() -> rows(screen).getCount() == 0);
-        assertEquals("0 0 0 1 0 1", totals(screen));
+        assertEquals("0 0 0 0 0 0", totals(screen));
     }
 
     @Test
@@ -53,7 +55,8 @@ public class InquiryTest extends AppTestBase {
         Wait.until(() -> rows(screen).getCount() == 1);
         pickDate(screen, R.id.btn_sdate, 20231201);
         pickDate(screen, R.id.btn_edate, 20231231);
-        screen.findViewById(R.id.btn_reload).performClick();
+        reloadTappingTheRowShown(screen, rows(screen));
+        assertEquals("등록된 내용을 삭제하시겠습니까?", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_message)));
         Wait.until(() -> rows(screen).getCount() == 0);
         assertEquals("0 0 0 0 0 0", totals(screen));
     }
@@ -93,7 +96,9 @@ public class InquiryTest extends AppTestBase {
 
         pickDate(screen, R.id.btn_sdate, 20231201);
         pickDate(screen, R.id.btn_edate, 20231231);
-        screen.findViewById(R.id.btn_reload).performClick();
+        ShadowToast.reset();
+        reloadTappingTheRowShown(screen, list);
+        assertEquals("상세내역이 없습니다.", ShadowToast.getTextOfLatestToast());
         Wait.until(() -> list.getCount() == 0);
         assertEquals("0 0 0 0 0", texts(screen, " ", TOPS));
     }
@@ -113,6 +118,15 @@ public class InquiryTest extends AppTestBase {
         pickDate(screen, R.id.btn_edate, to);
         screen.findViewById(R.id.btn_reload).performClick();
         return screen;
+    }
+
+    /** Reloads, and taps the first row shown while the reply is read, before the list shows it. */
+    private static void reloadTappingTheRowShown(View screen, ListView list) {
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
+        screen.findViewById(R.id.btn_reload).performClick();
+        downloads.runAll();
+        shadowOf(list).performItemClick(0);
     }
 
     private static void pickDate(View screen, int button, int yyyymmdd) {

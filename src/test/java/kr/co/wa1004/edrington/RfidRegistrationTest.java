@@ -55,6 +55,10 @@ public class RfidRegistrationTest extends AppTestBase {
         assertEquals("1 0 3 1", totals());
         tapResult(3);
         assertEquals("이미 등록된 태그입니다.\n거래처: 강남바\n등록일자: 20240103", message());
+
+        mScreen.findViewById(R.id.btn_end).performClick();
+        assertEquals(View.VISIBLE, mScreen.findViewById(R.id.box_rfid_read).getVisibility());
+        assertEquals("0", text(mScreen, R.id.m_id_count_total));
     }
 
     @Test
@@ -75,16 +79,53 @@ public class RfidRegistrationTest extends AppTestBase {
     public void anOkRowIsDeletedAndItsTagsCountAsNo() {
         openRfid();
         chooseBiz("청담");
-        readUntil("2", GARAM_BOX, GARAM18, GARAM_1);
+        readUntil("3", GARAM_BOX, GARAM18, GARAM_1, GARAM_2);
         send();
-        assertEquals("가람 싱글몰트 12년 한국주류 1박스 6병 OK, 가람 싱글몰트 18년 서울상사 1병 OK, 가람 싱글몰트 12년 한국주류 1병 OK", resultList());
+        assertEquals("가람 싱글몰트 12년 한국주류 1박스 6병 OK, 가람 싱글몰트 18년 서울상사 1병 OK, 가람 싱글몰트 12년 한국주류 2병 OK", resultList());
 
         tapResult(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         Wait.until(() -> resultList().startsWith("가람 싱글몰트 12년 한국주류 1박스 6병 NO"));
-        assertEquals("0 1 2 0", totals());
+        assertEquals("0 1 3 0", totals());
         tapResult(0);
         assertEquals("삭제됨", message());
+
+        // a row of two bottles merged: the delete counts both of its tags
+        tapResult(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Wait.until(() -> resultList().endsWith("2병 NO"));
+        assertEquals("0 1 1 2", totals());
+    }
+
+    @Test
+    public void requestsThatFailAreShownAndLoseNothing() {
+        openRfid();
+        chooseBiz("강남");
+        readUntil("1", GARAM_1);
+        send();
+        sServer.stop();
+
+        tapResult(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Wait.until(() -> "삭제하지 못하였습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("가람 싱글몰트 12년 한국주류 1병 OK", resultList());
+
+        EditText memo = mScreen.findViewById(R.id.txt_bigo);
+        memo.setText("월말 재고 확인");
+        mScreen.findViewById(R.id.btn_bigo).performClick();
+        Wait.until(() -> "메모를 저장하지 못하였습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        chooseBiz("청담");
+        assertEquals("메모를 불러오지 못하였습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", memo.getText().toString());
+
+        mScreen.findViewById(R.id.btn_end).performClick();
+        readUntil("2", GARAM_2);
+        mScreen.findViewById(R.id.btn_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Wait.until(() -> mScreen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("서버로 전송하지 못하였습니다.", message());
+        assertEquals(View.GONE, mScreen.findViewById(R.id.lvSaveListView).getVisibility());
+        assertEquals("가람 싱글몰트 12년 0     2", readList());
     }
 
     @Test

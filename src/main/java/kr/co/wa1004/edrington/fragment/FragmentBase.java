@@ -10,7 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class FragmentBase extends Fragment
 {
@@ -20,6 +22,9 @@ public class FragmentBase extends Fragment
 	protected FrameLayout mFfLoading;
 	
 	protected View.OnClickListener mOnClickListener;
+
+	/** The backgrounds SetBackgroundResource decoded: only their bitmaps are this fragment's to recycle. */
+	private final Set<Drawable> mDecodedBackgrounds = new HashSet<Drawable>();
 	
 	public int GetViewID()
 	{
@@ -76,6 +81,7 @@ public class FragmentBase extends Fragment
 		{
 			ReleaseViewBitmap(view);
 			BitmapDrawable bd = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), nResID));
+			mDecodedBackgrounds.add(bd);
 			view.setBackgroundDrawable(bd);
 		}
 	}
@@ -88,7 +94,10 @@ public class FragmentBase extends Fragment
 			if (drawable != null)
 			{
 				drawable.setCallback(null);
-				((BitmapDrawable)drawable).getBitmap().recycle();
+				// A background from the layout may be a color, a shape or an animation, or a
+				// bitmap the resource cache shares with other views: it is only detached.
+				if (mDecodedBackgrounds.remove(drawable))
+					((BitmapDrawable)drawable).getBitmap().recycle();
 				view.setBackgroundDrawable(null);
 			}
 		}

@@ -487,6 +487,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
         if (mode == 0) {
             txt_rfid_title.setText("RFID \ub4f1\ub85d\uc815\ubcf4");
             box_read.setVisibility(View.VISIBLE);
+            box_rfid_read.setVisibility(View.VISIBLE);
             btn_reset.setVisibility(View.VISIBLE);
             btn_send.setVisibility(View.VISIBLE);
 
@@ -1271,7 +1272,8 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
                         if (iStr.equals(jStr)) {
                             // A merged entry keeps every tag, comma-joined, so goDataDelete can
                             // later send them all. BOX_QTY grows by one per merged row, starting
-                            // from the first row's value.
+                            // from the first row's value; a bottle entry's BON_QTY, which
+                            // goDataDelete sends as the count, grows by each merged row's bottles.
                             String tag = vo.getTAG_NO() + "," + routes.get("TAG_NO" + i);
 
                             vo.setTAG_NO(tag);
@@ -1281,6 +1283,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
                             // The sum counter follows the entry's TAG_GBN, which every merged row shares.
                             if (vo.getTAG_GBN().compareToIgnoreCase("1") == 0) {
                                 vo.AddSumBonCount(1);
+                                vo.setBON_QTY(Integer.toString(Integer.parseInt(vo.getBON_QTY()) + Integer.parseInt(routes.get("BON_QTY" + i))));
                             } else if (vo.getTAG_GBN().compareToIgnoreCase("2") == 0) {
                                 vo.AddSumBoxCount(1);
                             } else {
@@ -1369,9 +1372,10 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
 
 
             } catch (Exception e) {
-                // On any failure, routes is returned as it stands: null, or partly filled.
-                // m_bizinfo may already be cleared at that point.
+                // On any failure, null is returned, however far the reply was read; onPostExecute
+                // shows the send as failed. m_bizinfo may already be cleared at that point.
                 Log.d("Background Task", e.toString());
+                routes = null;
             }
             return routes;
         }
@@ -1383,10 +1387,11 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             progressBar.setVisibility(View.GONE);
 
             try {
-                // A "TC" key in the response shows nothing. The result view is still switched on
-                // below.
-                if (result.get("TC") != null) {
-
+                // No reply, a reply cut short (both null) or one that does not parse (a "TC" key)
+                // is a failed send: it is shown, and the read tags stay to be sent again.
+                if (result == null || result.get("TC") != null) {
+                    AGCustomDialogHelper.newInstance(getContext()).alert("\uc11c\ubc84\ub85c \uc804\uc1a1\ud558\uc9c0 \ubabb\ud558\uc600\uc2b5\ub2c8\ub2e4.");
+                    return;
                 } else {
 
                     int iLoop = Integer.parseInt(result.get("DATA_CNT"));
@@ -1422,8 +1427,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
                     }
                 }
             } catch (Exception e) {
-                // Any error here, including a null result, is swallowed so that goDocStateMode(1)
-                // below always runs.
+                // Any other error here is swallowed so that goDocStateMode(1) below always runs.
                 e.getMessage();
             }
 
@@ -1454,11 +1458,18 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
         }
 
         @Override
+        @SuppressLint("WrongConstant")
         protected void onPostExecute(HashMap<String, String> result) {
             super.onPostExecute(result);
 
             progressBar.setVisibility(View.GONE);
 
+            // A failed request leaves no memo of the business chosen before in the field.
+            if (result == null) {
+                txt_bigo.setText("");
+                Toast.makeText(getContext(), "\uba54\ubaa8\ub97c \ubd88\ub7ec\uc624\uc9c0 \ubabb\ud558\uc600\uc2b5\ub2c8\ub2e4.", 1000).show();
+                return;
+            }
             txt_bigo.setText(result.get("MEMO_NOTE"));
 
         }
@@ -1495,7 +1506,9 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
                 }
 
             } catch (Exception e) {
+                // A failed request or a reply cut short returns null.
                 Log.d("Background Task", e.toString());
+                routes = null;
             }
             return routes;
         }
@@ -1506,6 +1519,12 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             super.onPostExecute(result);
 
             progressBar.setVisibility(View.GONE);
+
+            // A failed request leaves the row as it was, and says so.
+            if (result == null) {
+                Toast.makeText(getContext(), "\uc0ad\uc81c\ud558\uc9c0 \ubabb\ud558\uc600\uc2b5\ub2c8\ub2e4.", 1000).show();
+                return;
+            }
 
             // "120" is handled as an accepted delete. Any other value shows STS_TYP_CD_NM instead.
             if (result.get("STS_TYP_CD").equals("120")) {
@@ -1643,7 +1662,8 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             progressBar.setVisibility(View.GONE);
 
             String msg;
-            if (result.get("RSL_MSG").equals("success")) {
+            // A failed request (null) or a reply without RSL_MSG counts as not saved.
+            if (result != null && "success".equals(result.get("RSL_MSG"))) {
                 msg = "\uba54\ubaa8\ub97c \uc800\uc7a5\ud558\uc600\uc2b5\ub2c8\ub2e4.";
             } else {
                 msg = "\uba54\ubaa8\ub97c \uc800\uc7a5\ud558\uc9c0 \ubabb\ud558\uc600\uc2b5\ub2c8\ub2e4.";

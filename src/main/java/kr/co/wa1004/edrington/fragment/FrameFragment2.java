@@ -524,12 +524,12 @@ public class FrameFragment2 extends NotiInfFragment implements View.OnClickListe
      */
     private class DownloadBizTask extends AsyncTask<String, Void, HashMap<String, String>> {
 
+        /** The rows of this search, filled off the UI thread; onPostExecute puts them in m_bizinfo. */
+        private final ArrayList<BizInfoVo> rows = new ArrayList<BizInfoVo>();
+
         @Override
         protected HashMap<String, String> doInBackground(String... url) {
             HashMap<String, String> routes = null;
-            // The list is cleared before the request, so a failed request leaves it empty rather
-            // than showing stale rows.
-            m_bizinfo.clear();
 
             try {
                 HttpUtil hu = new HttpUtil(url[0]);
@@ -558,8 +558,8 @@ public class FrameFragment2 extends NotiInfFragment implements View.OnClickListe
                         String fKey = i+"_"+x;
 
                         boolean isNew = true;
-                        for(int j=0; j<m_bizinfo.size(); j++) {
-                            BizInfoVo vo = m_bizinfo.get(j);
+                        for(int j=0; j<rows.size(); j++) {
+                            BizInfoVo vo = rows.get(j);
                             // Rows are grouped by INST_DATE, PRODUCT_CODE, RL_SL_WHSA_NO and
                             // SL_INQ_RSL_YN. A raw row that matches an existing group is merged
                             // into it instead of becoming a new list item.
@@ -623,7 +623,7 @@ public class FrameFragment2 extends NotiInfFragment implements View.OnClickListe
                                 vo.AddSumBoxCount(0);
                             }
 
-                            m_bizinfo.add(vo);
+                            rows.add(vo);
 
                             Log.d("PURPOS_TYP_NM",vo.getPURPOS_TYP_NM().toString());
                         }
@@ -661,19 +661,33 @@ public class FrameFragment2 extends NotiInfFragment implements View.OnClickListe
             } catch (Exception e) {
             }
 
+            // The list takes this search's rows here, on the UI thread. A failed request leaves it
+            // empty rather than showing stale rows; a parse failure keeps the rows read before it.
+            m_bizinfo.clear();
+            m_bizinfo.addAll(rows);
+
             int nBonOk = 0;
             int nBoxOk = 0;
-            // The OK bottle and box totals are rebuilt from the per-row sums of every row in the
-            // list.
+            int nBonNo = 0;
+            int nBoxNo = 0;
+            // The OK and NO bottle and box totals are rebuilt from the per-row sums of the rows
+            // in the list, each by its flag.
             for (int i=0; i<m_bizinfo.size(); i++) {
                 BizInfoVo bizInfoVo = m_bizinfo.get(i);
                 // 카운트 체크
-                nBoxOk += bizInfoVo.GetSumBoxCount();
-                nBonOk += bizInfoVo.GetSumBonCount();
+                if(bizInfoVo.getSL_INQ_RSL_YN().equals("OK")) {
+                    nBoxOk += bizInfoVo.GetSumBoxCount();
+                    nBonOk += bizInfoVo.GetSumBonCount();
+                } else {
+                    nBoxNo += bizInfoVo.GetSumBoxCount();
+                    nBonNo += bizInfoVo.GetSumBonCount();
+                }
             }
 
             txt_bon_ok.setText(""+nBonOk);
             txt_box_ok.setText(""+nBoxOk);
+            txt_bon_no.setText(""+nBonNo);
+            txt_box_no.setText(""+nBoxNo);
 
             // The adapter shares m_bizinfo, so it only redraws the changes after this call.
             m_bizAdapter.notifyDataSetChanged();

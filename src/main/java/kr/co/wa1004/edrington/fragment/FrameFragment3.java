@@ -221,13 +221,13 @@ public class FrameFragment3 extends NotiInfFragment implements View.OnClickListe
 
     //업무 내역을 가져오는 AsyncTask
     private class DownloadBizTask extends  AsyncTask<String, Void, HashMap<String, String>> {
+        /** The rows of this search, filled off the UI thread; onPostExecute puts them in m_bizinfo. */
+        private final ArrayList<BizInfoVo> rows = new ArrayList<BizInfoVo>();
+
         @Override
         protected HashMap<String, String> doInBackground(String... url){
             HashMap<String, String> routes = null;
 
-            // The list is emptied before the request. After a failure it stays empty, or keeps
-            // only the rows added before the exception.
-            m_bizinfo.clear();
             try {
                 HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
@@ -254,7 +254,7 @@ public class FrameFragment3 extends NotiInfFragment implements View.OnClickListe
                     vo.setRFID_BOX_QTY( routes.get("RFID_BOX_QTY" + i ));
                     vo.setANTHER_BON_QTY( routes.get("ANTHER_BON_QTY" + i ));
                     vo.setANTHER_BOX_QTY( routes.get("ANTHER_BOX_QTY" + i ));
-                    m_bizinfo.add(vo);
+                    rows.add(vo);
                 }
             }catch (Exception e) {
             Log.d("Background Task",e.toString());
@@ -278,8 +278,10 @@ public class FrameFragment3 extends NotiInfFragment implements View.OnClickListe
                 txt_sum_anther_box_top.setText( result.get("SUM_ANTHER_BOX_QTY") );
             }
 
-            // This runs even when the result is null, so the list always reflects the clear done
-            // in the background.
+            // The list takes this search's rows here, on the UI thread, even when the result is
+            // null: after a failure it is empty, or keeps only the rows read before the exception.
+            m_bizinfo.clear();
+            m_bizinfo.addAll(rows);
             m_bizAdapter.notifyDataSetChanged();
         }
     }

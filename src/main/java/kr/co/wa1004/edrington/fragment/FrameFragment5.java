@@ -53,6 +53,8 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
     private ArrayList<Order> m_orders = null;       //제품목록 array
     private LinearLayout progressBar;
     private int syncCount = 0;
+    /** Set when either download of a sync fails; syncDataEnd then reports the sync as not done. */
+    private boolean syncFailed = false;
 
     public FrameFragment5() {
     }
@@ -124,8 +126,9 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
                     progressBar.setVisibility(View.VISIBLE);
                     // Both download tasks increment syncCount when they finish, and syncDataEnd
                     // only completes the sync once it reaches 2, so it must be reset before each
-                    // run.
+                    // run, as must syncFailed.
                     syncCount = 0;
+                    syncFailed = false;
 
                     String tel = SettingInfo.getPhoneNumber(getContext());
                     String empno = mShered.getString("empno", "E9999");
@@ -361,7 +364,7 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
 
     /**
      * Posts the request, then replaces the whole product table with the parsed rows when the
-     * response carries no "TC" key.
+     * response carries no "TC" key. Returns null when the request, the reply or an insert failed.
      */
     private class DownloadProdTask extends AsyncTask<String, Void, String> {
         @SuppressLint({"WrongConstant"})
@@ -380,14 +383,12 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
                     if (routes.get("TC") == null) {
 
                         try {
-                            // The delete happens before DATA_CNT is parsed. If DATA_CNT is missing
-                            // or not numeric, parseInt throws after the delete, and the table is
-                            // left empty.
-                            getActivity().getContentResolver().delete(NotiProvider.PRD_URI, null, null);
-
                             // Row fields are keyed by name plus index, for example PRODUCT_CODE0
-                            // up to PRODUCT_CODE(n-1) for DATA_CNT = n.
+                            // up to PRODUCT_CODE(n-1) for DATA_CNT = n. DATA_CNT is parsed before
+                            // the delete, so a reply without a valid count leaves the table as it was.
                             int iLoop = Integer.parseInt(routes.get("DATA_CNT"));
+
+                            getActivity().getContentResolver().delete(NotiProvider.PRD_URI, null, null);
 
                             for (int i = 0; i < iLoop; i++) {
 
@@ -400,6 +401,7 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            data = null;
                         }
                     } else {
                         // 백그라운드 스레드에서는 토스트를 띄울 수 없으므로 UI 스레드로 넘김
@@ -410,12 +412,15 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
                                 Toast.makeText(activity, "제품정보 동기화작업을 완료하지 못하였습니다.", 1000).show();
                             }
                         });
+                        data = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    data = null;
                 }
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
+                data = null;
             }
 
             return data;
@@ -426,15 +431,17 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
             super.onPostExecute(result);
 
             // Counted whether or not the download or the insert succeeded, so the progress bar
-            // still closes after a failure.
+            // still closes after a failure; a failure (null) is kept for syncDataEnd.
             syncCount++;
+            if (result == null) syncFailed = true;
             syncDataEnd();
         }
     }
 
     /**
      * Besides businesses, this task also rebuilds the wholesaler and key-person tables. It uses
-     * the same delete-then-insert pattern and the same "TC" failure check.
+     * the same delete-then-insert pattern, the same "TC" failure check and the same null result
+     * for a failure.
      */
     private class DownloadBizTask extends AsyncTask<String, Void, String> {
         @SuppressLint({"WrongConstant"})
@@ -454,10 +461,15 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
                 {
                     try
                     {
+                        // The three counts are parsed before any table is deleted, so a reply
+                        // without one leaves the tables as they were.
+                        int iLoop = Integer.parseInt( routes.get("DATA_CNT") );
+                        int whsaCount = Integer.parseInt( routes.get("WHSA_DATA_CNT") );
+                        int keyManCount = Integer.parseInt( routes.get("KEY_MAN_DATA_CNT") );
+
                         /* 업소정보 초기화 */
                         getActivity().getContentResolver().delete(NotiProvider.BIZ_URI, null, null);
 
-                        int iLoop = Integer.parseInt( routes.get("DATA_CNT") );
                         for( int i = 0; i < iLoop; i++ )
                         {
 
@@ -478,7 +490,7 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
 
                         // The wholesaler count has its own key, WHSA_DATA_CNT, independent of
                         // DATA_CNT.
-                        iLoop = Integer.parseInt( routes.get("WHSA_DATA_CNT") );
+                        iLoop = whsaCount;
                         for( int i = 0; i < iLoop; i++ )
                         {
                             ContentValues values = new ContentValues();
@@ -497,7 +509,7 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
                         /* 핵심인력 초기화 */
                         getActivity().getContentResolver().delete(NotiProvider.KEY_MAN_URI, null, null);
 
-                        iLoop = Integer.parseInt( routes.get("KEY_MAN_DATA_CNT") );
+                        iLoop = keyManCount;
                         for( int i = 0; i < iLoop; i++ )
                         {
                             ContentValues values = new ContentValues();
@@ -516,6 +528,7 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
                     catch(Exception e)
                     {
                         e.printStackTrace();
+                        data = null;
                     }
                 }
                 else
@@ -528,10 +541,12 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
                             Toast.makeText(activity, "업소정보 동기화작업을 완료하지 못했습니다.", 1000).show();
                         }
                     });
+                    data = null;
                 }
             } catch(Exception e) {
                 Log.d("Background Task", e.toString());
                 e.printStackTrace();
+                data = null;
             }
 
             return data;
@@ -545,6 +560,7 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
             {
                 // Counted even when doInBackground failed, matching the product task.
                 syncCount++;
+                if (result == null) syncFailed = true;
                 syncDataEnd();
             }
             catch(Exception e)
@@ -555,15 +571,22 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
     }
 
     /**
-     * Acts only when both downloads have reported back. It then reloads both lists from the
-     * provider, records the sync date and hides the progress bar.
+     * Acts only when both downloads have reported back, and only while the fragment still has
+     * its activity (a screen left or rotated away has none; a new one loads the lists itself). It
+     * then reloads both lists from the provider, records the sync date when both downloads
+     * succeeded (else says the sync is not done) and hides the progress bar.
      */
     @SuppressLint("WrongConstant")
     private void syncDataEnd() {
-        if (syncCount == 2) {
+        if (syncCount == 2 && getActivity() != null) {
             LoadBizInfo();
             LoadProductinfo();
 
+            if (syncFailed) {
+                Toast.makeText(getContext(), "동기화작업을 완료하지 못하였습니다.",1000).show();
+                progressBar.setVisibility(View.GONE);
+                return;
+            }
             Toast.makeText(getContext(), "동기화작업을 완료하였습니다.",1000).show();
             // The date is formatted as year-month-day in the device's default time zone, and the
             // same string is shown and stored under "syncdate".

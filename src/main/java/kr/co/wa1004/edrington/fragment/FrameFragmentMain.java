@@ -180,12 +180,12 @@ public class FrameFragmentMain extends NotiInfFragment  implements View.OnClickL
      * 비동기식 방식으로 서버에 연결 및 데이터 수신 부분
      ************************************************************************************/
     private class DownloadBizTask extends AsyncTask<String, Void, HashMap<String,String>> {
+        /** The rows of this date, filled off the UI thread; onPostExecute puts them in m_bizinfo. */
+        private final ArrayList<BizInfoVo> rows = new ArrayList<BizInfoVo>();
+
         @Override
         protected HashMap<String,String> doInBackground(String... url) {
             HashMap<String,String> routes = null;
-            // m_bizinfo is the adapter's own list, so rows from this response replace the old
-            // ones.
-            m_bizinfo.clear();
             try {
                 HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
@@ -207,11 +207,11 @@ public class FrameFragmentMain extends NotiInfFragment  implements View.OnClickL
                     vo.setBIZ_NM(routes.get("BIZ_NM"+i));
                     vo.setBON_QTY(routes.get("BON_QTY"+i));
                     vo.setBOX_QTY(routes.get("BOX_QTY"+i));
-                    m_bizinfo.add(vo);
+                    rows.add(vo);
                 }
             } catch (Exception e) {
                 // Any failure (network, parsing, a non-numeric DATA_CNT) is only printed. Rows
-                // added before the failure stay in the list, and routes may be null.
+                // read before the failure are kept, and routes may be null.
                 e.printStackTrace();
             }
             return routes;
@@ -223,6 +223,10 @@ public class FrameFragmentMain extends NotiInfFragment  implements View.OnClickL
             // Runs whatever the result was, including null, so the progress bar is always hidden
             // after a request.
             progressBar.setVisibility(View.GONE);
+            // m_bizinfo is the adapter's own list: this response's rows replace the old ones here,
+            // on the UI thread. The tasks run one after another, so the last date picked shows last.
+            m_bizinfo.clear();
+            m_bizinfo.addAll(rows);
             m_bizadapter.notifyDataSetChanged();
         }
     }

@@ -309,6 +309,7 @@ public class ManagerFragment extends Activity implements View.OnClickListener {
         }
 
         if (viewFragment != null) {
+            mFragmentCurrent = (NotiInfFragment) viewFragment;
             if (viewFragment.isAdded()) {
                 tr.show(viewFragment);
             } else {
@@ -445,6 +446,7 @@ public class ManagerFragment extends Activity implements View.OnClickListener {
         // Show the fragment if it is already in the manager, else add it under its tag into
         // fragmentbody_info.
         if (viewFragment != null) {
+            mFragmentCurrent = (NotiInfFragment) viewFragment;
             if (viewFragment.isAdded()) {
                 tr.show(viewFragment);
             }
@@ -545,7 +547,8 @@ public class ManagerFragment extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Requires mFragmentCurrent to be set; it is dereferenced without a check.
+     * Goes to mFragmentCurrent, the screen mainSetView or updateContent showed last; Init sets it
+     * through mainSetView.
      */
     public boolean ReceiveAtidBarcode(String barcode) {
         return mFragmentCurrent.ReceiveBarcode(barcode);
