@@ -116,14 +116,16 @@ public class QrRegistrationTest extends AppTestBase {
         ActivityMain main = openQrScreen();
         View screen = screen(main);
         readBarcode(screen, "KR2312000002");
+        readBarcode(screen, "KR2312000001");
         chooseBusiness(main, "강남");
-        send(screen);
+        // two bottles merge into one row, and its delete counts both of its tags
+        assertArrayEquals(new String[] { "가람 싱글몰트 12년|OK|한국주류||2병" }, send(screen));
         ListView rows = (ListView) screen.findViewById(R.id.lvSaveListView);
         shadowOf(rows).performItemClick(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         Wait.until(() -> rows(rows)[0].contains("|NO|"));
-        assertArrayEquals(new String[] { "가람 싱글몰트 12년|NO|한국주류||1병" }, rows(rows));
-        assertEquals("0 0 0 1", totals(screen));
+        assertArrayEquals(new String[] { "가람 싱글몰트 12년|NO|한국주류||2병" }, rows(rows));
+        assertEquals("0 0 0 2", totals(screen));
     }
 
     @Test

@@ -875,7 +875,8 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
                 // Rows sharing PRODUCT_CODE, TAG_GBN, WHSA_NO and SL_INQ_RSL_YN are merged into one list
                 // entry. Each merged row appends its tag to the entry's comma-separated TAG_NO and
                 // raises BOX_QTY by one. For example, three matching rows give one entry with
-                // three tags and BOX_QTY two above the first row's value.
+                // three tags and BOX_QTY two above the first row's value. A bottle entry's BON_QTY,
+                // which goDataDelete sends as the count, grows by each merged row's bottles.
                 for (int i = 0; i < iLoop; i++) {
                     isNew = true;
                     for (int j = 0; j < m_bizinfo.size(); j++) {
@@ -899,8 +900,10 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
 
                             // The entry's running bottle or box sum follows its TAG_GBN, which
                             // every merged row shares.
-                            if(vo.getTAG_GBN().compareToIgnoreCase("1")==0)
+                            if(vo.getTAG_GBN().compareToIgnoreCase("1")==0) {
                                 vo.AddSumBonCount(1);
+                                vo.setBON_QTY(Integer.toString(Integer.parseInt(vo.getBON_QTY()) + Integer.parseInt(routes.get("BON_QTY"+i))));
+                            }
                             else if(vo.getTAG_GBN().compareToIgnoreCase("2")==0)
                                 vo.AddSumBoxCount(1);
                             else
