@@ -34,6 +34,7 @@ public abstract class BluetoothStandIn {
     private final String mAddress;
     private final String mName;
     private volatile Connection mConnection;
+    private volatile boolean mHoldConnect;
 
     protected BluetoothStandIn(String address, String name) {
         mAddress = address;
@@ -62,7 +63,15 @@ public abstract class BluetoothStandIn {
     }
 
     /**
-     * Ends the link from the device's side, as a reader that is switched off.
+     * Makes later connects wait, as to a device out of reach, until the app closes its socket.
+     */
+    public void holdConnect() {
+        mHoldConnect = true;
+    }
+
+    /**
+     * Ends the link from the device's side, as a reader that is switched off; the app's writes
+     * then fail.
      */
     public void drop() {
         Connection connection = mConnection;
@@ -97,6 +106,9 @@ public abstract class BluetoothStandIn {
         BluetoothSocket socket = ReflectionHelpers.callStaticMethod(ShadowBluetoothSocket.class, "create",
                 ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, device));
         ShadowBluetoothSocket shadowSocket = Shadow.extract(socket);
+        if (standIn.mHoldConnect) {
+            shadowSocket.blockConnect();
+        }
         standIn.mConnection = standIn.new Connection(shadowSocket);
         standIn.onConnected();
         return socket;
@@ -117,15 +129,16 @@ public abstract class BluetoothStandIn {
         }
 
         @Override
-        public void write(int b) {
+        public void write(int b) throws IOException {
             write(new byte[] { (byte) b }, 0, 1);
         }
 
         @Override
-        public void write(byte[] data, int offset, int length) {
-            if (mOpen) {
-                onReceive(data, offset, length);
+        public void write(byte[] data, int offset, int length) throws IOException {
+            if (!mOpen) {
+                throw new IOException("Broken pipe");
             }
+            onReceive(data, offset, length);
         }
 
         @Override

@@ -50,11 +50,9 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
         @Override
         public void run() {
 
-            // The thread raises its own flag. The Disconnected branch of onStateChanged clears it,
-            // and the loop ends within one CHECK_INTERVAL sleep or after a pending battery
-            // command.
-            mIsThreadAlive = true;
-
+            // The Connected branch of onStateChanged raises the flag before starting the thread.
+            // The Disconnected branch clears it, and the loop ends within one CHECK_INTERVAL sleep
+            // or after a pending battery command.
             ATLog.i(TAG, 6, "+++ INFO. mBackground.run()");
 
             ATDeviceATx88 module = (ATDeviceATx88) mDevice;
@@ -95,7 +93,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
     // getBatteryState on caller threads.
     private final Object mLockBattery;
 
-    private boolean mIsThreadAlive;
+    private volatile boolean mIsThreadAlive;
 
     private Thread mKeepAliveThread;
 
@@ -342,10 +340,12 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
 
         synchronized (mDevice) {
             // mAction leaves Stop before the command is sent. From then on assertAction rejects
-            // every other command until onActionChanged reports the new state.
+            // every other command until onActionChanged reports the new state; a command that
+            // fails to send puts it back to Stop.
             mAction = ActionState.LoadStoredData;
             mLastError = ((ATDeviceATx88) mDevice).loadStoredTag();
             if (mLastError != ResultCode.NoError) {
+                mAction = ActionState.Stop;
                 checkError();
                 ATLog.e(TAG, "ERROR. loadStoredTags() - Failed to start load stored data");
                 return mLastError;
@@ -379,6 +379,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             mAction = ActionState.SaveStoredData;
             mLastError = ((ATDeviceATx88) mDevice).saveStoredTag(dataList);
             if (mLastError != ResultCode.NoError) {
+                mAction = ActionState.Stop;
                 checkError();
                 ATLog.e(TAG, "ERROR. saveStoredData(%d) - Failed to start save stored data",
                         (dataList == null ? 0 : dataList.size()));
@@ -407,6 +408,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             mAction = ActionState.RemoveAllStoredData;
             mLastError = ((ATDeviceATx88) mDevice).removeAllStoredTag();
             if (mLastError != ResultCode.NoError) {
+                mAction = ActionState.Stop;
                 checkError();
                 ATLog.e(TAG, "ERROR. removeAllStoreadData() - Failed to start remove all stored data");
                 return mLastError;
@@ -996,6 +998,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
                 // A check interval of zero or less disables the keep-alive thread. The battery
                 // state is then refreshed only by device-initiated reports.
                 if (mCheckInterval > 0) {
+                    mIsThreadAlive = true;
                     mKeepAliveThread = new Thread(mBackground);
                     mKeepAliveThread.start();
                 } else {

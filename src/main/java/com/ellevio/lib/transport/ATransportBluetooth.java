@@ -121,8 +121,9 @@ public class ATransportBluetooth extends ATransport {
         stopConnectThread();
         stopReceiveThread();
 
-        // A listen already in progress is reused, not restarted.
-        if (mListen == null) {
+        // A listen already in progress is reused, not restarted; one whose accept failed is
+        // replaced.
+        if (mListen == null || !mListen.isAlive()) {
             mListen = new ListenThread();
             mListen.start();
         }
@@ -285,9 +286,9 @@ public class ATransportBluetooth extends ATransport {
                 BluetoothSocket sock = null;
 
                 try {
-                    synchronized (ATransportBluetooth.this) {
-                        sock = mListen.accept();
-                    }
+                    // Not under the transport lock, so disconnect() can close the server socket
+                    // while accept blocks.
+                    sock = mListen.accept();
                 } catch (Exception e) {
                     ATLog.e(TAG, e, "ERROR. $ListenThread.run() - Failed to accept client socket");
                     break;
@@ -394,15 +395,19 @@ public class ATransportBluetooth extends ATransport {
 
             try {
                 if (mSock != null) {
-                    synchronized (mSock) {
-                        // Blocks until the link is up or the attempt fails.
-                        mSock.connect();
-                    }
+                    // Blocks until the link is up or the attempt fails. Not under the socket lock,
+                    // so cancel() can close the socket to end it.
+                    mSock.connect();
                 }
             } catch (Exception e) {
                 // On failure the socket is closed, but mConnect keeps this thread until the next
-                // stopConnectThread.
-                setState(ConnectState.Disconnected, null);
+                // stopConnectThread. An attempt cancelled by stopConnectThread leaves the state to
+                // its caller, which may already have started a new connect.
+                synchronized (ATransportBluetooth.this) {
+                    if (mConnect == this) {
+                        setState(ConnectState.Disconnected, null);
+                    }
+                }
 
                 try {
                     if (mSock != null) {
@@ -594,8 +599,7 @@ public class ATransportBluetooth extends ATransport {
         }
 
         /**
-         * Always returns length. An IOException is only logged, so the result does not show
-         * whether the bytes were sent.
+         * Returns length, or 0 when the stream throws and the bytes were not sent.
          */
         public int write(byte[] data, int offset, int length) {
 
@@ -603,6 +607,7 @@ public class ATransportBluetooth extends ATransport {
                 mOutput.write(data, offset, length);
             } catch (IOException e) {
                 ATLog.e(TAG, e, "ERROR. write(%d) - Failed to write data", length);
+                return 0;
             }
 
 			if (ATLog.isLogging(9)) {
@@ -613,8 +618,7 @@ public class ATransportBluetooth extends ATransport {
         }
 
         /**
-         * Same result rule as the three-argument write: length is returned even when the write
-         * throws.
+         * Same result rule as the three-argument write: 0 when the write throws.
          */
         public int write(byte[] data, int offset, int length, int timeout) {
 
@@ -622,6 +626,7 @@ public class ATransportBluetooth extends ATransport {
                 mOutput.write(data, offset, length);
             } catch (IOException e) {
                 ATLog.e(TAG, e, "ERROR. write(%d) - Failed to write data", length);
+                return 0;
             }
 
             if (ATLog.isLogging(9)) {

@@ -9,10 +9,13 @@ import com.ellevio.lib.diagnostics.ATException;
 import com.ellevio.lib.module.rfid.uhf.params.Lock6cParam;
 import com.ellevio.lib.module.rfid.uhf.types.BankType;
 import com.ellevio.lib.reader.params.NotifyMethod;
+import com.ellevio.lib.reader.params.StoredDataList;
 import com.ellevio.lib.reader.types.KeyState;
 import com.ellevio.lib.reader.types.OperationMode;
+import com.ellevio.lib.transport.ATransportBluetooth;
 import com.ellevio.lib.transport.types.ConnectState;
 import com.ellevio.lib.types.ActionState;
+import com.ellevio.lib.types.DeviceType;
 import com.ellevio.lib.types.ResultCode;
 
 import org.junit.Before;
@@ -46,6 +49,62 @@ public class ATn88ReaderTest extends StandInReaderTestBase {
         Wait.until(() -> mEvents.states.contains(ConnectState.Disconnected));
         assertEquals(ConnectState.Disconnected, mReader.getState());
         assertFalse(mDevice.isConnected());
+    }
+
+    @Test
+    public void disconnectOrANewConnectEndsAPendingListenOrConnect() throws InterruptedException {
+        mReader.disconnect();
+        Wait.until(() -> mEvents.states.contains(ConnectState.Disconnected));
+        ATransportBluetooth transport = new ATransportBluetooth(DeviceType.AT188N, "AT188N", ADDRESS);
+
+        transport.listen();
+        assertDisconnects(transport);
+
+        mDevice.holdConnect();
+        assertTrue(transport.connect());
+        assertDisconnects(transport);
+
+        // A new connect replaces the pending one, whose end leaves the state to it
+        assertTrue(transport.connect());
+        Thread.sleep(200);
+        assertTrue(transport.connect());
+        Thread.sleep(200);
+        assertEquals(ConnectState.Connecting, transport.getState());
+        assertDisconnects(transport);
+    }
+
+    private static void assertDisconnects(ATransportBluetooth transport) throws InterruptedException {
+        // Time for the listen or connect thread to reach its waiting call
+        Thread.sleep(200);
+        Thread caller = new Thread(transport::disconnect);
+        caller.setDaemon(true);
+        caller.start();
+        caller.join(2000);
+        assertFalse("disconnect() blocks", caller.isAlive());
+        assertEquals(ConnectState.Disconnected, transport.getState());
+    }
+
+    @Test
+    public void failsASendOnALostLink() {
+        mDevice.drop();
+        try {
+            mReader.setOperationMode(OperationMode.Barcode);
+            fail("sent on a lost link");
+        } catch (ATException e) {
+            assertEquals(ResultCode.SendFail, e.getCode());
+        }
+    }
+
+    @Test
+    public void leavesTheReaderIdleWhenAStoredDataCommandIsNotSent() {
+        mReader.disconnect();
+        Wait.until(() -> mEvents.states.contains(ConnectState.Disconnected));
+        assertEquals(ResultCode.SendFail, mReader.loadStoredData());
+        assertEquals(ActionState.Stop, mReader.getAction());
+        assertEquals(ResultCode.SendFail, mReader.saveStoredData(new StoredDataList()));
+        assertEquals(ActionState.Stop, mReader.getAction());
+        assertEquals(ResultCode.SendFail, mReader.removeAllStoreadData());
+        assertEquals(ActionState.Stop, mReader.getAction());
     }
 
     @Test

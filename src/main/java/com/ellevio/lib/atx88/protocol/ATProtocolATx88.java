@@ -2,7 +2,6 @@ package com.ellevio.lib.atx88.protocol;
 
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Message;
 
 import com.ellevio.lib.protocol.IProtocolEventListener;
@@ -140,7 +139,8 @@ public class ATProtocolATx88 extends ATProtocol {
 		// Constructor
 		//----------------------------------------------------------------------------
 		public ParseThread() {
-			mIsAlive = false;
+			// Raised before start(), so a cancel() that comes before run() is not undone by it.
+			mIsAlive = true;
 		}
 
 		@Override
@@ -150,7 +150,6 @@ public class ATProtocolATx88 extends ATProtocol {
 			int nQueueSize = 0;
 
 			// Start Parse thread
-			mIsAlive = true;
 			ATLog.i(TAG, 7, "+++ INFO. $ParseThread.run()");
 
 			while (mIsAlive) {
@@ -322,8 +321,7 @@ public class ATProtocolATx88 extends ATProtocol {
 		// Public Methods
 		//----------------------------------------------------------------------------
 		public void postEvent(int cmd, int sub, byte[] param) {
-			// mHandler is created inside run(), so this relies on the thread having started its
-			// looper.
+			// mHandler exists once start() has returned.
 			mHandler.sendMessage(mHandler.obtainMessage(PROTOCOL_EVENT, cmd, sub, param));
 		}
 		
@@ -333,10 +331,11 @@ public class ATProtocolATx88 extends ATProtocol {
 		}
 
 		@Override
-		public void run() {
-			Looper.prepare();
-			mHandler = new Handler(this);
-			Looper.loop();
+		public void start() {
+			super.start();
+			// getLooper() waits until run() has prepared the looper, so events can be posted as
+			// soon as this returns.
+			mHandler = new Handler(getLooper(), this);
 		}
 
 		@Override
@@ -382,10 +381,11 @@ public class ATProtocolATx88 extends ATProtocol {
 
 		// Setup receive thread
 		synchronized (syncThread) {
-			mRecvThread = new ParseThread();
-			mRecvThread.start();
+			// The event thread comes first, so the parse thread can post from its first frame.
 			mEventThread = new EventThread();
 			mEventThread.start();
+			mRecvThread = new ParseThread();
+			mRecvThread.start();
 		}
 
 		ATLog.i(TAG, 7, "INFO, start()");
@@ -596,7 +596,7 @@ public class ATProtocolATx88 extends ATProtocol {
 		// 'R', 'H' carries a variable length parameter
 		if (cmd == 0x52 && sub == 0x48) {
 			// Peek barcode length
-			nOffset = (int) mRecvData.peek(nIndex + RES_CODE_LENGTH);
+			nOffset = (int) mRecvData.peek(nIndex + RES_CODE_LENGTH) & 0xFF;
 
 			// The suffix search starts after the barcode bytes, so CR LF bytes inside the barcode
 			// cannot end the frame early.
@@ -626,10 +626,10 @@ public class ATProtocolATx88 extends ATProtocol {
 
 		// Check parameter length
 		int nLength = mRecvData.getSize(index, nOffset);
-		// Returning 0 is treated like an incomplete frame, so these bytes stay queued.
+		// The frame is complete but too short to hold a result code, so it is skipped.
 		if (nLength < RES_CODE_LENGTH) {
 			ATLog.e(TAG, "ERROR. parseParam(%d, [%c], [%c]) - Not enough receive packet length", index, cmd, sub);
-			return 0;
+			return PACK_SUFFIX.length + nOffset;
 		}
 
 		// Find send packet
@@ -695,7 +695,7 @@ public class ATProtocolATx88 extends ATProtocol {
 		int nLength = mRecvData.getSize(index, nOffset);
 		if (nLength < RES_CODE_LENGTH) {
 			ATLog.e(TAG, "ERROR. parseAction(%d, [%c]) - Not enough receive packet length", index, sub);
-			return 0;
+			return PACK_SUFFIX.length + nOffset;
 		}
 
 		// Get response
@@ -768,7 +768,7 @@ public class ATProtocolATx88 extends ATProtocol {
 		int nLength = mRecvData.getSize(index, nOffset);
 		if (nLength < RES_CODE_LENGTH) {
 			ATLog.e(TAG, "ERROR. parseDebug(%d, [%c]) - Not enough receive packet length", index, sub);
-			return 0;
+			return PACK_SUFFIX.length + nOffset;
 		}
 
 		// Find send packet

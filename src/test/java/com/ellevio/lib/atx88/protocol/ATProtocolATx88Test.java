@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,32 @@ public class ATProtocolATx88Test {
 
         mTransport.chunks.add("~WpFFFE\r\n".getBytes(StandardCharsets.US_ASCII));
         assertEquals(ResultCode.LowBattery, mProtocol.send((byte) 'w', (byte) 'p', null, 3000).getCode());
+    }
+
+    @Test
+    public void skipsFramesTooShortForAResultCode() {
+        mProtocol.start();
+        mTransport.chunks.add("~As\r\n~Rp0000300\r\n".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(ResultCode.NoError, mProtocol.send((byte) 'r', (byte) 'p', null, 3000).getCode());
+
+        mTransport.chunks.add("~Wp00\r\n~Wp0000\r\n".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(ResultCode.NoError, mProtocol.send((byte) 'w', (byte) 'p', null, 3000).getCode());
+    }
+
+    @Test
+    public void readsABarcodeParameterReplyOf128BytesOrMore() {
+        mProtocol.start();
+        byte[] frame = new byte[140];
+        Arrays.fill(frame, (byte) 'A');
+        System.arraycopy("~RH0000".getBytes(StandardCharsets.US_ASCII), 0, frame, 0, 7);
+        frame[7] = (byte) 130;
+        frame[138] = '\r';
+        frame[139] = '\n';
+        mTransport.chunks.add(frame);
+
+        Response response = mProtocol.send((byte) 'r', (byte) 'H', null, 3000);
+        assertEquals(ResultCode.NoError, response.getCode());
+        assertEquals(131, response.getData().length);
     }
 
     @Test
