@@ -19,20 +19,27 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 @RunWith(RobolectricTestRunner.class)
 public class ATProtocolATx88Test {
 
-    /** A transport whose reads hand out the chunks queued, one a read. */
+    /**
+     * A transport whose reads hand out the chunks queued, one a read, once the next request is
+     * written, as a device answers it.
+     */
     private static class ChunkTransport extends ATransport {
         final ConcurrentLinkedQueue<byte[]> chunks = new ConcurrentLinkedQueue<>();
+        private final ConcurrentLinkedQueue<byte[]> answers = new ConcurrentLinkedQueue<>();
         volatile String written = "";
 
         @Override
         public int write(byte[] buf, int offset, int size) {
             written += new String(buf, offset, size, StandardCharsets.US_ASCII);
+            for (byte[] chunk; (chunk = chunks.poll()) != null; ) {
+                answers.add(chunk);
+            }
             return size;
         }
 
         @Override
         public int read(byte[] buf, int offset, int size) {
-            byte[] chunk = chunks.poll();
+            byte[] chunk = answers.poll();
             if (chunk == null) {
                 return 0;
             }
