@@ -16,25 +16,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ATProtocolATx88Test {
 
-    /** A transport whose reads hand out the chunks queued, one a read. */
+    /**
+     * A transport whose reads hand out the chunks queued, one a read, once the next request is
+     * written, as a device answers it.
+     */
     private static class ChunkTransport extends ATransport {
         final ConcurrentLinkedQueue<byte[]> chunks = new ConcurrentLinkedQueue<>();
+        private final ConcurrentLinkedQueue<byte[]> answers = new ConcurrentLinkedQueue<>();
         volatile String written = "";
 
         @Override
         public int write(byte[] buf, int offset, int size) {
             written += new String(buf, offset, size, StandardCharsets.US_ASCII);
+            for (byte[] chunk; (chunk = chunks.poll()) != null; ) {
+                answers.add(chunk);
+            }
             return size;
         }
 
         @Override
         public int read(byte[] buf, int offset, int size) {
-            byte[] chunk = chunks.poll();
+            byte[] chunk = answers.poll();
             if (chunk == null) {
                 return 0;
             }
@@ -100,6 +108,32 @@ public class ATProtocolATx88Test {
         queue.dequeue(stale);
         queue.enqueue(new byte[300]);
         assertEquals(-1, queue.findKey(0, '~'));
+    }
+
+    @Test
+    public void skipsFramesTooShortForAResultCode() {
+        mProtocol.start();
+        mTransport.chunks.add("~As\r\n~Rp0000300\r\n".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(ResultCode.NoError, mProtocol.send((byte) 'r', (byte) 'p', null, 3000).getCode());
+
+        mTransport.chunks.add("~Wp00\r\n~Wp0000\r\n".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(ResultCode.NoError, mProtocol.send((byte) 'w', (byte) 'p', null, 3000).getCode());
+    }
+
+    @Test
+    public void readsABarcodeParameterReplyOf128BytesOrMore() {
+        mProtocol.start();
+        byte[] frame = new byte[140];
+        Arrays.fill(frame, (byte) 'A');
+        System.arraycopy("~RH0000".getBytes(StandardCharsets.US_ASCII), 0, frame, 0, 7);
+        frame[7] = (byte) 130;
+        frame[138] = '\r';
+        frame[139] = '\n';
+        mTransport.chunks.add(frame);
+
+        Response response = mProtocol.send((byte) 'r', (byte) 'H', null, 3000);
+        assertEquals(ResultCode.NoError, response.getCode());
+        assertEquals(131, response.getData().length);
     }
 
     @Test
