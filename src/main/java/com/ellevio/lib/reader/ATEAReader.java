@@ -449,8 +449,8 @@ public abstract class ATEAReader implements IReader, ATransport.IConnectStateEve
     }
 
     /**
-     * Like connect(), this needs mDevice to be set. The transport's listen result is not reported,
-     * and the disconnect guard is left unchanged.
+     * Like connect(), this needs mDevice to be set. The transport's listen result is not reported;
+     * the disconnect guard is cleared, so the next disconnect() closes the listen.
      */
     public synchronized void listen() {
 
@@ -463,6 +463,9 @@ public abstract class ATEAReader implements IReader, ATransport.IConnectStateEve
 
         // Connect to reader device
         mTransport.listen();
+
+        // Reset flag
+        this.mIsDisconnecting = false;
 
         // Logging
         ATLog.i(TAG, INFO, "INFO. listen()");
@@ -484,8 +487,8 @@ public abstract class ATEAReader implements IReader, ATransport.IConnectStateEve
 
         // Check flag
         if (this.mIsDisconnecting) {
-            // The guard is only cleared by connect(). The transport state changing to Disconnected
-            // does not clear it.
+            // The guard is only cleared by connect() and listen(). The transport state changing to
+            // Disconnected does not clear it.
             ATLog.i(TAG, INFO, "INFO. disconnect() - Already disconnect!!!");
             return;
         }

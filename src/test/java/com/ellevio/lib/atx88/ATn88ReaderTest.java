@@ -90,6 +90,11 @@ public class ATn88ReaderTest extends StandInReaderTestBase {
     public void disconnectOrANewConnectEndsAPendingListenOrConnect() throws InterruptedException {
         mReader.disconnect();
         Wait.until(() -> mEvents.states.contains(ConnectState.Disconnected));
+        mReader.listen();
+        Wait.until(() -> mEvents.states.contains(ConnectState.Listen));
+        mEvents.states.clear();
+        mReader.disconnect();
+        Wait.until(() -> mEvents.states.contains(ConnectState.Disconnected));
         ATransportBluetooth transport = new ATransportBluetooth(DeviceType.AT188N, "AT188N", ADDRESS);
 
         transport.listen();
