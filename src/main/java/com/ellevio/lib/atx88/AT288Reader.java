@@ -44,7 +44,7 @@ public class AT288Reader extends ATEAReader{
 	@Override
 	public void destroy() {
 		// Only logs; nothing is released here.
-		ATLog.i(TAG, 6, "INFO. destroy()");
+		ATLog.i(TAG, INFO, "INFO. destroy()");
 		
 	}
 
@@ -56,7 +56,7 @@ public class AT288Reader extends ATEAReader{
 		
 		// Base handling runs first; this override only adds a log line.
 		super.wakeUp(listener);
-		ATLog.i(TAG, 6, "INFO. wakeUp()");
+		ATLog.i(TAG, INFO, "INFO. wakeUp()");
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class AT288Reader extends ATEAReader{
 	public void sleep(IATEAReaderEventListener listener) {
 		
 		super.sleep(listener);
-		ATLog.i(TAG, 6, "INFO. sleep()");
+		ATLog.i(TAG, INFO, "INFO. sleep()");
 	}
 
 	
@@ -233,6 +233,6 @@ public class AT288Reader extends ATEAReader{
 	@Override
 	public void onStateChanged(ConnectState state, Object params) {
 		// Only logs the new state; connecting and disconnecting trigger no other action.
-		ATLog.i(TAG, 6, "EVENT. onStateChanged(%s)", state);
+		ATLog.i(TAG, INFO, "EVENT. onStateChanged(%s)", state);
 	}	
 }

@@ -61,7 +61,7 @@ public class ATRFPrismaReader extends ATx88Reader {
 			return false;
 		}
 
-		ATLog.i(TAG, 6, "INFO. Version : [%s]", mVersion);
+		ATLog.i(TAG, INFO, "INFO. Version : [%s]", mVersion);
 
 		//
 		//	Sets current version.

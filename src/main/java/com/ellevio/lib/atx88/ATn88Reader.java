@@ -79,7 +79,7 @@ public class ATn88Reader extends ATx88Reader {
 			resetError();
 		}
 
-		ATLog.i(TAG, 6, "INFO. getButtonNotifyTime() - [%s]", result);
+		ATLog.i(TAG, INFO, "INFO. getButtonNotifyTime() - [%s]", result);
 
 		return result;
 	}
@@ -114,7 +114,7 @@ public class ATn88Reader extends ATx88Reader {
 			resetError();
 		}
 
-		ATLog.i(TAG, 6, "INFO. setButtonNotifyTime([%s])", time);
+		ATLog.i(TAG, INFO, "INFO. setButtonNotifyTime([%s])", time);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class ATn88Reader extends ATx88Reader {
 			resetError();
 		}
 
-		ATLog.i(TAG, 6, "INFO. getButtonNotify() - [%s]", result);
+		ATLog.i(TAG, INFO, "INFO. getButtonNotify() - [%s]", result);
 
 		return result;
 	}
@@ -185,7 +185,7 @@ public class ATn88Reader extends ATx88Reader {
 			resetError();
 		}
 
-		ATLog.i(TAG, 6, "INFO. setButtonNotify([%s])", method);
+		ATLog.i(TAG, INFO, "INFO. setButtonNotify([%s])", method);
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class ATn88Reader extends ATx88Reader {
 			resetError();
 		}
 
-		ATLog.i(TAG, 6, "INFO. getAlertNotify() - [%s]", result);
+		ATLog.i(TAG, INFO, "INFO. getAlertNotify() - [%s]", result);
 
 		return result;
 	}
@@ -256,6 +256,6 @@ public class ATn88Reader extends ATx88Reader {
 			resetError();
 		}
 
-		ATLog.i(TAG, 6, "INFO. setAlertNotify([%s])", method);
+		ATLog.i(TAG, INFO, "INFO. setAlertNotify([%s])", method);
 	}
 }

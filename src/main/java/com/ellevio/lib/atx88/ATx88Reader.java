@@ -53,7 +53,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             // The Connected branch of onStateChanged raises the flag before starting the thread.
             // The Disconnected branch clears it, and the loop ends within one CHECK_INTERVAL sleep
             // or after a pending battery command.
-            ATLog.i(TAG, 6, "+++ INFO. mBackground.run()");
+            ATLog.i(TAG, INFO, "+++ INFO. mBackground.run()");
 
             ATDeviceATx88 module = (ATDeviceATx88) mDevice;
 
@@ -85,7 +85,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
                     SysUtil.sleep(CHECK_INTERVAL);
                 }
             }
-            ATLog.i(TAG, 6, "--- INFO. mBackground.run()");
+            ATLog.i(TAG, INFO, "--- INFO. mBackground.run()");
         }
     };
 
@@ -154,7 +154,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
         // Disconnect while the device object still exists, before the base class tears down.
         disconnect();
 
-        ATLog.i(TAG, 6, "INFO. destroy()");
+        ATLog.i(TAG, INFO, "INFO. destroy()");
 
         super.destroy();
     }
@@ -171,7 +171,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
         // getBackupState.
         OnWakeUp();
 
-        ATLog.i(TAG, 6, "INFO. wakeUp()");
+        ATLog.i(TAG, INFO, "INFO. wakeUp()");
     }
 
     /*
@@ -185,7 +185,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
         super.wakeUp(listener);
         OnWakeUp();
 
-        ATLog.i(TAG, 6, "INFO. wakeUp()");
+        ATLog.i(TAG, INFO, "INFO. wakeUp()");
     }
 
     /*
@@ -199,7 +199,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
         // Disconnect only after the base sleep handling has run.
         OnSleep();
 
-        ATLog.i(TAG, 6, "INFO. sleep()");
+        ATLog.i(TAG, INFO, "INFO. sleep()");
     }
 
     /*
@@ -213,7 +213,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
         super.sleep(listener);
         OnSleep();
 
-        ATLog.i(TAG, 6, "INFO. sleep()");
+        ATLog.i(TAG, INFO, "INFO. sleep()");
     }
 
     // Restores the connection state saved before sleep
@@ -242,7 +242,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
                 break;
         }
 
-        ATLog.i(TAG, 6, "INFO. OnWakeUp()");
+        ATLog.i(TAG, INFO, "INFO. OnWakeUp()");
     }
 
     private void OnSleep() {
@@ -255,7 +255,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
 
         disconnect();
 
-        ATLog.i(TAG, 6, "INFO. OnSleep()");
+        ATLog.i(TAG, INFO, "INFO. OnSleep()");
     }
 
     /*
@@ -288,7 +288,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. reset()");
+        ATLog.i(TAG, INFO, "INFO. reset()");
         return ResultCode.NoError;
     }
 
@@ -318,7 +318,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. defaultParameter()");
+        ATLog.i(TAG, INFO, "INFO. defaultParameter()");
         return ResultCode.NoError;
     }
 
@@ -353,7 +353,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. loadStoredData()");
+        ATLog.i(TAG, INFO, "INFO. loadStoredData()");
         return ResultCode.NoError;
     }
 
@@ -388,7 +388,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
 
             resetError();
         }
-        ATLog.i(TAG, 6, "INFO. saveStoredData(%d)",
+        ATLog.i(TAG, INFO, "INFO. saveStoredData(%d)",
                 (dataList == null ? 0 : dataList.size()));
         return ResultCode.NoError;
     }
@@ -415,7 +415,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             }
             resetError();
         }
-        ATLog.i(TAG, 6, "INFO. removeAllStoreadData()");
+        ATLog.i(TAG, INFO, "INFO. removeAllStoreadData()");
         return ResultCode.NoError;
     }
 
@@ -448,7 +448,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. getBuzzer() - [%s]", state);
+        ATLog.i(TAG, INFO, "INFO. getBuzzer() - [%s]", state);
 
         return state;
     }
@@ -475,7 +475,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. setBuzzer(%s)", state);
+        ATLog.i(TAG, INFO, "INFO. setBuzzer(%s)", state);
     }
 
     /*
@@ -502,7 +502,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. getUseActionKey() - [%s]", enabled);
+        ATLog.i(TAG, INFO, "INFO. getUseActionKey() - [%s]", enabled);
 
         return enabled;
     }
@@ -529,7 +529,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. setUseActionKey(%s)", enabled);
+        ATLog.i(TAG, INFO, "INFO. setUseActionKey(%s)", enabled);
     }
 
     /*
@@ -548,7 +548,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             state = mBatteryState;
         }
 
-        ATLog.i(TAG, 6, "INFO. getBatteryState() - [%d]", state);
+        ATLog.i(TAG, INFO, "INFO. getBatteryState() - [%d]", state);
 
         return state;
     }
@@ -572,7 +572,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. getDisplayOffTime() - [%d]", time);
+        ATLog.i(TAG, INFO, "INFO. getDisplayOffTime() - [%d]", time);
 
         return time;
     }
@@ -593,7 +593,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. setDisplayOffTime(%d)", time);
+        ATLog.i(TAG, INFO, "INFO. setDisplayOffTime(%d)", time);
     }
 
     /*
@@ -620,7 +620,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. getAutoOffTime() - [%d]", time);
+        ATLog.i(TAG, INFO, "INFO. getAutoOffTime() - [%d]", time);
 
         return time;
     }
@@ -647,7 +647,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. setAutoOffTime(%d)", time);
+        ATLog.i(TAG, INFO, "INFO. setAutoOffTime(%d)", time);
     }
 
     /*
@@ -677,7 +677,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. getOperationMode() - [%s]", mode);
+        ATLog.i(TAG, INFO, "INFO. getOperationMode() - [%s]", mode);
 
         return mode;
     }
@@ -706,7 +706,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. setOperationMode(%s)", mode);
+        ATLog.i(TAG, INFO, "INFO. setOperationMode(%s)", mode);
     }
 
     /*
@@ -754,7 +754,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
 
         // date is non-null here, because parse either returned a value or the method already
         // threw.
-        ATLog.i(TAG, 6, "INFO. getTime() - [%s]", date.toString());
+        ATLog.i(TAG, INFO, "INFO. getTime() - [%s]", date.toString());
 
         return date;
     }
@@ -785,7 +785,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. setTime(%s)", date.toString());
+        ATLog.i(TAG, INFO, "INFO. setTime(%s)", date.toString());
     }
 
     /*
@@ -812,7 +812,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. getSerialNo() - [%s]", serialNo);
+        ATLog.i(TAG, INFO, "INFO. getSerialNo() - [%s]", serialNo);
 
         return serialNo;
     }
@@ -839,7 +839,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             resetError();
         }
 
-        ATLog.i(TAG, 6, "INFO. setSerialNo([%s])", serialNo);
+        ATLog.i(TAG, INFO, "INFO. setSerialNo([%s])", serialNo);
     }
 
     /*
@@ -866,7 +866,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             }
             resetError();
 
-            ATLog.i(TAG, 6, "INFO. getStoreadTagCount() - [%d]", count);
+            ATLog.i(TAG, INFO, "INFO. getStoreadTagCount() - [%d]", count);
         }
 
         return count;
@@ -887,7 +887,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
                 throw e;
             }
             resetError();
-            ATLog.i(TAG, 6, "INFO. getAutoSaveMode() - [%s]", enabled);
+            ATLog.i(TAG, INFO, "INFO. getAutoSaveMode() - [%s]", enabled);
         }
 
         return enabled;
@@ -909,7 +909,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             }
             resetError();
 
-            ATLog.i(TAG, 6, "INFO. setAutoSaveMode(%s)", enabled);
+            ATLog.i(TAG, INFO, "INFO. setAutoSaveMode(%s)", enabled);
         }
     }
 
@@ -934,7 +934,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
                 throw e;
             }
             resetError();
-            ATLog.i(TAG, 6, "INFO. getStoredMode() - [%s]", enabled);
+            ATLog.i(TAG, INFO, "INFO. getStoredMode() - [%s]", enabled);
         }
 
         return enabled;
@@ -961,7 +961,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             }
             resetError();
 
-            ATLog.i(TAG, 6, "INFO. setStoredMode(%s)", enabled);
+            ATLog.i(TAG, INFO, "INFO. setStoredMode(%s)", enabled);
         }
     }
 
@@ -969,7 +969,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
      * (non-Javadoc)
      *
      * @see com.ellevio.lib.atx88.device.ATDeviceATx88.IDeviceEventListener#onStateChanged(com.
-     * atid.lib.transport.types.ConnectState, java.lang.Object)
+     * ellevio.lib.transport.types.ConnectState, java.lang.Object)
      */
     @Override
     public void onStateChanged(ConnectState state, Object param) {
@@ -1035,14 +1035,14 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
         // Listeners hear about the state only after the internal setup or teardown above has
         // finished.
         onReaderStateChanged(state, param);
-        ATLog.i(TAG, 6, "EVENT. onStateChanged(%s)", state);
+        ATLog.i(TAG, INFO, "EVENT. onStateChanged(%s)", state);
     }
 
     /*
      * (non-Javadoc)
      *
      * @see com.ellevio.lib.atx88.device.ATDeviceATx88.IDeviceEventListener#onActionChanged(com.
-     * atid.lib.types.ResultCode,
+     * ellevio.lib.types.ResultCode,
      * com.ellevio.lib.types.ActionType, java.lang.Object)
      */
     @Override
@@ -1068,7 +1068,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             }
         }
 
-        ATLog.i(TAG, 6, "EVENT. onActionChanged([%s], %s)", code, action);
+        ATLog.i(TAG, INFO, "EVENT. onActionChanged([%s], %s)", code, action);
     }
 
     /*
@@ -1086,7 +1086,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
 
         onReaderOperationModeChanged(mode, param);
 
-        ATLog.i(TAG, 6, "EVENT. onOperationModeChanged(%s)", mode);
+        ATLog.i(TAG, INFO, "EVENT. onOperationModeChanged(%s)", mode);
     }
 
     /*
@@ -1107,14 +1107,14 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
 
         onReaderBatteryState(status, param);
 
-        ATLog.i(TAG, 6, "EVENT. onBatteryState(%d)", status);
+        ATLog.i(TAG, INFO, "EVENT. onBatteryState(%d)", status);
     }
 
     /*
      * (non-Javadoc)
      *
      * @see com.ellevio.lib.atx88.device.ATDeviceATx88.IDeviceEventListener#onKeyEvent(com.
-     * atid.lib.reader.types.KeyType,
+     * ellevio.lib.reader.types.KeyType,
      * com.ellevio.lib.reader.types.KeyState, java.lang.Object)
      */
     @Override
@@ -1124,7 +1124,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
 
         onReaderKeyChanged(type, state, param);
 
-        ATLog.i(TAG, 6, "EVENT. onKeyEvent(%s, %s)", type, state);
+        ATLog.i(TAG, INFO, "EVENT. onKeyEvent(%s, %s)", type, state);
     }
 
     // Dispatches module events: 'C' to the barcode module, the others to the RFID UHF module
@@ -1175,7 +1175,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             return false;
         }
 
-        ATLog.i(TAG, 6, "INFO. Version : [%s]", mVersion);
+        ATLog.i(TAG, INFO, "INFO. Version : [%s]", mVersion);
 
         // The version is stored globally before any module object is created or initialised below.
         Version.setVersion(mVersion);
@@ -1323,7 +1323,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
             }
         }
 
-        ATLog.i(TAG, 6, "INFO. allocateRfidUhf(%d)", nDeviceType);
+        ATLog.i(TAG, INFO, "INFO. allocateRfidUhf(%d)", nDeviceType);
     }
 
     // Creates the barcode module matching the reported module type
@@ -1349,7 +1349,7 @@ public abstract class ATx88Reader extends ATEAReader implements ATDeviceATx88.ID
                 break;
         }
 
-        ATLog.i(TAG, 6, "INFO. allocateBarcode(%d)", nDeviceType);
+        ATLog.i(TAG, INFO, "INFO. allocateBarcode(%d)", nDeviceType);
     }
 
     // Throws if there is no device or an action is still running
