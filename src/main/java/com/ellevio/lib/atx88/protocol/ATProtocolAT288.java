@@ -24,14 +24,14 @@ public class ATProtocolAT288 extends ATProtocol {
 	//----------------------------------------------------------------------------
 	@Override
 	public boolean start() {
-		ATLog.i(TAG, 7, "INFO, start()");
+		ATLog.i(TAG, INFO, "INFO, start()");
 		return false;
 	}
 
 	@Override
 	public void stop() {
 		// start() creates nothing here, so stop() has nothing to release and only logs.
-		ATLog.i(TAG, 7, "INFO, stop()");
+		ATLog.i(TAG, INFO, "INFO, stop()");
 	}
 
 	@Override

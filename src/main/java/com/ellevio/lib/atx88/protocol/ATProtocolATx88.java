@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.ellevio.lib.protocol.Constant;
 import com.ellevio.lib.protocol.IProtocolEventListener;
 import com.ellevio.lib.protocol.Response;
 import com.ellevio.lib.reader.protocol.ATProtocol;
@@ -150,7 +151,7 @@ public class ATProtocolATx88 extends ATProtocol {
 			int nQueueSize = 0;
 
 			// Start Parse thread
-			ATLog.i(TAG, 7, "+++ INFO. $ParseThread.run()");
+			ATLog.i(TAG, INFO, "+++ INFO. $ParseThread.run()");
 
 			while (mIsAlive) {
 				// Read transport
@@ -161,8 +162,8 @@ public class ATProtocolATx88 extends ATProtocol {
 					continue;
 				}
 
-				if (ATLog.isLogging(8)) {
-					ATLog.i(TAG, 8, ">>> RECV. [%4d], [%s]", nRecvLen, Dump.dump(recvBytes, nRecvLen));
+				if (ATLog.isLogging(IO)) {
+					ATLog.i(TAG, IO, ">>> RECV. [%4d], [%s]", nRecvLen, Dump.dump(recvBytes, nRecvLen));
 				}
 
 				try {
@@ -177,8 +178,8 @@ public class ATProtocolATx88 extends ATProtocol {
 				// Fewer than 9 queued bytes cannot hold even the shortest reply, so wait for more
 				// data.
 				if (nQueueSize < MIN_RES_PACK_LENGTH) {
-					if (ATLog.isLogging(9)) {
-						ATLog.i(TAG, 9, "@@@@ DEBUG. $ParseThread.run() - Failed to not enough buffer length");
+					if (ATLog.isLogging(DETAIL)) {
+						ATLog.i(TAG, DETAIL, "@@@@ DEBUG. $ParseThread.run() - Failed to not enough buffer length");
 					}
 					SysUtil.sleep(5);
 					continue;
@@ -195,8 +196,8 @@ public class ATProtocolATx88 extends ATProtocol {
 					// Check prefix
 					nIndex = mRecvData.findKey(PACK_PREFIX);
 					if (nIndex < 0) {
-						if (ATLog.isLogging(9)) {
-							ATLog.i(TAG, 9, "@@@@ DEBUG. $ParseThread.run() - Failed to not found prefix");
+						if (ATLog.isLogging(DETAIL)) {
+							ATLog.i(TAG, DETAIL, "@@@@ DEBUG. $ParseThread.run() - Failed to not found prefix");
 						}
 						break;
 					}
@@ -205,8 +206,8 @@ public class ATProtocolATx88 extends ATProtocol {
 					int nPackLen = mRecvData.getSize(nIndex);
 					// At least 9 bytes must follow the frame start before it is parsed.
 					if (nPackLen < MIN_RES_PACK_LENGTH) {
-						if (ATLog.isLogging(9)) {
-							ATLog.i(TAG, 9, "@@@@ DEBUG. $ParseThread.run() - Failed to not enough packet length");
+						if (ATLog.isLogging(DETAIL)) {
+							ATLog.i(TAG, DETAIL, "@@@@ DEBUG. $ParseThread.run() - Failed to not enough packet length");
 						}
 						break;
 					}
@@ -216,10 +217,10 @@ public class ATProtocolATx88 extends ATProtocol {
 					// The queue is circular, so every position is reduced modulo its capacity
 					// after each step.
 					nIndex %= mRecvData.getQueueSize();
-					nCmd = (int) mRecvData.peek(nIndex++) & 0xFF;
+					nCmd = mRecvData.peek(nIndex++) & 0xFF;
 
 					nIndex %= mRecvData.getQueueSize();
-					nSub = (int) mRecvData.peek(nIndex++) & 0xFF;
+					nSub = mRecvData.peek(nIndex++) & 0xFF;
 
 					// nIndex now points at the first byte after the sub-code, which every parser
 					// treats as the start of the payload.
@@ -229,24 +230,24 @@ public class ATProtocolATx88 extends ATProtocol {
 					// Each parser returns the suffix position plus 2, the position just past CR
 					// LF, or 0 when the frame is not complete yet.
 					switch (nCmd) {
-					case 0x41: // 'A' action
+					case Constant.CMD_ACTION_ACK: // 'A' action
 						nOffset = parseAction(nIndex, nSub);
 						break;
 
-					case 0x52: // 'R' parameter
-					case 0x57: // 'W' parameter
+					case Constant.CMD_GET_PARAM_ACK: // 'R' parameter
+					case Constant.CMD_SET_PARAM_ACK: // 'W' parameter
 						nOffset = parseParam(nIndex, nCmd, nSub);
 						break;
 
-					case 0x65: // 'e' event
+					case Constant.CMD_EVENT: // 'e' event
 						nOffset = parseEvent(nIndex, nSub);
 						break;
 
-					case 0x44: // 'D' debug
+					case Constant.CMD_DEBUG_ACK: // 'D' debug
 						nOffset = parseDebug(nIndex, nSub);
 						break;
 
-					case 0x45: // 'E' error
+					case Constant.CMD_ERROR_ACK: // 'E' error
 						nOffset = parseError(nIndex, nSub);
 						break;
 
@@ -273,7 +274,7 @@ public class ATProtocolATx88 extends ATProtocol {
 				}
 			}
 
-			ATLog.i(TAG, 7, "--- INFO. $ParseThread.run()");
+			ATLog.i(TAG, INFO, "--- INFO. $ParseThread.run()");
 		}
 
 		//----------------------------------------------------------------------------
@@ -388,7 +389,7 @@ public class ATProtocolATx88 extends ATProtocol {
 			mRecvThread.start();
 		}
 
-		ATLog.i(TAG, 7, "INFO, start()");
+		ATLog.i(TAG, INFO, "INFO, start()");
 		return true;
 	}
 
@@ -422,7 +423,7 @@ public class ATProtocolATx88 extends ATProtocol {
 			mPackets.clear();
 		}
 
-		ATLog.i(TAG, 7, "INFO, stop()");
+		ATLog.i(TAG, INFO, "INFO, stop()");
 	}
 
 	/**
@@ -447,8 +448,8 @@ public class ATProtocolATx88 extends ATProtocol {
 			return ResultCode.SendFail;
 		}
 
-		if (ATLog.isLogging(8)) {
-			ATLog.i(TAG, 8, "<<< SEND. [%4d], [%s]", sendBytes.length, Dump.dump(sendBytes));
+		if (ATLog.isLogging(IO)) {
+			ATLog.i(TAG, IO, "<<< SEND. [%4d], [%s]", sendBytes.length, Dump.dump(sendBytes));
 		}
 
 		return ResultCode.NoError;
@@ -488,8 +489,8 @@ public class ATProtocolATx88 extends ATProtocol {
 			return new Response(ResultCode.SendFail);
 		}
 
-		if (ATLog.isLogging(8)) {
-			ATLog.i(TAG, 8, "<<< SEND. [%4d], [%s]", sendBytes.length, Dump.dump(sendBytes));
+		if (ATLog.isLogging(IO)) {
+			ATLog.i(TAG, IO, "<<< SEND. [%4d], [%s]", sendBytes.length, Dump.dump(sendBytes));
 		}
 
 		// Wait response
@@ -590,20 +591,19 @@ public class ATProtocolATx88 extends ATProtocol {
 		int nIndex = index;
 		int nOffset = 0;
 		Packet pack = null;
-		byte[] suffixBytes = null;
 		byte[] dataBytes = null;
 
 		// 'R', 'H' carries a variable length parameter
-		if (cmd == 0x52 && sub == 0x48) {
+		if (cmd == Constant.CMD_GET_PARAM_ACK && sub == Constant.PARAM_BARCODE_PARAM) {
 			// Peek barcode length
-			nOffset = (int) mRecvData.peek(nIndex + RES_CODE_LENGTH) & 0xFF;
+			nOffset = mRecvData.peek(nIndex + RES_CODE_LENGTH) & 0xFF;
 
 			// The suffix search starts after the barcode bytes, so CR LF bytes inside the barcode
 			// cannot end the frame early.
 			nIndex = mRecvData.getPos(nIndex + BARCODE_PARAM_LENGTH + RES_CODE_LENGTH + nOffset);
 		}
 
-		if (cmd == 0x52 && sub == 0x48) {
+		if (cmd == Constant.CMD_GET_PARAM_ACK && sub == Constant.PARAM_BARCODE_PARAM) {
 			// Check packet length
 			int nSize = mRecvData.getSize();
 			// For example, a 12-byte barcode needs 12 + 1 + 1 + 1 + 4 + 1 + 2 = 22 queued bytes.
@@ -617,8 +617,7 @@ public class ATProtocolATx88 extends ATProtocol {
 		}
 
 		// Get response suffix
-		suffixBytes = PACK_SUFFIX;
-		nOffset = mRecvData.findPattern(nIndex, suffixBytes);
+		nOffset = mRecvData.findPattern(nIndex, PACK_SUFFIX);
 		if (nOffset < 0) {
 			ATLog.e(TAG, "ERROR. parseParam(%d, [%c], [%c]) - Failed to find suffix [%d]", index, cmd, sub, nOffset);
 			return 0;
@@ -639,7 +638,7 @@ public class ATProtocolATx88 extends ATProtocol {
 		pack = findPacket(nCmd, sub);
 		if (pack == null) {
 			// 'R', 'e' is an unsolicited battery event
-			if (cmd == 0x52 && sub == 0x65) {
+			if (cmd == Constant.CMD_GET_PARAM_ACK && sub == Constant.PARAM_BATTERY_REMAINS) {
 				// Get response
 				dataBytes = mRecvData.peek(index, nOffset);
 				if (dataBytes == null) {
@@ -648,7 +647,7 @@ public class ATProtocolATx88 extends ATProtocol {
 				}
 
 				// Posted even when no listener is set; handleMessage() then drops it.
-				mEventThread.postEvent(0x52, sub, dataBytes);
+				mEventThread.postEvent(Constant.CMD_GET_PARAM_ACK, sub, dataBytes);
 			} else {
 				ATLog.e(TAG, "ERROR. parseParam(%d, [%c], [%c]) - Failed to find sub command", index, cmd, sub);
 			}
@@ -667,8 +666,8 @@ public class ATProtocolATx88 extends ATProtocol {
 		// Set response
 		pack.setResponse(dataBytes);
 
-		if (ATLog.isLogging(7)) {
-			ATLog.i(TAG, 7, "INFO. parseParam(%d, [%c], [%c]) - [%d]", index, cmd, sub, PACK_SUFFIX.length + nOffset);
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. parseParam(%d, [%c], [%c]) - [%d]", index, cmd, sub, PACK_SUFFIX.length + nOffset);
 		}
 
 		return PACK_SUFFIX.length + nOffset;
@@ -680,12 +679,10 @@ public class ATProtocolATx88 extends ATProtocol {
 	 */
 	private int parseAction(int index, int sub) {
 		int nOffset = 0;
-		byte[] suffixBytes = null;
 		byte[] dataBytes = null;
 
 		// Get response suffix
-		suffixBytes = PACK_SUFFIX;
-		nOffset = mRecvData.findPattern(index, suffixBytes);
+		nOffset = mRecvData.findPattern(index, PACK_SUFFIX);
 		if (nOffset < 0) {
 			ATLog.e(TAG, "ERROR. parseAction(%d, [%c]) - Failed to find suffix", index, sub);
 			return 0;
@@ -707,11 +704,11 @@ public class ATProtocolATx88 extends ATProtocol {
 
 		// Fire Event
 		if (mListener != null && mEventThread != null) {
-			mEventThread.postEvent(0x41, sub, dataBytes);
+			mEventThread.postEvent(Constant.CMD_ACTION_ACK, sub, dataBytes);
 		}
 
-		if (ATLog.isLogging(7)) {
-			ATLog.i(TAG, 7, "INFO. parseAction(%d, [%c]) - [%d]", index, sub, PACK_SUFFIX.length + nOffset);
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. parseAction(%d, [%c]) - [%d]", index, sub, PACK_SUFFIX.length + nOffset);
 		}
 
 		return PACK_SUFFIX.length + nOffset;
@@ -728,7 +725,7 @@ public class ATProtocolATx88 extends ATProtocol {
 		// Get response
 		nOffset = mRecvData.findPattern(index, PACK_SUFFIX);
 		if (nOffset < 0) {
-			ATLog.i(TAG, 7, "INFO. parseEvent(%d, [%c]) - suffix not found", index, sub);
+			ATLog.i(TAG, INFO, "INFO. parseEvent(%d, [%c]) - suffix not found", index, sub);
 			return 0;
 		}
 		dataBytes = mRecvData.peek(index, nOffset);
@@ -739,26 +736,23 @@ public class ATProtocolATx88 extends ATProtocol {
 
 		// Fire Event
 		if (mListener != null && mEventThread != null) {
-			mEventThread.postEvent(0x65, sub, dataBytes);
+			mEventThread.postEvent(Constant.CMD_EVENT, sub, dataBytes);
 		}
 
-		if (ATLog.isLogging(7)) {
-			ATLog.i(TAG, 7, "INFO. parseEvent(%d, [%c]) - [%d]", index, sub, PACK_SUFFIX.length + nOffset);
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. parseEvent(%d, [%c]) - [%d]", index, sub, PACK_SUFFIX.length + nOffset);
 		}
 
 		return PACK_SUFFIX.length + nOffset;
 	}
 
 	private int parseDebug(int index, int sub) {
-		int nIndex = index;
 		int nOffset = 0;
 		Packet pack = null;
-		byte[] suffixBytes = null;
 		byte[] dataBytes = null;
 
 		// Get response suffix
-		suffixBytes = PACK_SUFFIX;
-		nOffset = mRecvData.findPattern(nIndex, suffixBytes);
+		nOffset = mRecvData.findPattern(index, PACK_SUFFIX);
 		if (nOffset < 0) {
 			ATLog.e(TAG, "ERROR. parseDebug(%d, [%c]) - Failed to find suffix", index, sub);
 			return 0;
@@ -772,8 +766,8 @@ public class ATProtocolATx88 extends ATProtocol {
 		}
 
 		// Find send packet
-		int nCmd = 0x64;
-		// 0x64 is 0x44 + 0x20, the same reply-to-request mapping used in parseParam().
+		int nCmd = Constant.CMD_DEBUG;
+		// CMD_DEBUG is CMD_DEBUG_ACK + 0x20, the same reply-to-request mapping used in parseParam().
 		pack = findPacket(nCmd, sub);
 		if (pack == null) {
 			ATLog.e(TAG, "ERROR. parseDebug(%d, [%c]) - Failed to find sub command", index, sub);
@@ -790,8 +784,8 @@ public class ATProtocolATx88 extends ATProtocol {
 		// Set response
 		pack.setResponse(dataBytes);
 
-		if (ATLog.isLogging(7)) {
-			ATLog.i(TAG, 7, "INFO. parseDebug(%d, [%c]) - [%d]", index, sub, PACK_SUFFIX.length + nOffset);
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. parseDebug(%d, [%c]) - [%d]", index, sub, PACK_SUFFIX.length + nOffset);
 		}
 
 		return PACK_SUFFIX.length + nOffset;
@@ -804,12 +798,10 @@ public class ATProtocolATx88 extends ATProtocol {
 	private int parseError(int index, int sub) {
 		int nOffset = 0;
 		String strError = "";
-		byte[] suffixBytes = null;
 		byte[] dataBytes = null;
 
 		// Get response suffix
-		suffixBytes = PACK_SUFFIX;
-		nOffset = mRecvData.findPattern(index, suffixBytes);
+		nOffset = mRecvData.findPattern(index, PACK_SUFFIX);
 		if (nOffset < 0) {
 			ATLog.e(TAG, "ERROR. parseEvent(%d, [%c]) - Failed to find suffix", index, sub);
 			return 0;
@@ -824,8 +816,8 @@ public class ATProtocolATx88 extends ATProtocol {
 
 		// Decoded only for the log line.
 		strError = new String(dataBytes, Charset.forName("ASCII"));
-		if (ATLog.isLogging(7)) {
-			ATLog.i(TAG, 7, "INFO. parseError(%d, [%c]) - [%s]", index, sub, strError);
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. parseError(%d, [%c]) - [%s]", index, sub, strError);
 		}
 
 		return PACK_SUFFIX.length + nOffset;
