@@ -108,7 +108,7 @@ public class ATransportBluetooth extends ATransport {
             return false;
         }
 
-        ATLog.i(TAG, 7, "INFO. connect()");
+        ATLog.i(TAG, INFO, "INFO. connect()");
 
         setState(ConnectState.Connecting, null);
 
@@ -128,7 +128,7 @@ public class ATransportBluetooth extends ATransport {
             mListen.start();
         }
 
-        ATLog.i(TAG, 7, "INFO. listen()");
+        ATLog.i(TAG, INFO, "INFO. listen()");
 
         setState(ConnectState.Listen, null);
     }
@@ -142,7 +142,7 @@ public class ATransportBluetooth extends ATransport {
         stopConnectThread();
         stopListenThread();
 
-        ATLog.i(TAG, 7, "INFO. disconnect()");
+        ATLog.i(TAG, INFO, "INFO. disconnect()");
 
         setState(ConnectState.Disconnected, null);
     }
@@ -278,7 +278,7 @@ public class ATransportBluetooth extends ATransport {
 
         @Override
         public void run() {
-            ATLog.i(TAG, 7, "+++ INFO. $ListenThread.run()");
+            ATLog.i(TAG, INFO, "+++ INFO. $ListenThread.run()");
 
             // Each accepted socket is handed to startReceiveThread, which closes this server
             // socket. The loop normally ends because the next accept throws.
@@ -297,7 +297,7 @@ public class ATransportBluetooth extends ATransport {
                 startReceiveThread(sock);
             }
 
-            ATLog.i(TAG, 7, "--- INFO. $ListenThread.run()");
+            ATLog.i(TAG, INFO, "--- INFO. $ListenThread.run()");
         }
 
         /**
@@ -313,7 +313,7 @@ public class ATransportBluetooth extends ATransport {
                 return;
             }
 
-            ATLog.i(TAG, 7, "INFO. $ListenThread.cancel()");
+            ATLog.i(TAG, INFO, "INFO. $ListenThread.cancel()");
         }
     }
 
@@ -324,7 +324,7 @@ public class ATransportBluetooth extends ATransport {
         mListen.cancel();
         mListen = null;
 
-        ATLog.i(TAG, 7, "INFO. stopListenThread()");
+        ATLog.i(TAG, INFO, "INFO. stopListenThread()");
     }
 
 
@@ -380,7 +380,7 @@ public class ATransportBluetooth extends ATransport {
 
         @Override
         public void run() {
-            ATLog.i(TAG, 7, "+++ INFO. $ConnectThread.run()");
+            ATLog.i(TAG, INFO, "+++ INFO. $ConnectThread.run()");
 
             // A discovery in progress slows an RFCOMM connect, so it is stopped first. A failure
             // here is only logged.
@@ -432,7 +432,7 @@ public class ATransportBluetooth extends ATransport {
             }
 
             startReceiveThread(mSock);
-            ATLog.i(TAG, 7, "--- INFO. $ConnectThread.run()");
+            ATLog.i(TAG, INFO, "--- INFO. $ConnectThread.run()");
 
         }
 
@@ -449,7 +449,7 @@ public class ATransportBluetooth extends ATransport {
                 return;
             }
 
-            ATLog.i(TAG, 7, "INFO. $ConnectThread.cancel()");
+            ATLog.i(TAG, INFO, "INFO. $ConnectThread.cancel()");
         }
     }
 
@@ -463,7 +463,7 @@ public class ATransportBluetooth extends ATransport {
         mConnect.cancel();
         mConnect = null;
 
-        ATLog.i(TAG, 7, "INFO. stopConnectThread()");
+        ATLog.i(TAG, INFO, "INFO. stopConnectThread()");
     }
 
 
@@ -488,14 +488,14 @@ public class ATransportBluetooth extends ATransport {
         //---------------------------------------------------//
 
         public ReceiveThread(BluetoothSocket sock) throws Exception {
-            InputStream i;
-            OutputStream o;
+            InputStream input;
+            OutputStream output;
 
             // If either stream cannot be obtained, the socket is closed and the error rethrown. If
             // that close also fails, the close error is thrown instead.
             try {
-                i = sock.getInputStream();
-                o = sock.getOutputStream();
+                input = sock.getInputStream();
+                output = sock.getOutputStream();
             } catch (Exception e) {
 
                 try {
@@ -510,8 +510,8 @@ public class ATransportBluetooth extends ATransport {
             }
 
             mSock = sock;
-            mInput = i;
-            mOutput = o;
+            mInput = input;
+            mOutput = output;
         }
 
 
@@ -526,7 +526,7 @@ public class ATransportBluetooth extends ATransport {
 
             int size = 0;
 
-            ATLog.i(TAG, 7, "+++ INFO. $ReceiveThread.run()");
+            ATLog.i(TAG, INFO, "+++ INFO. $ReceiveThread.run()");
 
             // Connected is set here, once the streams exist, not by connect() or the accept loop.
             setState(ConnectState.Connected, null);
@@ -537,12 +537,12 @@ public class ATransportBluetooth extends ATransport {
                     // closing the socket, ends the thread with state Disconnected.
                     size = mInput.read(buffer);
 
-                    if (ATLog.isLogging(9)) {
-                        ATLog.i(TAG, 9, "RECV. [%4d] [%s]", size, Dump.dump(buffer, size));
+                    if (ATLog.isLogging(DUMP)) {
+                        ATLog.i(TAG, DUMP, "RECV. [%4d] [%s]", size, Dump.dump(buffer, size));
                     }
                 } catch (Exception e) {
                     setState(ConnectState.Disconnected, null);
-                    ATLog.i(TAG, 7, "--- INFO. $ReceiveThread.run()");
+                    ATLog.i(TAG, INFO, "--- INFO. $ReceiveThread.run()");
 
                     return;
                 }
@@ -595,7 +595,7 @@ public class ATransportBluetooth extends ATransport {
                 }
             }
 
-            ATLog.i(TAG, 7, "INFO. $ReceiveThread.cancel()");
+            ATLog.i(TAG, INFO, "INFO. $ReceiveThread.cancel()");
         }
 
         /**
@@ -610,8 +610,8 @@ public class ATransportBluetooth extends ATransport {
                 return 0;
             }
 
-			if (ATLog.isLogging(9)) {
-				ATLog.i(TAG, 9, "SEND.[%s<%s>] [%4d] [%s]", getDeviceType(), getAddress(), length, Dump.dump(data, offset, length));
+			if (ATLog.isLogging(DUMP)) {
+				ATLog.i(TAG, DUMP, "SEND.[%s<%s>] [%4d] [%s]", getDeviceType(), getAddress(), length, Dump.dump(data, offset, length));
 			}
 
             return length;
@@ -629,8 +629,8 @@ public class ATransportBluetooth extends ATransport {
                 return 0;
             }
 
-            if (ATLog.isLogging(9)) {
-                ATLog.i(TAG, 9, "SEND.[%s<%s>] [%4d] [%s]", getDeviceType(), getAddress(), length, Dump.dump(data, offset, length));
+            if (ATLog.isLogging(DUMP)) {
+                ATLog.i(TAG, DUMP, "SEND.[%s<%s>] [%4d] [%s]", getDeviceType(), getAddress(), length, Dump.dump(data, offset, length));
             }
 
             return length;
@@ -672,7 +672,7 @@ public class ATransportBluetooth extends ATransport {
 
         mReceive.start();
 
-        ATLog.i(TAG, 7, "INFO. startReceiveThread()");
+        ATLog.i(TAG, INFO, "INFO. startReceiveThread()");
     }
 
     /**
@@ -685,7 +685,7 @@ public class ATransportBluetooth extends ATransport {
         mReceive.cancel();
         mReceive = null;
 
-        ATLog.i(TAG, 7, "INFO. stopReceiveThread()");
+        ATLog.i(TAG, INFO, "INFO. stopReceiveThread()");
     }
 
 }
