@@ -71,9 +71,7 @@ public class Response {
     }
 
     public static ResultCode getResultCode(byte[] data) throws Exception {
-        // The literal 4 must stay equal to RES_CODE_LENGTH, or the constructor's slicing falls out
-        // of step.
-        if (data == null || data.length < 4) {
+        if (data == null || data.length < RES_CODE_LENGTH) {
             throw new Exception("Invalid response data");
         }
 

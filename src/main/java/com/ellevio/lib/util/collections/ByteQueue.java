@@ -495,7 +495,7 @@ public class ByteQueue {
 
 				if( mData[ ( pos + i ) % mData.length ] != pattern[i] ) {
 
-					result &= false;
+					result = false;
 					break;
 				}
 			}

@@ -27,7 +27,7 @@ public class BitConvert {
      */
     public static boolean isNullOrEmpty(final byte[] data) {
 
-        return ((data == null) || (data.length <= 0)) ? true : false;
+        return (data == null) || (data.length <= 0);
     }
 
     /**
@@ -509,7 +509,7 @@ public class BitConvert {
 
         // Only a positive number counts as true. "0", negative numbers and unparsable text are
         // false.
-        return (toInteger(data) > 0) ? true : false;
+        return toInteger(data) > 0;
     }
 
     /**
