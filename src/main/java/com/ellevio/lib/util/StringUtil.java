@@ -36,7 +36,7 @@ public class StringUtil {
 		}
 
 		// The cast keeps the low 32 bits, so "4294967295" returns -1.
-		return (int) (~0L & temp);
+		return (int) temp;
 	}
 
 	public static int toInteger(String value, int radix) {
@@ -50,7 +50,7 @@ public class StringUtil {
 			return 0;
 		}
 
-		return (int) (~0L & temp);
+		return (int) temp;
 	}
 
 	public static short toShort(String value) {
