@@ -398,12 +398,12 @@ public class ATx88ReaderStandIn extends BluetoothStandIn {
         reply(cmd, sub, payload.getBytes(StandardCharsets.US_ASCII));
     }
 
-    private void reply(char cmd, char sub, byte[] text) {
-        byte[] frame = new byte[text.length + 5];
+    private void reply(char cmd, char sub, byte[] payload) {
+        byte[] frame = new byte[payload.length + 5];
         frame[0] = 0x7E;
         frame[1] = (byte) cmd;
         frame[2] = (byte) sub;
-        System.arraycopy(text, 0, frame, 3, text.length);
+        System.arraycopy(payload, 0, frame, 3, payload.length);
         frame[frame.length - 2] = 0x0D;
         frame[frame.length - 1] = 0x0A;
         send(frame);
