@@ -40,7 +40,7 @@ public abstract class ATEAReader implements IReader, ATransport.IConnectStateEve
 
     protected static final int                  RETRY_COUNT = 3;
     /**
-     * Passed as the second argument to every ATLog.i call in this class.
+     * Passed as the second argument to every ATLog.i call of the readers.
      */
     protected static final int                  INFO = 6;
     /**
