@@ -59,8 +59,8 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 			mReader.resetError();
 		}
 
-		if (ATLog.isLogging(6)) {
-			ATLog.i(TAG, 6, "INFO. getVersion() - [%s]", result);
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. getVersion() - [%s]", result);
 		}
 
 		return result;
@@ -94,7 +94,7 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 
         result = (BarcodePostType)values.getValueAt(SPCParamName.PostalCodes2D);
 
-		ATLog.i(TAG, 6, "INFO. getSymbolPostState() - [%d , %s]",
+		ATLog.i(TAG, INFO, "INFO. getSymbolPostState() - [%d , %s]",
                 result.getCode(), result.toString());
         return result;
 	}
@@ -244,8 +244,8 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
                 break;
         }
 
-        if (ATLog.isLogging(6)) {
-            ATLog.i(TAG, 6, "INFO. getBytes([%s])", type);
+        if (ATLog.isLogging(INFO)) {
+            ATLog.i(TAG, INFO, "INFO. getBytes([%s])", type);
         }
 
         return code;
@@ -334,8 +334,8 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 			type = BarcodeType.Unknown;
 		}
 
-		if (ATLog.isLogging(6)) {
-			ATLog.i(TAG, 6, "INFO. getBarcodeType(%s) - [%s]", value, type.toString());
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. getBarcodeType(%s) - [%s]", value, type.toString());
 		}
 
 		return type;
@@ -483,16 +483,16 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
     }
 
 	@Override
-	protected byte[] getBytes(BarcodeType[] types, int offset, int len) {
+	protected byte[] getBytes(BarcodeType[] types, int offset, int end) {
 		StringBuilder cmd = new StringBuilder();
 
-		for (int i = offset; i < len; i++) {
-			String b = getBytes(types[i]);
-			if (!b.equals("")) {
+		for (int i = offset; i < end; i++) {
+			String code = getBytes(types[i]);
+			if (!code.equals("")) {
 				if (cmd.length() > 0) {
 					cmd.append(";");
 				}
-				cmd.append(b);
+				cmd.append(code);
 				cmd.append("?");
 			}
 		}
@@ -503,25 +503,25 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 
 		byte[] result = cmd.toString().getBytes();
 
-		if (ATLog.isLogging(6)) {
-			ATLog.i(TAG, 6, "INFO. getBytes(%d, %d, %d) - [%s]",
-					types.length, offset, len, Dump.dump(result));
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. getBytes(%d, %d, %d) - [%s]",
+					types.length, offset, end, Dump.dump(result));
 		}
 
 		return result;
 	}
 
 	@Override
-	protected byte[] getBytes(BarcodeType[] types, boolean[] enabled, int offset, int len) {
+	protected byte[] getBytes(BarcodeType[] types, boolean[] enabled, int offset, int end) {
 		StringBuilder cmd = new StringBuilder();
 
-		for (int i = offset; i < len; i++) {
-			String b = getBytes(types[i]);
-			if (!b.equals("")) {
+		for (int i = offset; i < end; i++) {
+			String code = getBytes(types[i]);
+			if (!code.equals("")) {
 				if (cmd.length() > 0) {
 					cmd.append(";");
 				}
-				cmd.append(b);
+				cmd.append(code);
 				cmd.append(enabled[i] ? "1" : "0");
 			}
 		}
@@ -532,25 +532,25 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 
 		byte[] result = cmd.toString().getBytes();
 
-		if (ATLog.isLogging(6)) {
-			ATLog.i(TAG, 6, "INFO. getBytes(%d, %d, %d) - [%s]",
-					types.length, offset, len, Dump.dump(result));
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. getBytes(%d, %d, %d) - [%s]",
+					types.length, offset, end, Dump.dump(result));
 		}
 
 		return result;
 	}
 
 	@Override
-	protected byte[] getBytes(BarcodeType type[], boolean enabled, int offset, int len) {
+	protected byte[] getBytes(BarcodeType type[], boolean enabled, int offset, int end) {
 		StringBuilder cmd = new StringBuilder();
 
-		for (int i = offset; i < len; i++) {
-			String b = getBytes(type[i]);
-			if (!b.equals("")) {
+		for (int i = offset; i < end; i++) {
+			String code = getBytes(type[i]);
+			if (!code.equals("")) {
 				if (cmd.length() > 0) {
 					cmd.append(";");
 				}
-				cmd.append(b);
+				cmd.append(code);
 				cmd.append(enabled ? "1" : "0");
 			}
 		}
@@ -561,25 +561,25 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 
 		byte[] result = cmd.toString().getBytes();
 
-		if (ATLog.isLogging(6)) {
-			ATLog.i(TAG, 6, "INFO. getBytes(%d, %d, %d) - [%s]",
-					type.length, offset, len, Dump.dump(result));
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. getBytes(%d, %d, %d) - [%s]",
+					type.length, offset, end, Dump.dump(result));
 		}
 
 		return result;
 	}
 
 	@Override
-	protected byte[] getBytes(SymbolStateList symbols, int offset, int len) {
+	protected byte[] getBytes(SymbolStateList symbols, int offset, int end) {
 		StringBuilder cmd = new StringBuilder();
 
-		for (int i = offset; i < len; i++) {
-			String b = getBytes(symbols.getType(i));
-			if (!b.equals("")) {
+		for (int i = offset; i < end; i++) {
+			String code = getBytes(symbols.getType(i));
+			if (!code.equals("")) {
 				if (cmd.length() > 0) {
 					cmd.append(";");
 				}
-				cmd.append(b);
+				cmd.append(code);
 				cmd.append(symbols.getUsed(i) ? "1" : "0");
 			}
 		}
@@ -590,9 +590,9 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 
 		byte[] result = cmd.toString().getBytes();
 
-		if (ATLog.isLogging(6)) {
-			ATLog.i(TAG, 6, "INFO. getBytes(%d, %d, %d) - [%s]",
-					symbols.getCount(), offset, len, Dump.dump(result));
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. getBytes(%d, %d, %d) - [%s]",
+					symbols.getCount(), offset, end, Dump.dump(result));
 		}
 
 		return result;
@@ -623,8 +623,8 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 			}
 		}
 
-		if (ATLog.isLogging(6)) {
-			ATLog.i(TAG, 6, "INFO. getSymbolState([%s]) - [%d]",
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. getSymbolState([%s]) - [%d]",
 					Dump.dump(data), states.getCount());
 		}
 
@@ -633,16 +633,14 @@ public abstract class ATBarcodeSpc extends ATBarcode implements ATModuleBarcode.
 
 	@Override
 	public void onReadBarcode(int code, String data, Object reserved) {
-		BarcodeType type = BarcodeType.Unknown;
 		String codeId = String.format(Locale.US, "%c", code);
-		String barcode = data;
 
-		type = getBarcodeType((byte)code);
+		BarcodeType type = getBarcodeType((byte)code);
 
-		mListeners.generateBarcodeReadData(this, type, codeId, barcode, null);
+		mListeners.generateBarcodeReadData(this, type, codeId, data, null);
 
-		if (ATLog.isLogging(6)) {
-			ATLog.i(TAG, 6, "INFO. onReadBarcode(%02X, [%s])",
+		if (ATLog.isLogging(INFO)) {
+			ATLog.i(TAG, INFO, "INFO. onReadBarcode(%02X, [%s])",
 					code, data);
 		}
 	}

@@ -44,9 +44,7 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 
 		try {
 
-			byte[] param = new byte[] {};
-
-			mModule.setBarcodeParam(param);
+			mModule.setBarcodeParam(new byte[] {});
 
 		} catch (ATException e) {
 			ATLog.e(TAG,
@@ -83,7 +81,7 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 			mReader.resetError();
 		}
 
-		ATLog.i(TAG, 6, "INFO. getVersion() - [%s]", version);
+		ATLog.i(TAG, INFO, "INFO. getVersion() - [%s]", version);
 
 		return version;
 	}
@@ -314,7 +312,7 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 			return false;
 		}
 
-		ATLog.i(TAG, 6, "INFO. getBytes([%s])", type);
+		ATLog.i(TAG, INFO, "INFO. getBytes([%s])", type);
 
 		return true;
 	}
@@ -549,7 +547,7 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 			return BarcodeType.Unknown;
 		}
 
-		ATLog.i(TAG, 6, "INFO. getBarcodeType() - [%s]", type.toString());
+		ATLog.i(TAG, INFO, "INFO. getBarcodeType() - [%s]", type.toString());
 
 		return type;
 	}
@@ -848,16 +846,16 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 	}
 
 	@Override
-	protected byte[] getBytes(BarcodeType[] types, int start, int length) {
+	protected byte[] getBytes(BarcodeType[] types, int start, int end) {
 
 		ByteArrayOutputStream writer = new ByteArrayOutputStream();
 
-		for (int i = start; i < length; i++) {
+		for (int i = start; i < end; i++) {
 
 			if (getBytes(types[i], writer) == false) {
 
 				ATLog.e(TAG, "ERROR. getBytes(%d, %d, %d) - Failed to convert barcode type [%s, %d]", types.length,
-						start, length, types[i], i);
+						start, end, types[i], i);
 
 				return null;
 			}
@@ -869,7 +867,7 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 
 		} catch (IOException e) {
 
-			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to flush barcode type", types.length, start, length);
+			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to flush barcode type", types.length, start, end);
 
 			return null;
 		}
@@ -880,32 +878,32 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 
 		} catch (IOException e) {
 
-			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to close barcode type", types.length, start, length);
+			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to close barcode type", types.length, start, end);
 
 			return null;
 		}
 
 		byte[] result = writer.toByteArray();
 
-		if (ATLog.isLogging(6)) {
+		if (ATLog.isLogging(INFO)) {
 
-			ATLog.i(TAG, 6, "INFO. getBytes(%d, %d, %d) - [%s]", types.length, start, length,
+			ATLog.i(TAG, INFO, "INFO. getBytes(%d, %d, %d) - [%s]", types.length, start, end,
 					Dump.dump(result));
 		}
 		return result;
 	}
 
 	@Override
-	protected byte[] getBytes(BarcodeType[] types, boolean[] used, int start, int length) {
+	protected byte[] getBytes(BarcodeType[] types, boolean[] used, int start, int end) {
 
 		ByteArrayOutputStream writer = new ByteArrayOutputStream();
 
-		for (int i = start; i < length; i++) {
+		for (int i = start; i < end; i++) {
 
 			if (getBytes(types[i], writer) == false) {
 
 				ATLog.e(TAG, "ERROR. getBytes(%d, %d, %d) - Failed to convert barcode type [%s, %d]", types.length,
-						start, length, types[i], i);
+						start, end, types[i], i);
 
 				return null;
 			}
@@ -919,7 +917,7 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 
 		} catch (IOException e) {
 
-			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to flush barcode type", types.length, start, length);
+			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to flush barcode type", types.length, start, end);
 
 			return null;
 		}
@@ -930,32 +928,32 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 
 		} catch (IOException e) {
 
-			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to close barcode type", types.length, start, length);
+			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to close barcode type", types.length, start, end);
 
 			return null;
 		}
 
 		byte[] result = writer.toByteArray();
 
-		if (ATLog.isLogging(6)) {
+		if (ATLog.isLogging(INFO)) {
 
-			ATLog.i(TAG, 6, "INFO. getBytes(%d, %d, %d) - [%s]", types.length, start, length,
+			ATLog.i(TAG, INFO, "INFO. getBytes(%d, %d, %d) - [%s]", types.length, start, end,
 					Dump.dump(result));
 		}
 		return result;
 	}
 
 	@Override
-	protected byte[] getBytes(BarcodeType[] types, boolean used, int start, int length) {
+	protected byte[] getBytes(BarcodeType[] types, boolean used, int start, int end) {
 
 		ByteArrayOutputStream writer = new ByteArrayOutputStream();
 
-		for (int i = start; i < length; i++) {
+		for (int i = start; i < end; i++) {
 
 			if (getBytes(types[i], writer) == false) {
 
 				ATLog.e(TAG, "ERROR. getBytes(%d, %d, %d) - Failed to convert barcode type [%s, %d]", types.length,
-						start, length, types[i], i);
+						start, end, types[i], i);
 
 				return null;
 			}
@@ -969,7 +967,7 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 
 		} catch (IOException e) {
 
-			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to flush barcode type", types.length, start, length);
+			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to flush barcode type", types.length, start, end);
 
 			return null;
 		}
@@ -980,32 +978,32 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 
 		} catch (IOException e) {
 
-			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to close barcode type", types.length, start, length);
+			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to close barcode type", types.length, start, end);
 
 			return null;
 		}
 
 		byte[] result = writer.toByteArray();
 
-		if (ATLog.isLogging(6)) {
+		if (ATLog.isLogging(INFO)) {
 
-			ATLog.i(TAG, 6, "INFO. getBytes(%d, %d, %d) - [%s]", types.length, start, length,
+			ATLog.i(TAG, INFO, "INFO. getBytes(%d, %d, %d) - [%s]", types.length, start, end,
 					Dump.dump(result));
 		}
 		return result;
 	}
 
 	@Override
-	protected byte[] getBytes(SymbolStateList types, int start, int length) {
+	protected byte[] getBytes(SymbolStateList types, int start, int end) {
 
 		ByteArrayOutputStream writer = new ByteArrayOutputStream();
 
-		for (int i = start; i < length; i++) {
+		for (int i = start; i < end; i++) {
 
 			if (getBytes(types.getType(i), writer) == false) {
 
 				ATLog.e(TAG, "ERROR. getBytes(%d, %d, %d) - Failed to convert symbol state list [%s, %d]",
-						types.getCount(), start, length, types.getType(i), i);
+						types.getCount(), start, end, types.getType(i), i);
 
 				return null;
 			}
@@ -1020,7 +1018,7 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 		} catch (IOException e) {
 
 			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to flush symbol state list", types.getCount(), start,
-					length);
+					end);
 
 			return null;
 		}
@@ -1032,16 +1030,16 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 		} catch (IOException e) {
 
 			ATLog.e(TAG, e, "ERROR. getBytes(%d, %d, %d) - Failed to close symbol state list", types.getCount(), start,
-					length);
+					end);
 
 			return null;
 		}
 
 		byte[] result = writer.toByteArray();
 
-		if (ATLog.isLogging(6)) {
+		if (ATLog.isLogging(INFO)) {
 
-			ATLog.i(TAG, 6, "INFO. getBytes(%d, %d, %d) - [%s]", types.getCount(), start, length,
+			ATLog.i(TAG, INFO, "INFO. getBytes(%d, %d, %d) - [%s]", types.getCount(), start, end,
 					Dump.dump(result));
 		}
 		return result;
@@ -1078,18 +1076,18 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 			return result;
 		}
 
-		if (ATLog.isLogging(6)) {
+		if (ATLog.isLogging(INFO)) {
 
-			ATLog.i(TAG, 6, "INFO. getSymbolState([%s]) - [%d]", Dump.dump(types), result.getCount());
+			ATLog.i(TAG, INFO, "INFO. getSymbolState([%s]) - [%d]", Dump.dump(types), result.getCount());
 		}
 
 		return result;
 	}
 
 	@Override
-	public void onReadBarcode(int index, String id, Object ext) {
+	public void onReadBarcode(int code, String id, Object reserved) {
 
-		BarcodeType type = getBarcodeType((byte) index);
+		BarcodeType type = getBarcodeType((byte) code);
 
 		String name, data;
 
@@ -1129,9 +1127,9 @@ public abstract class ATBarcodeSsi extends ATBarcode implements
 		
 		mListeners.generateBarcodeReadData(this, type, name, data, null);
 
-		if (ATLog.isLogging(6)) {
+		if (ATLog.isLogging(INFO)) {
 
-			ATLog.i(TAG, 6, "INFO. onReadBarcode(%02X, [%s])", index, id);
+			ATLog.i(TAG, INFO, "INFO. onReadBarcode(%02X, [%s])", code, id);
 		}
 	}
 }
