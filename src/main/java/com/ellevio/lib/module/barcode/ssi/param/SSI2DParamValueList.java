@@ -446,12 +446,12 @@ public class SSI2DParamValueList {
 				case Transmit_Code_11_Check_Digits:
 					// The byte is signed before the comparison. 0x01 decodes to true, and 0x00
 					// decodes to false. 0xFF is -1 and also decodes to false.
-					list.add(name,(int)data[pos++] > 0);
+					list.add(name,data[pos++] > 0);
 					break;
 				case Transmit_Code39_Check_Digit:
 				case Transmit_US_Postal_Check_Digit:
 				case Convert_I2of5_to_EAN_13:
-					list.add(name,(int)data[pos++] > 0);
+					list.add(name,data[pos++] > 0);
 					break;				
 				case Set_Length_1_I2of5:
 				case Set_Length_2_I2of5:
@@ -475,7 +475,7 @@ public class SSI2DParamValueList {
 				case Decode_UPC_EAN_JAN_Supplemental_Redundancy:
 					// Masking reads the byte as unsigned 0..255. For example, 0xC8 gives 200
 					// rather than -56.
-					list.add(name,(int) (data[pos++] & 0xff));
+					list.add(name,data[pos++] & 0xff);
 					break;			
 				case Decode_UPC_EAN_JAN_Supplemental_AIM_ID:
 					// The value byte is consumed whether or not valueOf recognizes it. If valueOf

@@ -137,7 +137,7 @@ public class Lock6cParam {
 
     @Override
     public String toString() {
-        return String.format(Locale.US, "%s, %s, %s, %s, %s", mLocks[0], mLocks[1], mLocks[2], mLocks[3], mLocks[4]);
+        return String.format(Locale.US, "%s, %s, %s, %s, %s", mLocks[KILL_PASSWORD], mLocks[ACCESS_PASSWORD], mLocks[EPC], mLocks[TID], mLocks[USER]);
     }
 
     // =============================================================================
