@@ -102,10 +102,10 @@ public class SPCParamValueList
             return false;
         }
 
-        for ( SPCParamValue i : aItems )
+        for ( SPCParamValue item : aItems )
         {
             // The result stays true only if every single add reports true.
-            result &= mList.add( i );
+            result &= mList.add( item );
         }
 
         return result;

@@ -51,10 +51,10 @@ public class SSI1DParamValueList {
 
 	}
 
-	public SSI1DParamValueList (SSI1DParamValue[] item) {
+	public SSI1DParamValueList (SSI1DParamValue[] items) {
 
 		mList = new ArrayList<SSI1DParamValue>();
-		add (item);
+		add (items);
 
 	}
 

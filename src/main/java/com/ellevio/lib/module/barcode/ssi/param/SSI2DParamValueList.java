@@ -53,8 +53,8 @@ public class SSI2DParamValueList {
 		this.add(item);
 	}
 	
-	public SSI2DParamValueList( SSI2DParamValue[] item ){
-		this.add(item);
+	public SSI2DParamValueList( SSI2DParamValue[] items ){
+		this.add(items);
 	}	
 	
 	public synchronized int getCount() { return mList.size(); }
