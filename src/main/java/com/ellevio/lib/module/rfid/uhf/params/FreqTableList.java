@@ -24,12 +24,12 @@ public class FreqTableList {
         // and table 0b0010 give slot 0 unused, slot 1 used and slot 3 unused.
         for (int i = 0; i < MAX_TABLE_COUNT; i++) {
 
-            long val = (1L << i);
+            long bit = (1L << i);
 
-            // The test "> 0" holds because i stays below 50, so val never reaches the sign bit.
-            if ((mMask & val) > 0) {
+            // The test "> 0" holds because i stays below 50, so bit never reaches the sign bit.
+            if ((mMask & bit) > 0) {
                 // The frequency starts at 0 until setFrequency fills it.
-                mTable.add(new FreqTableItem(i, ((table & val) > 0)));
+                mTable.add(new FreqTableItem(i, ((table & bit) > 0)));
             }
 
         }
@@ -73,14 +73,14 @@ public class FreqTableList {
 
     }
 
-    public void setFrequency(int index, int val) {
-        mTable.get(index).mFreq = val;
+    public void setFrequency(int index, int frequency) {
+        mTable.get(index).mFreq = frequency;
 
     }
 
     public boolean isUsed(int index) { return mTable.get(index).mIsUsed; }
 
-    public void setUsed(int index, boolean val) { mTable.get(index).mIsUsed = val; }
+    public void setUsed(int index, boolean used) { mTable.get(index).mIsUsed = used; }
 
     // =============================================================================
     // Public Methods
