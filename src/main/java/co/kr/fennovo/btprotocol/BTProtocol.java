@@ -89,8 +89,7 @@ class BTProtocol  {
     
     protected Set<BluetoothDevice> getPairedDevices() {
         BTLogs.log(Log.DEBUG, D, TAG,"getPairedDevices");
-        Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
-        return pairedDevices;
+        return mBluetoothAdapter.getBondedDevices();
     }
 
     protected void startScan() {
@@ -355,8 +354,8 @@ protected boolean isSharkAvailable() {
 		}
         // A running inventory on its own (state exactly 0x10) keeps its bit while the stop command
         // goes out. Any other state has every mask bit cleared first.
-        if (GetState() != 0x00000010) {
-            SetState(0, 0x02C071F0);
+        if (GetState() != BTConstants.RS_INVENTORY) {
+            SetState(0, BTConstants.RS_ALL);
         }
 
         String szDTType = "I";
@@ -378,8 +377,8 @@ protected boolean isSharkAvailable() {
         // The clear runs before the set, so after these two calls the inventory bit is the only
         // bit from the mask that remains. This happens before inventoryType is checked, so type 0
         // returns -1 with the bit already set.
-        SetState(0, 0x02C071F0);
-        SetState(0x00000010, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_INVENTORY, 0);
 
         String szDTType = "I";
         String szCmdtype = "0";
@@ -389,16 +388,16 @@ protected boolean isSharkAvailable() {
 
         // Types 1, 3 and 4 choose a command. Any other nonzero type leaves szMainCmd empty, so
         // only "I0" is sent. szAction and szMask2 are not used in building the command.
-        if (inventoryType == 0 ) {
+        if (inventoryType == BTConstants.Reader_InventoryType.None ) {
             return -1;
         }
-        else if (inventoryType == 1) {
+        else if (inventoryType == BTConstants.Reader_InventoryType.MULTIPLE) {
             szMainCmd = "f";
         }
-        else if (inventoryType == 3) {
+        else if (inventoryType == BTConstants.Reader_InventoryType.SELECTION) {
             szMainCmd = "f "+szMask1;
         }
-        else if (inventoryType == 4) {
+        else if (inventoryType == BTConstants.Reader_InventoryType.ONETAG) {
             szMainCmd = "O";
         }
 
@@ -415,15 +414,15 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00000010, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_INVENTORY, 0);
 
         String szDTType = "I";
         String szCmdtype = "0";
         String szMainCmd = "";
         String szPayload = "";
 
-        if (inventoryType == 0) {
+        if (inventoryType == BTConstants.Reader_InventoryType.None) {
             return -1;
         }
 
@@ -446,8 +445,8 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00000020, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_READ, 0);
         String szDTType = "I";
         String szCmdtype = "0";
         String szMainCmd = "";
@@ -473,8 +472,8 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00000040, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_WRITE, 0);
 
         String szDTType = "I";
         String szCmdtype = "0";
@@ -500,8 +499,8 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00000080, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_LOCK, 0);
 
         String szDTType = "I";
         String szCmdtype = "0";
@@ -527,8 +526,8 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00000100, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_KILL, 0);
 
         String szDTType = "I";
         String szCmdtype = "0";
@@ -554,10 +553,10 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
+        SetState(0, BTConstants.RS_ALL);
         // 0x120 overlaps the 0x100 and 0x20 bits. Only the exact value 0x120 maps to 4 in
         // ConvertStateToInt.
-        SetState(0x00000120, 0);
+        SetState(BTConstants.RS_BARCODEDECODE, 0);
 
         String szDTType = "B";
         String szCmdtype = "0";
@@ -577,8 +576,8 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00001000, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_READER_COMMAND, 0);
 
         String szDTType = "I";
         String szCmdtype = "G";
@@ -597,8 +596,8 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00001000, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_READER_COMMAND, 0);
 
         String szDTType = "I";
         String szCmdtype = "S";
@@ -620,8 +619,8 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00001000, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_READER_COMMAND, 0);
 
         String szDTType = "I";
         String szCmdtype = "S";
@@ -640,8 +639,8 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00002000, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_BARCODE_COMMAND, 0);
 
         String szDTType = "B";
         String szCmdtype = "G";
@@ -660,8 +659,8 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00002000, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_BARCODE_COMMAND, 0);
 
         String szDTType = "B";
         String szCmdtype = "S";
@@ -683,8 +682,8 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00004000, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_SHARK_COMMAND, 0);
 
         String szDTType = "S";
         String szCmdtype = "G";
@@ -703,8 +702,8 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00004000, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_SHARK_COMMAND, 0);
 
         String szDTType = "S";
         String szCmdtype = "S";
@@ -726,8 +725,8 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00004000, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_SHARK_COMMAND, 0);
 
         String szDTType = "S";
         String szCmdtype = "0";
@@ -754,13 +753,13 @@ protected boolean isSharkAvailable() {
 		if(!isSharkAvailable()){
 			return -1;
 		}
-        SetState(0, 0x02C071F0);
-        SetState(0x00001000, 0);
+        SetState(0, BTConstants.RS_ALL);
+        SetState(BTConstants.RS_READER_COMMAND, 0);
 
 		// The protocol version is answered locally without querying the device
 		int state = GetState();
 
-		sendMessage(5, ConvertStateToInt(state),0,new String("GVV18020800"));
+		sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state),0,BTConstants.PROTOCOL_VERSION);
 
         BTUtils.delay(300);
 
@@ -789,7 +788,6 @@ protected boolean isSharkAvailable() {
      */
     protected int makeWritePacket(String szCmd) {
         // Packet frame: '>' + command + CR
-        byte[] bs = new byte[szCmd.length()];
         byte[] payload = szCmd.getBytes();
         int plength = payload.length;
         byte[] packet = new byte[plength+2];
@@ -853,9 +851,9 @@ protected boolean isSharkAvailable() {
 		// is the command echo and byte 3 is the ack type. Values not listed leave the matching
 		// string empty, and no branch below matches an empty string.
 		if(buffer.length>3){
-			 nDeviceType = (int)buffer[0];
-			 nAckCmdType = (int)buffer[2];
-			 nAckType = (int)buffer[3];
+			 nDeviceType = buffer[0];
+			 nAckCmdType = buffer[2];
+			 nAckType = buffer[3];
 
             switch(nDeviceType){
                 case 'B':{
@@ -926,16 +924,16 @@ protected boolean isSharkAvailable() {
 			// here fail silently.
 			if(	szAckCmdType == "3"		){
 				if(		szDeviceType=="B"	){
-                    SetState(0, 0x02C071F0);
-                    sendMessage(6,0,0,new String(szData2));
+                    SetState(0, BTConstants.RS_ALL);
+                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE,BTConsts.BarcodeCmdMsg.NONE,0,new String(szData2));
 
                 }else if(	szDeviceType=="I"	){
-                    SetState(0, 0x02C071F0);
-                    sendMessage(5,0,0,new String(szData2));
+                    SetState(0, BTConstants.RS_ALL);
+                    sendMessage(BTConsts.Msg.MESSAGE_RFID,BTConsts.RFIDCmdMsg.NONE,0,new String(szData2));
                 }
 				else{
-                    SetState(0, 0x02C071F0);
-                    sendMessage(7,0,0,new String(szData2));
+                    SetState(0, BTConstants.RS_ALL);
+                    sendMessage(BTConsts.Msg.MESSAGE_SHARK,BTConsts.SharkCmdMsg.NONE,0,new String(szData2));
 
                 }
 			}
@@ -944,26 +942,26 @@ protected boolean isSharkAvailable() {
 				// matches the code that ConvertStateToInt gives for the 0x00400000 bit set just
 				// above.
 				if(		szDeviceType=="B"	&& szAckType=="t"	){
-                    SetState(0, 0x02C071F0);
-                    SetState(0x00400000,0);
-                    sendMessage(6,0x0B,0,new String(szData2));
+                    SetState(0, BTConstants.RS_ALL);
+                    SetState(BTConstants.RS_TRIGGER_PRESSED, 0);
+                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE,BTConsts.BarcodeCmdMsg.TRIGGER_PRESSED,0,new String(szData2));
                 }
 				else if(	szDeviceType=="I"	&& szAckType=="t"	){
-                    SetState(0, 0x02C071F0);
-                    SetState(0x00400000,0);
-                    sendMessage(5,0x0B,0,new String(szData2));
+                    SetState(0, BTConstants.RS_ALL);
+                    SetState(BTConstants.RS_TRIGGER_PRESSED, 0);
+                    sendMessage(BTConsts.Msg.MESSAGE_RFID,BTConsts.RFIDCmdMsg.TRIGGER_PRESSED,0,new String(szData2));
                 }
 			}
 			else if(	szAckCmdType=="e"	){
 				if(		szDeviceType=="B"	&& szAckType=="t"	){
-                    SetState(0, 0x02C071F0);
-                    SetState(0x00400000,0);
-                    sendMessage(6,0x0B,0,new String(szData2));
+                    SetState(0, BTConstants.RS_ALL);
+                    SetState(BTConstants.RS_TRIGGER_PRESSED, 0);
+                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE,BTConsts.BarcodeCmdMsg.TRIGGER_PRESSED,0,new String(szData2));
                 }
 			}
 			else if(	szAckCmdType=="c"	&& 	szDeviceType=="S"	&& 	szAckType=="A"	&&	buffer[1]=='0'	){
-                    SetState(0, 0x02C071F0);
-                    sendMessage(7,0x0B,0,new String(szData2));
+                    SetState(0, BTConstants.RS_ALL);
+                    sendMessage(BTConsts.Msg.MESSAGE_SHARK,BTConsts.SharkCmdMsg.CLEAR,0,new String(szData2));
             }
 
         }else {
@@ -979,21 +977,21 @@ protected boolean isSharkAvailable() {
                     if (		szDeviceType == "I"
                             &&	szAckCmdType == "w"
                             ) {
-                        SetState(0, 0x02C071F0);
-                        SetState(0x00000040, 0);
-                        sendMessage(5, ConvertStateToInt(state), 0, new String(szData2));
+                        SetState(0, BTConstants.RS_ALL);
+                        SetState(BTConstants.RS_WRITE, 0);
+                        sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state), 0, new String(szData2));
                     }
 					else {
-                        sendMessage(5, ConvertStateToInt(state),0,new String(szData2));
+                        sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state),0,new String(szData2));
                     }
                 }break;
 				case 'B':{
 					BTLogs.log(Log.DEBUG, D, TAG,"Barcode");
-                    sendMessage(6, ConvertStateToInt(state),0,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE, ConvertStateToInt(state),0,new String(szData2));
                 }break;
 				case 'T':{
 					BTLogs.log(Log.DEBUG, D, TAG,"Tag Data");
-                    sendMessage(5, ConvertStateToInt(state),0,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state),0,new String(szData2));
                 }break;
 				case 'V':{
 					// Unlike the other cases, the forwarded data starts at byte 1, so it keeps the
@@ -1002,22 +1000,22 @@ protected boolean isSharkAvailable() {
 					System.arraycopy(buffer ,1, szConfigData,0, configdatalength);
                     if(		szDeviceType == "B"					){
 					BTLogs.log(Log.DEBUG, D, TAG,"Barcode Configuration Value");
-                    sendMessage(6, ConvertStateToInt(state),0,new String(szConfigData));
+                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE, ConvertStateToInt(state),0,new String(szConfigData));
                     }
                     else if(	szDeviceType == "I"					){
 					BTLogs.log(Log.DEBUG, D, TAG,"Reader Configuration Value");
-                    sendMessage(5, ConvertStateToInt(state),0,new String(szConfigData));
+                    sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state),0,new String(szConfigData));
                     }
                     else if(	szDeviceType == "S"					){
 					BTLogs.log(Log.DEBUG, D, TAG,"Shark Configuration Value");
-                    sendMessage(7, ConvertStateToInt(state),0,new String(szConfigData));
+                    sendMessage(BTConsts.Msg.MESSAGE_SHARK, ConvertStateToInt(state),0,new String(szConfigData));
                     }
-                    SetState(0, 0x02C071F0);
+                    SetState(0, BTConstants.RS_ALL);
                 }break;
 				case 'E':{
 					BTLogs.log(0, D, TAG,"Shark Configuration Value");
                     // arg2 of -1 marks an error reply. Every other reply path sends 0.
-                    sendMessage(5, ConvertStateToInt(state),-1,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state),-1,new String(szData2));
                 }break;
 				default:{
 					BTLogs.log(0, D, TAG,"other error packet");
@@ -1036,53 +1034,53 @@ protected boolean isSharkAvailable() {
     private int ConvertStateToInt(int state) {
         int stateInt = 0;
         switch (state) {
-            case 0x00000000: {
-                stateInt = 0;
+            case BTConstants.RS_NONE: {
+                stateInt = BTConsts.RFIDCmdMsg.NONE;
             }break;
-            case 0x00000010: {
-                stateInt = 5;
+            case BTConstants.RS_INVENTORY: {
+                stateInt = BTConsts.RFIDCmdMsg.INVENTORY;
             }break;
-            case 0x00000020: {
-                stateInt = 6;
+            case BTConstants.RS_READ: {
+                stateInt = BTConsts.RFIDCmdMsg.READ;
             }break;
-            case 0x00000040: {
-                stateInt = 7;
+            case BTConstants.RS_WRITE: {
+                stateInt = BTConsts.RFIDCmdMsg.WRITE;
             }break;
-            case 0x00000080: {
-                stateInt = 8;
+            case BTConstants.RS_LOCK: {
+                stateInt = BTConsts.RFIDCmdMsg.LOCK;
             }break;
-            case 0x00000100: {
-                stateInt = 9;
+            case BTConstants.RS_KILL: {
+                stateInt = BTConsts.RFIDCmdMsg.KILL;
             }break;
-            case 0x00000120: {
-                stateInt = 4;
+            case BTConstants.RS_BARCODEDECODE: {
+                stateInt = BTConsts.BarcodeCmdMsg.STARTDECODE;
             }break;
-            case 0x00001000: {
-                stateInt = 10;
+            case BTConstants.RS_READER_COMMAND: {
+                stateInt = BTConsts.RFIDCmdMsg.READER_COMMAND;
             }break;
-            case 0x00002000: {
-                stateInt = 10;
+            case BTConstants.RS_BARCODE_COMMAND: {
+                stateInt = BTConsts.BarcodeCmdMsg.BARCODE_COMMAND;
             }break;
-            case 0x00004000: {
-                stateInt = 10;
+            case BTConstants.RS_SHARK_COMMAND: {
+                stateInt = BTConsts.SharkCmdMsg.SHARK_COMMAND;
             }break;
-            case 0x00010010: {
-                stateInt = 16;
+            case BTConstants.RS_CONNECT: {
+                stateInt = BTConsts.ConnectionState.STATE_CONNECTED;
             }break;
-            case 0x00010020: {
-                stateInt = 17;
+            case BTConstants.RS_DISCONNECT: {
+                stateInt = BTConsts.ConnectionState.STATE_DISCONNECT;
             }break;
-            case 0x00010030: {
-                stateInt = 3;
+            case BTConstants.RS_CONNECT_STATE: {
+                stateInt = BTConsts.ConnectionState.STATE;
             }break;
-            case 0x00010040: {
-                stateInt = 18;
+            case BTConstants.RS_NOT_CONNECTED: {
+                stateInt = BTConsts.ConnectionState.STATE_NOT_CONNECTED;
             }break;
-            case 0x00400000: {
-                stateInt = 11;
+            case BTConstants.RS_TRIGGER_PRESSED: {
+                stateInt = BTConsts.RFIDCmdMsg.TRIGGER_PRESSED;
             }break;
-            case 0x02000000: {
-                stateInt = 0;
+            case BTConstants.RS_STOP: {
+                stateInt = BTConsts.RFIDCmdMsg.NONE;
             }break;
         }
         return stateInt;
@@ -1154,7 +1152,7 @@ protected boolean isSharkAvailable() {
                 }
                 break;
                 case MSG_SLED_BT_FOUND: {
-                    sendBundleMessage(MSG_PKT_ANALYZE, 22, 0, m.obj);
+                    sendBundleMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_BT_DEVICE_FOUND, 0, m.obj);
                 }
                 break;
                 case MSG_PAIRING_REQUEST: {
@@ -1163,7 +1161,7 @@ protected boolean isSharkAvailable() {
                 break;
                 case MSG_BOND_STATE_CHANGED: {
                     BTLogs.log(Log.VERBOSE, true, TAG, "BOND_STATE_CHANGED");
-                    BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, 23,0,null);
+                    BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_BT_BOND_STATE_CHAGNED,0,null);
                 }
                 break;
                 case MSG_DISCOVERY_STARTED: {
@@ -1172,13 +1170,13 @@ protected boolean isSharkAvailable() {
                 break;
                 case MSG_DISCOVERY_FINISHED: {
                     BTLogs.log(Log.VERBOSE, true, TAG, "DISCOVERY_FINISHED");
-                    BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, 26,0,null);
+                    BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_BT_DISCOVERY_FINISHED,0,null);
                 }
                 break;
                 case MSG_STATE_CHANGED: {
                     BTLogs.log(Log.VERBOSE, true, TAG, "STATE_CHANGED");
 
-                    BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, 27, m.arg1,null);
+                    BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_BT_STATE_CHANGED, m.arg1,null);
 
                 }
                 break;
@@ -1188,7 +1186,7 @@ protected boolean isSharkAvailable() {
                 }
                 break;
                 case MSG_SLED_BT_PAIRED_DEVICE: {
-                    BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, 28, 0, null);
+                    BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_BT_PAIRED_DEVICE, 0, null);
                 }
                 break;
                 default:
@@ -1201,47 +1199,47 @@ protected boolean isSharkAvailable() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: {
+                case BTConstants.MESSAGE_STATE_CHANGE: {
                     BTLogs.log(Log.DEBUG, D, TAG, "MESSAGE_STATE_CHANGE");
                     // Interface states 0, 1 and 2 are forwarded as codes 0, 13 and 16. Any other
                     // arg1 is dropped.
                     switch (msg.arg1) {
-                        case 0:
-                            BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, 0,msg.arg1,null);
+                        case BTConstants.BTConnectState.NONE:
+                            BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_NONE,msg.arg1,null);
                             break;
-                        case 1:
-                            BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, 13,msg.arg1,null);
+                        case BTConstants.BTConnectState.CONNECTING:
+                            BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_CONNECTING,msg.arg1,null);
                             break;
-                        case 2:
-                            BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, 16,msg.arg1,null);
+                        case BTConstants.BTConnectState.CONNECTED:
+                            BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_CONNECTED,msg.arg1,null);
                             break;
                     }
                 } break;
-                case 4: {
+                case BTConstants.MESSAGE_CONNECTION_ESTABLISHED: {
                     BTLogs.log(Log.VERBOSE, true, TAG, "CONNECTION_ESTABLISHED");
 
                     // The device name and address are read from the message bundle under these
                     // keys. Either one is null if the key is absent.
-                    mConnectedDeviceName = msg.getData().getString("device_name");
-                    mConnectedDeviceAddr = msg.getData().getString("device_addr");
+                    mConnectedDeviceName = msg.getData().getString(BTConstants.DEVICE_NAME);
+                    mConnectedDeviceAddr = msg.getData().getString(BTConstants.DEVICE_ADDR);
                     BTLogs.log(Log.DEBUG, false, TAG, "Name = " + mConnectedDeviceName + " Addr = " + mConnectedDeviceAddr);
                 }
                     break;
-                case 5: {
+                case BTConstants.MESSAGE_LOST_CONNECTION: {
                     SetState(0, GetState());
                     BTLogs.log(Log.VERBOSE, true, TAG, "LOST_CONNECTION");
 
-                    BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, 19, msg.arg1, null);
+                    BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_BT_CONNECTION_LOST, msg.arg1, null);
 
                     mConnectedDeviceName = null;
                     mConnectedDeviceAddr = null;
                 }
                     break;
-                case 7: {
+                case BTConstants.MESSAGE_DISCONNECTED: {
                     SetState(0, GetState());
                     BTLogs.log(Log.VERBOSE, true, TAG, "MESSAGE_DISCONNECTED");
 
-                    BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, 17, msg.arg1, null);
+                    BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_DISCONNECT, msg.arg1, null);
 
                     mConnectedDeviceName = null;
                     mConnectedDeviceAddr = null;
