@@ -106,43 +106,43 @@ class BTEventReceiver {
 
             // Each action is forwarded to btHandler under its own message code, 10 to 16.
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-                BluetoothDevice bD = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-                System.out.println("ACTION_FOUND = " + bD);
+                System.out.println("ACTION_FOUND = " + device);
 
                 // Bonded devices are skipped. Unbonded ones are forwarded only if they match one
                 // of the three type and class combinations below.
-                if (bD.getBondState() != BluetoothDevice.BOND_BONDED) {
-                    BluetoothClass btclass = bD.getBluetoothClass();
-                    if ((bD.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC && btclass.getDeviceClass() == UNCATEGORIZED && btclass.getMajorDeviceClass() == UNCATEGORIZED) // UNCATEGORIZED = 7936
-                            || (bD.getType() == DEVICE_TYPE_DUAL && btclass.getDeviceClass() == AUDIO_VIDEO_HEADPHONES && btclass.getMajorDeviceClass() == AUDIO_VIDEO_UNCATEGORIZED)
-                            || (bD.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC && btclass.getDeviceClass() == AUDIO_VIDEO_HEADPHONES && btclass.getMajorDeviceClass() == AUDIO_VIDEO_UNCATEGORIZED)) {
+                if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
+                    BluetoothClass btclass = device.getBluetoothClass();
+                    if ((device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC && btclass.getDeviceClass() == UNCATEGORIZED && btclass.getMajorDeviceClass() == UNCATEGORIZED) // UNCATEGORIZED = 7936
+                            || (device.getType() == DEVICE_TYPE_DUAL && btclass.getDeviceClass() == AUDIO_VIDEO_HEADPHONES && btclass.getMajorDeviceClass() == AUDIO_VIDEO_UNCATEGORIZED)
+                            || (device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC && btclass.getDeviceClass() == AUDIO_VIDEO_HEADPHONES && btclass.getMajorDeviceClass() == AUDIO_VIDEO_UNCATEGORIZED)) {
 
                         // Carries the name and address under BT_BUNDLE_NAME_KEY and
                         // BT_BUNDLE_ADDR_KEY. Android may report a null name.
                         Bundle b = new Bundle();
 
-                        b.putString(BTConsts.BT_BUNDLE_NAME_KEY, bD.getName());
-                        b.putString(BTConsts.BT_BUNDLE_ADDR_KEY, bD.getAddress());
+                        b.putString(BTConsts.BT_BUNDLE_NAME_KEY, device.getName());
+                        b.putString(BTConsts.BT_BUNDLE_ADDR_KEY, device.getAddress());
 
-                        btHandler.obtainMessage(10, 0, 0, b).sendToTarget();
+                        btHandler.obtainMessage(BTProtocol.MSG_SLED_BT_FOUND, 0, 0, b).sendToTarget();
                     }
                 }
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 // This and the following messages carry no intent data.
-                btHandler.obtainMessage(11).sendToTarget();
+                btHandler.obtainMessage(BTProtocol.MSG_BOND_STATE_CHANGED).sendToTarget();
             } else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
-                btHandler.obtainMessage(12).sendToTarget();
+                btHandler.obtainMessage(BTProtocol.MSG_PAIRING_REQUEST).sendToTarget();
             } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
-                btHandler.obtainMessage(13).sendToTarget();
+                btHandler.obtainMessage(BTProtocol.MSG_DISCOVERY_STARTED).sendToTarget();
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                btHandler.obtainMessage(14).sendToTarget();
+                btHandler.obtainMessage(BTProtocol.MSG_DISCOVERY_FINISHED).sendToTarget();
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 // arg1 carries the new adapter state (the BTState values 10 to 13), or
                 // BluetoothAdapter.ERROR if the extra is missing. The obj is a boxed 0.
-                btHandler.obtainMessage(15, intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR), 0, 0).sendToTarget();
+                btHandler.obtainMessage(BTProtocol.MSG_STATE_CHANGED, intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR), 0, 0).sendToTarget();
             } else if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
-                btHandler.obtainMessage(16).sendToTarget();
+                btHandler.obtainMessage(BTProtocol.MSG_CONNECTION_STATE_CHANGED).sendToTarget();
             }
         }
     };

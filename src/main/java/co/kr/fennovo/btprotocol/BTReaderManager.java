@@ -83,7 +83,7 @@ public class BTReaderManager
 				// An operation still running from the previous session is stopped before the new
 				// context and handler are bound. BT_Reader_StopOperation only acts while
 				// isBTConnected() holds; otherwise it returns -1 and nothing is stopped.
-				if(sInstance.mBt != null && sInstance.mBt.GetState() == 16) {
+				if(sInstance.mBt != null && sInstance.mBt.GetState() == BTConstants.RS_INVENTORY) {
 					sInstance.BT_Reader_StopOperation();	
 				}
 				
@@ -278,7 +278,7 @@ public class BTReaderManager
 		if(BT_IsEnabled() && mBt != null)
 		{
 			// Scanning is started only in connect state 0. Any other state returns false.
-			if(mBt.getConnectState() == 0) {
+			if(mBt.getConnectState() == BTConsts.BTConnectState.NONE) {
 				mBt.startScan();
 			} else {
 				BTLogs.log(2, D_ERROR, TAG, "Can't execute bluetooth scanning in bluetooth connected state");
@@ -320,17 +320,17 @@ public class BTReaderManager
 		// is up.
 		if(BT_IsEnabled() && mBt != null && szMacAddr != null)	{
 			int nBTState = mBt.getConnectState();
-			if(nBTState == 0) {
+			if(nBTState == BTConsts.BTConnectState.NONE) {
 				mBt.connectBT(szMacAddr);
-			} else if (nBTState == 1) {
+			} else if (nBTState == BTConsts.BTConnectState.CONNECTING) {
 				// already connecting
-				return -9;
+				return BTConsts.BTResult.ALREADY_CONNECTING;
 			} else {
-				return -8;
+				return BTConsts.BTResult.ALREADY_CONNECTED;
 			}	
-		} else return -40;
+		} else return BTConsts.BTResult.BT_NOT_ENABLE_STATE;
 
-		return 0;
+		return BTConsts.BTResult.SUCCESS;
 	}
 
 	
@@ -351,15 +351,15 @@ public class BTReaderManager
 			int nBTState = mBt.getConnectState();
 			// Any non-zero state, including state 1, triggers disconnectBT. State 0 returns -7 and
 			// -40 covers Bluetooth off or no mBt.
-			if(nBTState != 0) {
+			if(nBTState != BTConsts.BTConnectState.NONE) {
 				mBt.disconnectBT();
 			} else { 
 				// not connected
-				return -7;
+				return BTConsts.BTResult.ALREADY_DISCONNECTED;
 			}
-		} else return -40;
+		} else return BTConsts.BTResult.BT_NOT_ENABLE_STATE;
 
-		return 0;
+		return BTConsts.BTResult.SUCCESS;
 	}
 	
 	
@@ -375,7 +375,7 @@ public class BTReaderManager
 		if(BT_IsEnabled() && mBt != null )	
 			return mBt.getConnectState();
 		else
-			return 0;
+			return BTConsts.BTConnectState.NONE;
 	}
 
 	
@@ -417,7 +417,7 @@ public class BTReaderManager
 		
 		// Only state 2 counts as connected. BT_GetConnectState returns 0 whenever mBt is null, so
 		// mBt is non-null when it is dereferenced here.
-		if(BT_GetConnectState() == 2 )		{
+		if(BT_GetConnectState() == BTConsts.BTConnectState.CONNECTED )		{
 			return mBt.getConnectedDeviceName();
 		}else
 			return null;
@@ -428,7 +428,7 @@ public class BTReaderManager
 	{
 		BTLogs.log(3, D, TAG, "BT_GetConnectedDeviceAddr");
 
-		if(BT_GetConnectState() == 2 )	{
+		if(BT_GetConnectState() == BTConsts.BTConnectState.CONNECTED )	{
 			return mBt.getConnectedDeviceAddr();
 		}else
 			return null;
@@ -444,7 +444,7 @@ public class BTReaderManager
 
 		// State 2 is the only state treated as connected by every reader, barcode and Shark
 		// command below.
-		if( BT_GetConnectState() == 2 )
+		if( BT_GetConnectState() == BTConsts.BTConnectState.CONNECTED )
 			return true;
 		else
 			return false;
@@ -507,7 +507,7 @@ public class BTReaderManager
 
 		// The inventory calls make no state checks before dereferencing mBt, so BT_Open must
 		// already have created it. Mode numbers 0 to 5 select the inventory variant.
-		return mBt.reader_Inventory(0, null, null, null);
+		return mBt.reader_Inventory(BTConstants.Reader_InventoryType.None, null, null, null);
 	}
 
 	
@@ -520,7 +520,7 @@ public class BTReaderManager
 
 		// Mode 1 is the only inventory call given empty strings rather than null for its three
 		// text arguments.
-		return mBt.reader_Inventory(1, "", "", "");
+		return mBt.reader_Inventory(BTConstants.Reader_InventoryType.MULTIPLE, "", "", "");
 	}
 	
 
@@ -531,7 +531,7 @@ public class BTReaderManager
 	{
 		BTLogs.log(3, D, TAG, "BT_Reader_InventorySingle");
 
-		return mBt.reader_Inventory(2, null, null, null);
+		return mBt.reader_Inventory(BTConstants.Reader_InventoryType.SINGLE, null, null, null);
 	}
 	
 	
@@ -542,7 +542,7 @@ public class BTReaderManager
 	{
 		BTLogs.log(3, D, TAG, "BT_Reader_InventorySelection");
 
-		return mBt.reader_Inventory(3, szMask, null, null);
+		return mBt.reader_Inventory(BTConstants.Reader_InventoryType.SELECTION, szMask, null, null);
 	}
 	
 	
@@ -553,7 +553,7 @@ public class BTReaderManager
 	{
 		BTLogs.log(3, D, TAG, "BT_Reader_InventoryOneTag");
 
-		return mBt.reader_Inventory(4, null, null, null);		
+		return mBt.reader_Inventory(BTConstants.Reader_InventoryType.ONETAG, null, null, null);		
 	}
 	
 	
@@ -574,7 +574,7 @@ public class BTReaderManager
             return -3;
         }
 		
-		return mBt.reader_Inventory(5, bank, location, length, szMask );
+		return mBt.reader_Inventory(BTConstants.Reader_InventoryType.INVENTORYNREAD, bank, location, length, szMask );
 	}
 	
 	
@@ -2463,11 +2463,11 @@ public class BTReaderManager
 	}
 	
 	
-	private int checkDataInt(int szData) {
+	private int checkDataInt(int nData) {
 		BTLogs.log(3, D, TAG, "checkDataInt");
 
 		// Despite the log text, this checks the int value itself for evenness, not a length.
-		if(szData%2 != 0 ) {
+		if(nData%2 != 0 ) {
 			if(D_ERROR) BTLogs.log(0, D_ERROR, TAG, "checkDataInt length error");
 			return -3;
 		}
