@@ -218,8 +218,7 @@ public class BluetoothPacket {
 
     public static byte[] getOutRxPowerRead() {
         Log.i("SINGLE", "getOutRRRRRRRRxPowerRead");
-        byte[] arr = new byte[] { (byte) 'W', 02 };
-        return arr;
+        return new byte[] { 'W', 02 };
     }
 
     /**
@@ -296,16 +295,13 @@ public class BluetoothPacket {
 
         Log.i("SINGLE", "getOutTTTTTTTTxPowerSetting == after setting == " +setting);
 
-        byte[] arr = new byte[] { 26, (byte) 06, 21, setting, 63, 72 };
-
-        return arr ;
+        return new byte[] { 26, 06, 21, setting, 63, 72 };
     }
 
     public static byte[] getOutTxPowerRead() {
         Log.i("SINGLE", "getOutTTTTTTTTxPowerRead");
 
-        byte[] arr = new byte[] { 28, (byte) 03, 21 };
-        return arr ;
+        return new byte[] { 28, 03, 21 };
     }
 
     /**
@@ -386,41 +382,41 @@ public class BluetoothPacket {
         byte what = -103;
 
         switch (mode) {
-            case 1:
+            case DefineBluetooth.READER_RFID:
                 cmd = -93;
                 what = 1;
                 break;
-            case 2:
+            case DefineBluetooth.READER_BAR:
                 cmd = -93;
                 what = 2;
                 break;
-            case 3:
+            case DefineBluetooth.READER_RFID_AND_BAR:
                 cmd = -93;
                 what = 3;
                 break;
-            case 4:
+            case DefineBluetooth.READER_RFID_BAR:
                 cmd = -93;
                 what = 4;
                 break;
-            case 5:
+            case DefineBluetooth.READER_BAR_RFID:
                 cmd = -93;
                 what = 5;
                 break;
-            case 6:
+            case DefineBluetooth.SOUND_ON:
                 cmd = -92;
                 what = 17;
                 break;
 
-            case 7:
+            case DefineBluetooth.SOUND_OFF:
                 cmd = -92;
                 what = 18;
                 break;
 
-            case 8:
+            case DefineBluetooth.VIB_ON:
                 cmd = -91;
                 what = 33;
                 break;
-            case 9:
+            case DefineBluetooth.VIB_OFF:
                 cmd = -91;
                 what = 34;
                 break;

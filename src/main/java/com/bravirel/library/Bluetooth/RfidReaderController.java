@@ -23,13 +23,12 @@ public class RfidReaderController {
      * batt below 0x60, the octal string has 11 digits and parseInt throws NumberFormatException.
      */
     public float getBatt(byte batt){
-        byte value = (byte) ((byte)batt - (byte)0x60);
+        byte value = (byte) (batt - 0x60);
         Log.i("TAG","value : "+value);
-        String temp = Integer.toOctalString((int)value);
+        String temp = Integer.toOctalString(value);
         Log.i("TAG","temp : "+temp);
         int p_batt = Integer.parseInt(temp);
-        float fbatt = (float)((float)p_batt / (float)26*100);
-        return fbatt;
+        return (float)p_batt / 26*100;
     }
 
     /**
@@ -57,8 +56,8 @@ public class RfidReaderController {
         Log.d("TAG", "barcode test 1---- receiveBuffer.size(): " + receiveBuffer.size() + ", [" + sb + "]");
 
         sb = new StringBuilder();
-        for(int z=0 ; z<length ; z++)
-            sb.append(Util.getHexString(receive[z]));
+        for(int i=0 ; i<length ; i++)
+            sb.append(Util.getHexString(receive[i]));
 
         Log.d(TAG, "1---- recive.length: " + receive.length + ", length: " + length +", receive:[" + sb.toString().toUpperCase() + "]");
 
@@ -156,7 +155,7 @@ public class RfidReaderController {
         for(int t=0;t<data.length;t++){
             byte[] epccode = new byte[16];
 
-            if(t + 1 < data.length && data[t]==(byte)0x44 && data[t+1]==(byte)0x17 ){
+            if(t + 1 < data.length && data[t]==BluetoothPacket.ID.IN_INVENTORY_RSSI && data[t+1]==(byte)0x17 ){
                 temp ="";
                 for(int j=0; j<18 && j<epccode.length && t+10+j<data.length;j++)
                 {
@@ -165,7 +164,7 @@ public class RfidReaderController {
                 }
                 taginfo.add(epccode);
             }
-            else if(t + 1 < data.length && data[t]==(byte)0x44 && data[t+1]==(byte)0x1B)
+            else if(t + 1 < data.length && data[t]==BluetoothPacket.ID.IN_INVENTORY_RSSI && data[t+1]==(byte)0x1B)
             {
                 for(int j=0; j<16 && j<epccode.length && t+10+j<data.length;j++)
                 {

@@ -49,8 +49,7 @@ public class Util {
                     for(int j=i; j<i+6; j++) {
                         toUni += charUtf[j];
                     }
-                    String result_Uni = changeToUni(toUni);
-                    result += result_Uni;
+                    result += changeToUni(toUni);
 
 
                     i += 5;
