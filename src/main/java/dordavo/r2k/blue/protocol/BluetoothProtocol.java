@@ -135,7 +135,7 @@ public class BluetoothProtocol {
 			// MESSAGE_READ with arg1 20 and arg2 RFID_RESULT_ACCESS_TIMEOUT.
 			if(nTimeout > 0 && WatchElapsed() > nTimeout) {
 				if (bReport) {
-					mHandler.obtainMessage(MESSAGE_READ, 20, (int)RFID_RESULT_ACCESS_TIMEOUT, null).sendToTarget();
+					mHandler.obtainMessage(MESSAGE_READ, 20, RFID_RESULT_ACCESS_TIMEOUT, null).sendToTarget();
 				}
 				bResult = true;
 			}
@@ -392,9 +392,8 @@ public class BluetoothProtocol {
 		// Byte 1 holds the flags: bit 0 marks a CRC error, bit 1 an access error, and bits 6-7 the
 		// count of padding bytes. The type is in bytes 2-3. pkt_len in bytes 4-5 counts 32-bit
 		// words.
-		int nPacketType = buffer[1];
-		int pkt_flags = nPacketType;
-		nPacketType	 = integer2(buffer, 3);
+		int pkt_flags = buffer[1];
+		int nPacketType	 = integer2(buffer, 3);
 		 
 		int pkt_len  = integer2(buffer, 5);
 		 
