@@ -131,7 +131,7 @@ public class BluetoothPacket {
      */
     public static byte[] getOutSelectTag(byte[] epc, byte frameLength) {
         Log.e(TAG, "---- SELECT FRAME LENGTH ==== [" + Integer.toHexString(frameLength) + "]");
-        byte[] selectTagPacket = { 51, 16, (byte) 12, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 00, 00, 00 };
+        byte[] selectTagPacket = { 51, 16, 12, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 00, 00, 00 };
         int epcLength = Math.min(frameLength - 11, Math.min(epc.length, selectTagPacket.length - 3));
         for (int i = 0 ; i < epcLength ; i++) {
             selectTagPacket[i + 3] = epc[i];
@@ -149,7 +149,7 @@ public class BluetoothPacket {
             powerSet [3] = (byte) 196;
         } else {
             Log.i("SINGLE", "getOutRRRRRRRRxPowerSetting == auto == "+ powerSet);
-            powerSet [3] = (byte) -120;
+            powerSet [3] = -120;
         }
 
         return powerSet;
@@ -166,49 +166,49 @@ public class BluetoothPacket {
 
         switch (index) {
             case -87:
-                outPowerSetting [3] = (byte) -87;
+                outPowerSetting [3] = -87;
                 break;
             case -84:
-                outPowerSetting [3] = (byte) -84;
+                outPowerSetting [3] = -84;
                 break;
             case -81:
-                outPowerSetting [3] = (byte) -81;
+                outPowerSetting [3] = -81;
                 break;
             case -78:
-                outPowerSetting [3] = (byte) -78;
+                outPowerSetting [3] = -78;
                 break;
             case -77:
-                outPowerSetting [3] = (byte) -77;
+                outPowerSetting [3] = -77;
                 break;
             case -74:
-                outPowerSetting [3] = (byte) -74;
+                outPowerSetting [3] = -74;
                 break;
             case -71:
-                outPowerSetting [3] = (byte) -71;
+                outPowerSetting [3] = -71;
                 break;
             case -68:
-                outPowerSetting [3] = (byte) -68;
+                outPowerSetting [3] = -68;
                 break;
             case -65:
-                outPowerSetting [3] = (byte) -65;
+                outPowerSetting [3] = -65;
                 break;
             case -62:
-                outPowerSetting [3] = (byte) 101;
+                outPowerSetting [3] = 101;
                 break;
             case -60:
-                outPowerSetting [3] = (byte) -59;
+                outPowerSetting [3] = -59;
                 break;
             case -57:
-                outPowerSetting [3] = (byte) -57;
+                outPowerSetting [3] = -57;
                 break;
             case -54:
-                outPowerSetting [3] = (byte) -54;
+                outPowerSetting [3] = -54;
                 break;
             case -51:
-                outPowerSetting [3] = (byte) -51;
+                outPowerSetting [3] = -51;
                 break;
             default:
-                outPowerSetting [3] = (byte) -84;
+                outPowerSetting [3] = -84;
                 break;
         }
         Log.i("SINGLE", "getOutRRRRRRRRxPowerSetting == after setting == "+ outPowerSetting [3]);
@@ -334,10 +334,10 @@ public class BluetoothPacket {
     }
 
     public static byte[] getOutWriteUser(byte[] epc, int index) {
-        byte[] outWriteUser = { (byte) '5', (byte) 0x40, (byte) 3, 0, 0, 0, 0, 0, 8,
+        byte[] outWriteUser = { '5', 0x40, 3, 0, 0, 0, 0, 0, 8,
                 (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99,
                 0, 122, 0, 122, 0, 0, 0, (byte) 248,
-                (byte) 77, (byte) -96, 0, 81, 0, 114, 0, 102, 0, 101, 0, 80, 0, 114, 0, 111, 0, 116, 0, 111, 0, 99, 0, 111, 0, 108, 0, 108, 0, 72, 0, 97, 0, 110, 0
+                77, -96, 0, 81, 0, 114, 0, 102, 0, 101, 0, 80, 0, 114, 0, 111, 0, 116, 0, 111, 0, 99, 0, 111, 0, 108, 0, 108, 0, 72, 0, 97, 0, 110, 0
         };
 
         // Index 0 to 3 gives byte 3 the value index times 8 (0, 8, 16 or 24). Any other index
@@ -441,7 +441,7 @@ public class BluetoothPacket {
     }
 
     public static byte[] reservedTagReadSuccessPacket(byte what) {
-        return new byte[] { (byte) -90, 04,            what,  00 };
+        return new byte[] { -90, 04,            what,  00 };
     }
 
     /**
