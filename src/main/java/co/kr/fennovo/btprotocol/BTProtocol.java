@@ -1086,16 +1086,16 @@ protected boolean isSharkAvailable() {
         return stateInt;
 	}
 
-    protected void sendBundleMessage(int w, int a1, int a2, Object o){
+    protected void sendBundleMessage(int what, int arg1, int arg2, Object obj){
 		try{
 			if (mHandler == null) {
 				return ;
             }
             // Unlike sendMessage, a null object drops the message entirely.
-            if ( o == null){
+            if ( obj == null){
                 return;
             }
-			mHandler.obtainMessage(w,a1,a2,o)
+			mHandler.obtainMessage(what,arg1,arg2,obj)
 					.sendToTarget();
 
 		}catch(NullPointerException e){
@@ -1103,17 +1103,17 @@ protected boolean isSharkAvailable() {
 		}
 	}
 
-    protected void sendMessage(int w, int a1, int a2, Object o){
+    protected void sendMessage(int what, int arg1, int arg2, Object obj){
 		try{
-            if ( o != null){
-                // Empty data is sent as no object. The cast means o must be a String or null; any
+            if ( obj != null){
+                // Empty data is sent as no object. The cast means obj must be a String or null; any
                 // other type throws ClassCastException, which is not caught here.
-                if (((String) o).isEmpty())
-                    o = null;
+                if (((String) obj).isEmpty())
+                    obj = null;
             }
 
 			if (mHandler != null) {
-                mHandler.obtainMessage(w, a1, a2, o)
+                mHandler.obtainMessage(what, arg1, arg2, obj)
                         .sendToTarget();
             }
 		}catch(NullPointerException e){
