@@ -914,7 +914,7 @@ protected boolean isSharkAvailable() {
 		// earlier, at buffer.length.
 		int datalength=packetlength-4;
 		int configdatalength=packetlength-1;
-		byte[] szData2=new byte[datalength];
+		byte[] data=new byte[datalength];
         byte[] szConfigData=new byte[configdatalength];
 
         if(packetlength==4){
@@ -925,48 +925,48 @@ protected boolean isSharkAvailable() {
 			if(	szAckCmdType == "3"		){
 				if(		szDeviceType=="B"	){
                     SetState(0, BTConstants.RS_ALL);
-                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE,BTConsts.BarcodeCmdMsg.NONE,0,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE,BTConsts.BarcodeCmdMsg.NONE,0,new String(data));
 
                 }else if(	szDeviceType=="I"	){
                     SetState(0, BTConstants.RS_ALL);
-                    sendMessage(BTConsts.Msg.MESSAGE_RFID,BTConsts.RFIDCmdMsg.NONE,0,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_RFID,BTConsts.RFIDCmdMsg.NONE,0,new String(data));
                 }
 				else{
                     SetState(0, BTConstants.RS_ALL);
-                    sendMessage(BTConsts.Msg.MESSAGE_SHARK,BTConsts.SharkCmdMsg.NONE,0,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_SHARK,BTConsts.SharkCmdMsg.NONE,0,new String(data));
 
                 }
 			}
 			else if(	szAckCmdType=="f"	){
-				// A 4-byte reply carries no data, so szData2 is empty here. The 0x0B argument
-				// matches the code that ConvertStateToInt gives for the 0x00400000 bit set just
-				// above.
+				// A 4-byte reply carries no data, so data is empty here. The TRIGGER_PRESSED
+				// argument matches the code that ConvertStateToInt gives for the RS_TRIGGER_PRESSED
+				// bit set just above.
 				if(		szDeviceType=="B"	&& szAckType=="t"	){
                     SetState(0, BTConstants.RS_ALL);
                     SetState(BTConstants.RS_TRIGGER_PRESSED, 0);
-                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE,BTConsts.BarcodeCmdMsg.TRIGGER_PRESSED,0,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE,BTConsts.BarcodeCmdMsg.TRIGGER_PRESSED,0,new String(data));
                 }
 				else if(	szDeviceType=="I"	&& szAckType=="t"	){
                     SetState(0, BTConstants.RS_ALL);
                     SetState(BTConstants.RS_TRIGGER_PRESSED, 0);
-                    sendMessage(BTConsts.Msg.MESSAGE_RFID,BTConsts.RFIDCmdMsg.TRIGGER_PRESSED,0,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_RFID,BTConsts.RFIDCmdMsg.TRIGGER_PRESSED,0,new String(data));
                 }
 			}
 			else if(	szAckCmdType=="e"	){
 				if(		szDeviceType=="B"	&& szAckType=="t"	){
                     SetState(0, BTConstants.RS_ALL);
                     SetState(BTConstants.RS_TRIGGER_PRESSED, 0);
-                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE,BTConsts.BarcodeCmdMsg.TRIGGER_PRESSED,0,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE,BTConsts.BarcodeCmdMsg.TRIGGER_PRESSED,0,new String(data));
                 }
 			}
 			else if(	szAckCmdType=="c"	&& 	szDeviceType=="S"	&& 	szAckType=="A"	&&	buffer[1]=='0'	){
                     SetState(0, BTConstants.RS_ALL);
-                    sendMessage(BTConsts.Msg.MESSAGE_SHARK,BTConsts.SharkCmdMsg.CLEAR,0,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_SHARK,BTConsts.SharkCmdMsg.CLEAR,0,new String(data));
             }
 
         }else {
 			state = GetState();
-			System.arraycopy(buffer , 4, szData2,0, datalength);
+			System.arraycopy(buffer , 4, data,0, datalength);
 
 			switch(new String(buffer).charAt(3)){
 				case 'C':{
@@ -979,19 +979,19 @@ protected boolean isSharkAvailable() {
                             ) {
                         SetState(0, BTConstants.RS_ALL);
                         SetState(BTConstants.RS_WRITE, 0);
-                        sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state), 0, new String(szData2));
+                        sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state), 0, new String(data));
                     }
 					else {
-                        sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state),0,new String(szData2));
+                        sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state),0,new String(data));
                     }
                 }break;
 				case 'B':{
 					BTLogs.log(Log.DEBUG, D, TAG,"Barcode");
-                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE, ConvertStateToInt(state),0,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_BARCODE, ConvertStateToInt(state),0,new String(data));
                 }break;
 				case 'T':{
 					BTLogs.log(Log.DEBUG, D, TAG,"Tag Data");
-                    sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state),0,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state),0,new String(data));
                 }break;
 				case 'V':{
 					// Unlike the other cases, the forwarded data starts at byte 1, so it keeps the
@@ -1015,7 +1015,7 @@ protected boolean isSharkAvailable() {
 				case 'E':{
 					BTLogs.log(0, D, TAG,"Shark Configuration Value");
                     // arg2 of -1 marks an error reply. Every other reply path sends 0.
-                    sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state),-1,new String(szData2));
+                    sendMessage(BTConsts.Msg.MESSAGE_RFID, ConvertStateToInt(state),-1,new String(data));
                 }break;
 				default:{
 					BTLogs.log(0, D, TAG,"other error packet");
