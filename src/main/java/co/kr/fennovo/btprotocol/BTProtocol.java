@@ -1204,13 +1204,13 @@ protected boolean isSharkAvailable() {
                     // Interface states 0, 1 and 2 are forwarded as codes 0, 13 and 16. Any other
                     // arg1 is dropped.
                     switch (msg.arg1) {
-                        case BTConstants.BTConnectState.NONE:
+                        case BTConsts.BTConnectState.NONE:
                             BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_NONE,msg.arg1,null);
                             break;
-                        case BTConstants.BTConnectState.CONNECTING:
+                        case BTConsts.BTConnectState.CONNECTING:
                             BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_CONNECTING,msg.arg1,null);
                             break;
-                        case BTConstants.BTConnectState.CONNECTED:
+                        case BTConsts.BTConnectState.CONNECTED:
                             BTProtocol.this.sendMessage(MSG_PKT_ANALYZE, BTConsts.ConnectionState.STATE_CONNECTED,msg.arg1,null);
                             break;
                     }
