@@ -491,7 +491,7 @@ public class BTReaderManager
 		// Any failed precondition yields -1 here, unlike the -4/-5/-6 codes the other commands
 		// use.
 		if ( !BT_IsEnabled() || !isReaderAvailable() || !isBTObjectAvailable() || !isBTConnected() ) {
-			return -1;
+			return BTConsts.ReaderResult.OTHER_ERROR;
 		}
 		
 		return mBt.reader_StopOperation();
@@ -566,12 +566,12 @@ public class BTReaderManager
 
         // Only bank and mask are validated here; no Bluetooth or connection checks run before the
         // five-argument reader_Inventory call.
-        if (checkMemoryType(bank) == -3) {
-            return -3;
+        if (checkMemoryType(bank) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+            return BTConsts.ReaderResult.ARGUMENT_ERROR;
         }
 
-        if (checkMask(szMask) == -3) {
-            return -3;
+        if (checkMask(szMask) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+            return BTConsts.ReaderResult.ARGUMENT_ERROR;
         }
 		
 		return mBt.reader_Inventory(BTConstants.Reader_InventoryType.INVENTORYNREAD, bank, location, length, szMask );
@@ -588,25 +588,25 @@ public class BTReaderManager
 		// Check order used by every reader command: argument errors give -3 first, then Bluetooth
 		// off -4, not connected -5, and reader or mBt unavailable -6. Since isBTConnected needs
 		// mBt, -6 in practice means only that mIsReaderAvailable is false.
-		if (checkMemoryType(bank) == -3){
-			return -3;
+		if (checkMemoryType(bank) == BTConsts.ReaderResult.ARGUMENT_ERROR){
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		} 
 		
-		if (checkMask(bitmask) == -3){
-			return -3;
+		if (checkMask(bitmask) == BTConsts.ReaderResult.ARGUMENT_ERROR){
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 			
 		} else if( !checkCondition()) {			
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}		
 
 		return mBt.reader_ReadMemory(bank, location, length, bitmask);
@@ -625,31 +625,31 @@ public class BTReaderManager
 	public int BT_Reader_WriteMemory(int bank, int location, String data, String bitmask) {
 		BTLogs.log(3, D, TAG, "BT_Reader_WriteMemory");
 
-		if (checkMemoryType(bank) == -3) {
-			return -3;
+		if (checkMemoryType(bank) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 		
-		if (checkMask(bitmask) == -3) {
-			return -3;
+		if (checkMask(bitmask) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		// data must be non-null because checkData reads its length, and it must have an even
 		// number of characters.
-		if (checkData(data) == -3) {
-			return -3;
+		if (checkData(data) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
         if (!BT_IsEnabled()) {
             // Bluetooth is not enabled.
-            return -4;
+            return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
         } else if (!isBTConnected()) {
             // Reader is off or not paired or in connection process
-            return -5;
+            return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
         } else if( !checkCondition()) {
             //Reader selected or Bluetooth available
-            return -6;
+            return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
         }
 		
 		return mBt.reader_WriteMemory(bank, location, data, bitmask);
@@ -676,37 +676,37 @@ public class BTReaderManager
 
 		// Each of the five action types must be 0 to 4. One out-of-range value rejects the whole
 		// call before any string is built.
-		if (checkLockActionType(nKillPwd) == -3) {
-			return -3;
+		if (checkLockActionType(nKillPwd) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
-		if (checkLockActionType(nAccessPwd) == -3) {
-			return -3;
+		if (checkLockActionType(nAccessPwd) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
-		if (checkLockActionType(nEpc) == -3) {
-			return -3;
+		if (checkLockActionType(nEpc) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
-		if (checkLockActionType(nTid) == -3) {
-			return -3;
+		if (checkLockActionType(nTid) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
-		if (checkLockActionType(nUser) == -3) {
-			return -3;
+		if (checkLockActionType(nUser) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
-		if (checkMask(szMask) == -3) {
-			return -3;
+		if (checkMask(szMask) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		// action type 4 leaves the corresponding field unchanged (mask bits 0)
@@ -748,29 +748,29 @@ public class BTReaderManager
 
 		// Both strings must be non-null and exactly four characters long, the same shape the int
 		// overload builds. Their content is not otherwise checked.
-		if (checkBitCheckMask(szBitMask) == -3) {
-			return -3;
+		if (checkBitCheckMask(szBitMask) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
-		if (checkBitCheckMask(szAction) == -3) {
-			return -3;
+		if (checkBitCheckMask(szAction) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
-		if (checkMask(szMask) == -3) {
-			return -3;
+		if (checkMask(szMask) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_LockMemory(szBitMask, szAction, szMask);
@@ -788,25 +788,25 @@ public class BTReaderManager
 		BTLogs.log(3, D, TAG, "BT_Reader_KillMemory");
 
 		// The kill password must be non-null and exactly 1 or 8 characters long.
-		if (checkPassword(szKillPwd) == -3) {
-			return -3;
+		if (checkPassword(szKillPwd) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
-		if (checkMask(szMask) == -3) {
-			return -3;
+		if (checkMask(szMask) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_KillMemory(szKillPwd, szMask);
@@ -821,15 +821,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}	
 
 		return mBt.barcode_StartDecode();		
@@ -844,19 +844,19 @@ public class BTReaderManager
 		BTLogs.log(3, D, TAG, "BT_Reader_GetSetting");
 		
 		// Only null is rejected; the configuration code is passed on unchanged.
-		if(szConfigCode == null) return -3;
+		if(szConfigCode == null) return BTConsts.ReaderResult.ARGUMENT_ERROR;
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}	
 	
 		return 	mBt.reader_GetSetting(szConfigCode);
@@ -871,20 +871,20 @@ public class BTReaderManager
 		BTLogs.log(3, D, TAG, "BT_Reader_GetSetting");
 		
 		
-		if(szConfigCode == null) return -3;
-		if(szConfigData == null) return -3;
+		if(szConfigCode == null) return BTConsts.ReaderResult.ARGUMENT_ERROR;
+		if(szConfigData == null) return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		
 		if (!BT_IsEnabled()) {			
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 			
 		} else if( !checkCondition()) {			
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}	
 	
 		return 	mBt.reader_SetSetting(szConfigCode, szConfigData);
@@ -900,15 +900,15 @@ public class BTReaderManager
 			
 		if (!BT_IsEnabled()) {			
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 			
 		} else if( !checkCondition()) {			
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}	
 	
 		// Uses the single-argument reader_SetSetting form, which sends the code with no data.
@@ -925,15 +925,15 @@ public class BTReaderManager
 			
 		if (!BT_IsEnabled()) {			
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 			
 		} else if( !checkCondition()) {			
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}	
 	
 		// Uses the same single-argument form as BT_Reader_SetDefaultSettings with a different
@@ -951,15 +951,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {			
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 			
 		} else if( !checkCondition()) {			
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}	
 		
 		// This is the only command that goes through shark_ProtVersion.
@@ -976,15 +976,15 @@ public class BTReaderManager
 				
 		if (!BT_IsEnabled()) {			
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 			
 		} else if( !checkCondition()) {			
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}	
 	
 		// The reader firmware version uses reader_GetSetting. The Shark firmware version in
@@ -1002,15 +1002,15 @@ public class BTReaderManager
 				
 		if (!BT_IsEnabled()) {			
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 			
 		} else if( !checkCondition()) {			
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}	
 	
 		return 	mBt.reader_GetSetting("p");
@@ -1030,20 +1030,20 @@ public class BTReaderManager
 		if(nPower > 300 || nPower < 50 )
 		{
 			BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetPower range error. range : 50 ~ 300" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 							
 		if (!BT_IsEnabled()) {			
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 			
 		} else if( !checkCondition()) {			
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}	
 	
 		return 	mBt.reader_SetSetting("p", Integer.toString(nPower));
@@ -1056,15 +1056,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("f");
@@ -1083,20 +1083,20 @@ public class BTReaderManager
 		if((nGlobalBand > 22 || nGlobalBand < 0) && (nGlobalBand != 26))
 		{
 			if(D_ERROR) BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetGlobalBand range error. range : 0 ~ 22 and 26" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("f", Integer.toString(nGlobalBand));
@@ -1109,15 +1109,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("w");
@@ -1130,22 +1130,22 @@ public class BTReaderManager
 
 		// Accepts a password of exactly 1 or 8 characters. The logged message text does not match
 		// that rule.
-		if (checkPassword(nAccessPwd) == -3) {
+		if (checkPassword(nAccessPwd) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
 			if(D_ERROR) BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetAccessPassword value error. value : 0 or data length 8" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("w", nAccessPwd);
@@ -1158,15 +1158,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("0");
@@ -1181,20 +1181,20 @@ public class BTReaderManager
 		if(nIdleTime > 1000 || nIdleTime < 0)
 		{
 			if(D_ERROR) BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetIdleTime range error. range : 0 ~ 1000" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("0", Integer.toString(nIdleTime));
@@ -1207,15 +1207,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("j");
@@ -1230,20 +1230,20 @@ public class BTReaderManager
 		if(nDwellTime > 400 || nDwellTime < 100)
 		{
 			if(D_ERROR) BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetDwellTime range error. range : 100 ~ 400" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("j", Integer.toString(nDwellTime));
@@ -1256,15 +1256,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("L");
@@ -1279,20 +1279,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetLinkProfile range error. range : 0 ~ 3" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("L", Integer.toString(nLinkProfile));
@@ -1305,15 +1305,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("s");
@@ -1328,20 +1328,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 				BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetSession range error. range : 0 ~ 3" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("s", Integer.toString(nSession));
@@ -1354,15 +1354,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("B");
@@ -1377,20 +1377,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetToggleTarget range error. range : 0 ~ 1" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("B", Integer.toString(nToggleTarget));
@@ -1403,15 +1403,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("q");
@@ -1428,20 +1428,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetStartQValue range error. range : 0 ~ 15" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("q", Integer.toString(nStartQValue));
@@ -1454,15 +1454,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("[");
@@ -1477,20 +1477,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetMinQValue range error. range : 0 ~ 15" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("[", Integer.toString(nMinQValue));
@@ -1503,15 +1503,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("]");
@@ -1526,20 +1526,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetMaxQValue range error. range : 0 ~ 15" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("]", Integer.toString(nMaxQValue));
@@ -1552,15 +1552,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("9");
@@ -1574,20 +1574,20 @@ public class BTReaderManager
 		if(nSelectBank > 3 || nSelectBank < 0)
 		{
 			if(D_ERROR) BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetSelectBank range error. range : 0 ~ 3" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("9", Integer.toString(nSelectBank));
@@ -1600,15 +1600,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting(";");
@@ -1621,22 +1621,22 @@ public class BTReaderManager
 
 		// Only evenness is checked: 32 passes, 33 fails, and a negative even value such as -2 also
 		// passes because -2 % 2 == 0.
-		if (checkDataInt(nSelectPtr) == -3) {
+		if (checkDataInt(nSelectPtr) == BTConsts.ReaderResult.ARGUMENT_ERROR) {
 			if(D_ERROR) BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetAccessPassword value error. value : 0 or data length 8" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting(";", Integer.toString(nSelectPtr));
@@ -1649,15 +1649,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("8");
@@ -1672,20 +1672,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetSelectAction range error. range : 0 ~ 1" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("8", Integer.toString(nSelectAction));
@@ -1698,15 +1698,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("o");
@@ -1721,20 +1721,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetHoppingMode range error. range : 0 ~ 1" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("o", Integer.toString(nHoppingMode));
@@ -1747,15 +1747,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.reader_GetSetting("n");
@@ -1771,20 +1771,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Reader_SetHoppingMode range error. range : 0 ~ 49" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.reader_SetSetting("n", Integer.toString(nCHNumber));
@@ -1797,19 +1797,19 @@ public class BTReaderManager
 	public int Barcode_GetSetting(String szConfigCode) {
 		BTLogs.log(3, D, TAG, "Barcode_GetSetting");
 
-		if(szConfigCode == null) return -3;
+		if(szConfigCode == null) return BTConsts.ReaderResult.ARGUMENT_ERROR;
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.barcode_GetSetting(szConfigCode);
@@ -1823,20 +1823,20 @@ public class BTReaderManager
 
 		BTLogs.log(3, D, TAG, "Barcode_SetSetting");
 
-		if(szConfigCode == null) return -3;
-		if(szConfigData == null) return -3;
+		if(szConfigCode == null) return BTConsts.ReaderResult.ARGUMENT_ERROR;
+		if(szConfigData == null) return BTConsts.ReaderResult.ARGUMENT_ERROR;
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.barcode_SetSetting(szConfigCode, szConfigData);
@@ -1849,15 +1849,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}	
 
 		return mBt.barcode_GetSetting("m");
@@ -1874,20 +1874,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Barcode_SetMode range error. range : 1 ~ 3" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.barcode_SetSetting("m", Integer.toString(nMode));
@@ -1900,15 +1900,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.barcode_GetSetting("r");
@@ -1923,20 +1923,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Barcode_SetReport range error. range : 1 ~ 3" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.barcode_SetSetting("r", Integer.toString(nReport));
@@ -1949,15 +1949,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.barcode_GetSetting("c");
@@ -1972,20 +1972,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Barcode_SetAim range error. range : 1 ~ 2" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.barcode_SetSetting("c", Integer.toString(nAim));
@@ -1998,15 +1998,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.barcode_GetSetting("q");
@@ -2021,20 +2021,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Barcode_SetImageResolution range error. range : 1 ~ 3" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 			
 		} else if( !checkCondition()) {			
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}	
 
 		return 	mBt.barcode_SetSetting("q", Integer.toString(nImageResolution));		
@@ -2047,19 +2047,19 @@ public class BTReaderManager
 	{
 		BTLogs.log(3, D, TAG, "Shark_GetSetting");
 		
-		if(szConfigCode == null) return -3;
+		if(szConfigCode == null) return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 			
 		} else if( !checkCondition()) {			
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}	
 		
 		return mBt.shark_GetSetting(szConfigCode);
@@ -2072,20 +2072,20 @@ public class BTReaderManager
 	{
 		BTLogs.log(3, D, TAG, "Shark_SetSetting");
 
-		if(szConfigCode == null) return -3;
-		if(szConfigData == null) return -3;
+		if(szConfigCode == null) return BTConsts.ReaderResult.ARGUMENT_ERROR;
+		if(szConfigData == null) return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 			
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process 
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 			
 		} else if( !checkCondition()) {			
 			//Reader selected or Bluetooth available 
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 		
 		return mBt.shark_SetSetting(szConfigCode, szConfigData);
@@ -2100,15 +2100,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		// Clears through the dedicated shark_ClearData call rather than shark_SetSetting.
@@ -2121,15 +2121,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.shark_GetSetting("m");
@@ -2144,20 +2144,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Shark_SetMode range error. range : 1 ~ 2" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.shark_SetSetting("m", Integer.toString(nMode));
@@ -2170,15 +2170,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.shark_GetSetting("o");
@@ -2194,20 +2194,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Shark_SetMode range error. range : 1 ~ 5" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.shark_SetSetting("o", Integer.toString(nOption));
@@ -2221,15 +2221,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.shark_GetSetting("v");
@@ -2242,15 +2242,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.shark_GetSetting("b");
@@ -2266,20 +2266,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Shark_SetBleName value error. data length 1 ~ 8" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.shark_SetSetting("b", szBleName);
@@ -2292,15 +2292,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.shark_GetSetting("p");
@@ -2313,15 +2313,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.shark_GetSetting("s");
@@ -2337,20 +2337,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Shark_SetSleepWaitingTime range error. range : 300 ~ " );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.shark_SetSetting("s", Integer.toString(nSleepWaitingTime));
@@ -2363,15 +2363,15 @@ public class BTReaderManager
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return mBt.shark_GetSetting("l");
@@ -2387,20 +2387,20 @@ public class BTReaderManager
 		{
 			if(D_ERROR)
 			BTLogs.log(0, D_ERROR, TAG, "BT_Shark_SetPath range error. range : 1 ~ 3" );
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		if (!BT_IsEnabled()) {
 			// Bluetooth is not enabled.
-			return -4;
+			return BTConsts.ReaderResult.BLUETOOTH_NOT_ENABLED;
 
 		} else if (!isBTConnected()) {
 			// Reader is off or not paired or in connection process
-			return -5;
+			return BTConsts.ReaderResult.SHARK_NOT_CONNECTED;
 
 		} else if( !checkCondition()) {
 			//Reader selected or Bluetooth available
-			return -6;
+			return BTConsts.ReaderResult.READER_OR_SHARK_STATUS_ERROR;
 		}
 
 		return 	mBt.shark_SetSetting("l", Integer.toString(nPath));
@@ -2417,7 +2417,7 @@ public class BTReaderManager
 		// Memory banks are limited to 0 to 3.
 		if (bank> 0x03 || bank < 0x00) {
 			BTLogs.log(0, D_ERROR, TAG, "checkMemoryType bank range error");
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 		return 0;
 	}
@@ -2430,7 +2430,7 @@ public class BTReaderManager
 		// used by BT_Reader_LockMemory.
 		if (actiontype > 0x04 || actiontype < 0x00) {
 			if(D_ERROR) BTLogs.log(0, D_ERROR, TAG, "checkLockActionType bank range error");
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 		return 0;
 	}
@@ -2443,7 +2443,7 @@ public class BTReaderManager
 		// passes and "300" fails. An empty string passes.
 		if(szMask!= null && szMask.length()%2 != 0 ) {
 			if(D_ERROR)  BTLogs.log(0, D_ERROR, TAG, "checkMask length error");
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		return 0;
@@ -2456,7 +2456,7 @@ public class BTReaderManager
 		// szMask must be non-null because its length is read directly.
 		if(szMask.length() != 4 ) {
 			if(D_ERROR)  BTLogs.log(0, D_ERROR, TAG, "checkBitCheckMask length error");
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		return 0;
@@ -2469,7 +2469,7 @@ public class BTReaderManager
 		// Despite the log text, this checks the int value itself for evenness, not a length.
 		if(nData%2 != 0 ) {
 			if(D_ERROR) BTLogs.log(0, D_ERROR, TAG, "checkDataInt length error");
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		return 0;
@@ -2482,7 +2482,7 @@ public class BTReaderManager
 		// Throws on null because the length is read directly. Callers must pass a non-null string.
 		if(szData.length()%2 != 0 ) {
 			if(D_ERROR) BTLogs.log(0, D_ERROR, TAG, "checkData length error");
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		return 0;
@@ -2495,7 +2495,7 @@ public class BTReaderManager
 		// && binds tighter than ||, so this rejects null or any length other than 1 or 8.
 		if(password == null || password.length() != 1 && password.length() != 8 ) {
 			if(D_ERROR) BTLogs.log(0, D_ERROR, TAG, "password length error. Correct length = 0 or 8");
-			return -3;
+			return BTConsts.ReaderResult.ARGUMENT_ERROR;
 		}
 
 		return 0;
