@@ -1,5 +1,6 @@
 package kr.co.wa1004.edrington.Manager;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -47,7 +48,7 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader, IATEAReaderEv
 
 	public boolean IsSound() {
 		if (mNotifyMethod != null) {
-			return mNotifyMethod.getMethod(0);
+			return mNotifyMethod.getMethod(NotifyMethod.BEEP);
 		}
 		else
 			return false;
@@ -55,7 +56,7 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader, IATEAReaderEv
 
 	public boolean IsVibration() {
 		if (mNotifyMethod != null) {
-			return mNotifyMethod.getMethod(1);
+			return mNotifyMethod.getMethod(NotifyMethod.VIBRATE);
 		}
 		else
 			return false;
@@ -147,7 +148,7 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader, IATEAReaderEv
 				Log.d("블루투스버튼", "눌림");
 		        Intent intentResult = new Intent(); 
 		        intentResult.putExtra("RESULT", "MAIN");
-        		mActivityParent.setResult(-1,intentResult);  
+        		mActivityParent.setResult(Activity.RESULT_OK,intentResult);  
         		mActivityParent.finish();  
 				
 			}
@@ -274,8 +275,7 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader, IATEAReaderEv
 	public int GetPowerRfid() {
 
 		try {
-			int nPower = getReader().getRfidUhf().getPower();
-			return nPower;
+			return getReader().getRfidUhf().getPower();
 		} catch (Exception e) {
 			return -1;
 		}
@@ -314,7 +314,7 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader, IATEAReaderEv
 
 
 	/**
-	 * Returns null without writing unless a reader exists and is idle. Slot 2 is always switched
+	 * Returns null without writing unless a reader exists and is idle. The light is always switched
 	 * on.
 	 */
 	public NotifyMethod SetSoundVibrator(boolean bSound, boolean bVibrator) {
@@ -323,11 +323,10 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader, IATEAReaderEv
 		}
 
 		try {
-			// index 0: sound, 1: vibration
 			NotifyMethod notifyMethod = new NotifyMethod();
-			notifyMethod.setMethods(0, bSound);
-			notifyMethod.setMethods(1, bVibrator);
-			notifyMethod.setMethods(2, true);
+			notifyMethod.setMethods(NotifyMethod.BEEP, bSound);
+			notifyMethod.setMethods(NotifyMethod.VIBRATE, bVibrator);
+			notifyMethod.setMethods(NotifyMethod.LIGHT, true);
 			getReader().setAlertNotify(notifyMethod);
 			Thread.sleep(100);
 			// Clearing the cache forces a fresh read, so IsSound and IsVibration reflect what the
@@ -359,20 +358,20 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader, IATEAReaderEv
 
 
 	@Override
-	public void onBarcodeReadData(ATBarcode atBarcode, BarcodeType barcodeType, String s, String s1, Object o) {
-		// Passes the fourth argument (s1) to the activity, not s.
-		mActivityParent.ReceiveAtidBarcode(s1);
+	public void onBarcodeReadData(ATBarcode atBarcode, BarcodeType barcodeType, String codeId, String data, Object params) {
+		// Passes the barcode data to the activity, not its code id.
+		mActivityParent.ReceiveAtidBarcode(data);
 	}
 
 
 
 	@Override
-	public void onRfidUhfReadTag(ATRfidUhf atRfidUhf, String s, Object o) {
+	public void onRfidUhfReadTag(ATRfidUhf atRfidUhf, String tag, Object params) {
 		// Only 28-character tags are accepted. The first 4 characters are dropped, so a
 		// 28-character read yields a 24-character EPC. Any other length is ignored.
-		if (s != null && s.length()==28)
+		if (tag != null && tag.length()==28)
 		{
-			String strEPC = s.substring(4, s.length());
+			String strEPC = tag.substring(4, tag.length());
 			mActivityParent.ReceiveAtidRfid(strEPC);
 		}
 
@@ -382,21 +381,21 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader, IATEAReaderEv
 
 	@Override
 
-	public void onRfidUhfAccessResult(ATRfidUhf atRfidUhf, ResultCode resultCode, ActionState actionState, String s, String s1, Object o) {
+	public void onRfidUhfAccessResult(ATRfidUhf atRfidUhf, ResultCode resultCode, ActionState actionState, String epc, String data, Object params) {
 
 
 
 	}
 
 	@Override
-	public void onRfidUhfPowerGainChanged(ATRfidUhf atRfidUhf, int i, Object o) {
+	public void onRfidUhfPowerGainChanged(ATRfidUhf atRfidUhf, int power, Object params) {
 
 
 	}
 
 
    	@Override
-	public void onReaderStateChanged(ATEAReader atEAReader, ConnectState connectState, Object o) {
+	public void onReaderStateChanged(ATEAReader atEAReader, ConnectState connectState, Object params) {
    		// Only Disconnected hides the battery icon. Connected keeps whatever visibility it had.
    		if (connectState == ConnectState.Disconnected) {
 			SetBluetoothStatus(0);
@@ -410,26 +409,26 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader, IATEAReaderEv
 
 
 	@Override
-	public void onReaderActionChanged(ATEAReader atEAReader, ResultCode resultCode, ActionState actionState, Object o) {
+	public void onReaderActionChanged(ATEAReader atEAReader, ResultCode resultCode, ActionState actionState, Object params) {
 
 	}
 
 	@Override
-	public void onReaderOperationModeChanged(ATEAReader atEAReader, OperationMode operationMode, Object o) {
-
-
-
-	}
-
-	@Override
-	public void onReaderBatteryState(ATEAReader atEAReader, int i, Object o) {
+	public void onReaderOperationModeChanged(ATEAReader atEAReader, OperationMode operationMode, Object params) {
 
 
 
 	}
 
 	@Override
-	public void onReaderKeyChanged(ATEAReader atEAReader, KeyType keyType, KeyState keyState, Object o) {
+	public void onReaderBatteryState(ATEAReader atEAReader, int batteryState, Object params) {
+
+
+
+	}
+
+	@Override
+	public void onReaderKeyChanged(ATEAReader atEAReader, KeyType keyType, KeyState keyState, Object params) {
 
 
 	}
