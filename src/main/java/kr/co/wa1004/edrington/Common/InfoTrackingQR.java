@@ -38,12 +38,12 @@ public class InfoTrackingQR
 
 					if( msg.what == 200 )
 					{
-						final String strSerial = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "SER_NO" );
+						final String strSerial = InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "SER_NO" );
 						if( InfoTrackingQR.this.mStrSerial.equalsIgnoreCase( strSerial ) )
 						{
-							InfoTrackingQR.this.mStrTagID = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "TAG_NO" );
-							InfoTrackingQR.this.mStrBizName = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "WHSA_NM" );
-							InfoTrackingQR.this.mStrDate = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "STKO_DATE" );
+							InfoTrackingQR.this.mStrTagID = InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "TAG_NO" );
+							InfoTrackingQR.this.mStrBizName = InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "WHSA_NM" );
+							InfoTrackingQR.this.mStrDate = InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "STKO_DATE" );
 						}
 					}
 
@@ -79,12 +79,12 @@ public class InfoTrackingQR
 
 						if( msg.what == 200 )
 						{
-							final String strSerial = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "SER_NO" );
+							final String strSerial = InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "SER_NO" );
 							if( InfoTrackingQR.this.mStrSerial.equalsIgnoreCase( strSerial ) )
 							{
-								InfoTrackingQR.this.mStrTagID = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "TAG_NO" );
-								InfoTrackingQR.this.mStrBizName = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "WHSA_NM" );
-								InfoTrackingQR.this.mStrDate = (String) InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "STKO_DATE" );
+								InfoTrackingQR.this.mStrTagID = InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "TAG_NO" );
+								InfoTrackingQR.this.mStrBizName = InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "WHSA_NM" );
+								InfoTrackingQR.this.mStrDate = InfoTrackingQR.this.mThreadTracking.GetRoutes( ).get( "STKO_DATE" );
 							}
 						}
 
