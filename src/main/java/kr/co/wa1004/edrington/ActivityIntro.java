@@ -92,10 +92,8 @@ public class ActivityIntro extends ActivityBase {
     @Override
     protected void onResume() {
         super.onResume();
-        // Permission 체크
-        boolean bRet = SetPermission();
-        // Thread Base Intro 생성
-        if (bRet) {
+        // Permission 체크, Thread Base Intro 생성
+        if (SetPermission()) {
             mThreadBaseIntro = new ThreadBaseIntro(mHandlerIntro);
         }
     }

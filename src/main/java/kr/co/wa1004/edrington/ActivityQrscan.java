@@ -305,14 +305,12 @@ public class ActivityQrscan extends ActivityBase implements ZXingScannerView.Res
 
                 if (strSerial.length() == 12)
                 {
-                    InfoSerial infoSerialNew = new InfoSerial(strSerial);
-                    mListSerialNumber.add(infoSerialNew);
+                    mListSerialNumber.add(new InfoSerial(strSerial));
                 }
 
                 if (strSerial.length() == 16)
                 {
-                    InfoSerial infoSerialNew = new InfoSerial(strSerial);
-                    mListSerialNumber.add(infoSerialNew);
+                    mListSerialNumber.add(new InfoSerial(strSerial));
                 }
 
             }
@@ -359,9 +357,7 @@ public class ActivityQrscan extends ActivityBase implements ZXingScannerView.Res
     {
         // Title is the resource text, the count and a newline. With 3 serials that is the
         // read-count text followed by "3".
-        String strTemp = getResources().getString(R.string.str_read_count) + mListSerialNumber.size() + "\n";
-
-        return strTemp;
+        return getResources().getString(R.string.str_read_count) + mListSerialNumber.size() + "\n";
     }
 
 

@@ -40,8 +40,7 @@ public class ThreadBaseIntro extends ThreadBase {
 				// Waits 2 s before checking. Success posts 200 and failure posts 999999. An
 				// exception here posts nothing.
 				Thread.sleep(2000);
-				boolean bRet = SetProcessVersionChecking();
-				if(bRet)
+				if(SetProcessVersionChecking())
 				{
 					// RunnableBase has no SendMessage, so this resolves to the enclosing
 					// ThreadBaseIntro and its handler.

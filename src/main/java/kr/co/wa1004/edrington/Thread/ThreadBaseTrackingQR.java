@@ -50,10 +50,7 @@ public class ThreadBaseTrackingQR extends ThreadBase
 		}
 		@Override
 		public void run(){
-
-			boolean result = SetProcessTracking();
-
-			if(result) {
+			if(SetProcessTracking()) {
 				// mThreadBase is RunnableBase's field, which holds the owning
 				// ThreadBaseTrackingQR, so results go to its handler.
 				mThreadBase.SendMessage(200);
