@@ -103,7 +103,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 		sMonth = sMonth + 1;
 
 		// Year is zero-padded to four digits and day to two, while month is left unpadded.
-		String mSdata = String.format("%04d년 %d월 %02d일",sYear, sMonth, sDay);
+		String strDate = String.format("%04d년 %d월 %02d일",sYear, sMonth, sDay);
 
         mManagerBluetooth = new ManagerBluetoothAtid(this, getIntent());
 
@@ -198,26 +198,26 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
     @Override
     public void onBackPressed()
     {
-        Button mBtnFilter = ((Button)findViewById(R.id.btn_filter));
-        mBtnFilter.setSelected(false);
+        Button btnFilter = ((Button)findViewById(R.id.btn_filter));
+        btnFilter.setSelected(false);
 
-        Button mBtnFilterQR = ((Button)findViewById(R.id.btn_filter_qr));
-        mBtnFilterQR.setSelected(false);
+        Button btnFilterQR = ((Button)findViewById(R.id.btn_filter_qr));
+        btnFilterQR.setSelected(false);
 
-        Button mBtnFilter2 = ((Button)findViewById(R.id.btn_filter2));
-        mBtnFilter2.setSelected(false);
+        Button btnFilter2 = ((Button)findViewById(R.id.btn_filter2));
+        btnFilter2.setSelected(false);
 
-        Button mBtnFilter3 = ((Button)findViewById(R.id.btn_filter3));
-        mBtnFilter3.setSelected(false);
+        Button btnFilter3 = ((Button)findViewById(R.id.btn_filter3));
+        btnFilter3.setSelected(false);
 
-        Button mBtnFilter4 = ((Button)findViewById(R.id.btn_filter4));
-        mBtnFilter4.setSelected(false);
+        Button btnFilter4 = ((Button)findViewById(R.id.btn_filter4));
+        btnFilter4.setSelected(false);
 
-        Button mBtnFilter5 = ((Button)findViewById(R.id.btn_filter5));
-        mBtnFilter5.setSelected(false);
+        Button btnFilter5 = ((Button)findViewById(R.id.btn_filter5));
+        btnFilter5.setSelected(false);
 
-        Button mBtnFilterQRTracking = ((Button)findViewById(R.id.btn_filter_qr_tracking));
-        mBtnFilterQRTracking.setSelected(false);
+        Button btnFilterQRTracking = ((Button)findViewById(R.id.btn_filter_qr_tracking));
+        btnFilterQRTracking.setSelected(false);
 
 
         if(img_title.getVisibility() == View.VISIBLE){
