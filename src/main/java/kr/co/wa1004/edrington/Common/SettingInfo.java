@@ -164,11 +164,11 @@ public class SettingInfo
 		editor.commit( );
 	}
 
-	public static void setUserImg( Context context, String nicname )
+	public static void setUserImg( Context context, String userImg )
 	{
 		SharedPreferences settings = context.getSharedPreferences( MYPREF, Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = settings.edit( );
-		editor.putString( "USERIMAGE", nicname );
+		editor.putString( "USERIMAGE", userImg );
 		editor.commit( );
 	}
 
@@ -241,11 +241,11 @@ public class SettingInfo
 		return retStirng;
 	}
 
-	public static void setDeviceId( Context context, String number )
+	public static void setDeviceId( Context context, String deviceId )
 	{
 		SharedPreferences settings = context.getSharedPreferences( MYPREF, Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = settings.edit( );
-		editor.putString( "DeviceId", number );
+		editor.putString( "DeviceId", deviceId );
 		editor.commit( );
 	}
 
@@ -257,11 +257,11 @@ public class SettingInfo
 		return retStirng;
 	}
 
-	public static void setDeviceChanged( Context context, boolean autologin )
+	public static void setDeviceChanged( Context context, boolean deviceChanged )
 	{
 		SharedPreferences settings = context.getSharedPreferences( MYPREF, Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = settings.edit( );
-		editor.putBoolean( "DEVICE-CHANGE", autologin );
+		editor.putBoolean( "DEVICE-CHANGE", deviceChanged );
 		editor.commit( );
 	}
 
