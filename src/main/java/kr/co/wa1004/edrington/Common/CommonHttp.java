@@ -9,15 +9,13 @@ import java.nio.charset.StandardCharsets;
 
 public class CommonHttp {
 
-    private static final int TIME_OUT = 10000;
-
     /**
      * GETs the address and returns the reply body as UTF-8 text.
      */
     public static String SetHttpRequest(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(TIME_OUT);
-        connection.setReadTimeout(TIME_OUT);
+        connection.setConnectTimeout(CommonConstants.SOCKET_TIME_OUT);
+        connection.setReadTimeout(CommonConstants.SOCKET_TIME_OUT);
         try (InputStream in = connection.getInputStream()) {
             return new String(readAll(in), StandardCharsets.UTF_8);
         } finally {
