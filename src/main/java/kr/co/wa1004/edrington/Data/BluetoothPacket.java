@@ -67,8 +67,7 @@ public class BluetoothPacket {
 	 * @returns
 	 */
 	public static byte[] getFirm_HD_ID() {
-		byte[] result = new byte[] { 0x10, 0x01};
-		return result;
+		return new byte[] { 0x10, 0x01};
 	}
 
 
@@ -130,8 +129,7 @@ public class BluetoothPacket {
 
 
 	public static byte[] getInNowBuffering() {
-		byte[] outInventoryRssi = new byte[] { (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99};	// ASCII : 6 bytes
-		return outInventoryRssi;
+		return new byte[] { (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99, (byte) 0x99};	// ASCII : 6 bytes
 	}
 
 

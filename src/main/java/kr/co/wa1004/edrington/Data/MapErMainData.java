@@ -19,7 +19,7 @@ public class MapErMainData {
 	private HashMap<String,String> returnMap = new HashMap<String,String>();
 
     // Each field is laid out as: tag name, 3-digit value length, value bytes.
-    public HashMap<String, String> parseBodyData(String s ){
+    public HashMap<String, String> parseBodyData(String body ){
         byte [] bTemp1;
         byte [] bTemp2;
         byte [] bBody = null;
@@ -32,7 +32,7 @@ public class MapErMainData {
         int 	iLoop;
         int 	curBody = 0;
         try {
-			bBody = s.getBytes(charsetName);
+			bBody = body.getBytes(charsetName);
 		} catch (UnsupportedEncodingException e) {
 			returnMap.put("TC", "001");
     		returnMap.put("TM", e.getMessage());

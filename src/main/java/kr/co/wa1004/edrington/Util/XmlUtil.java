@@ -117,12 +117,11 @@ public class XmlUtil {
 		node.getAttributes();
 		if(!"#text".equals(nodeName)){
 			int childCnt = node.getChildNodes().getLength();
-			String nodeName2 = node.getNodeName();
-			if ("description".equals(nodeName2)) {
+			if ("description".equals(nodeName)) {
 				ht.put(node.getNodeName(),
 						getNodeValue(node));
 			}
-			else if("info1".equals(nodeName2)){
+			else if("info1".equals(nodeName)){
 				ht.put(node.getNodeName(),
 						getNodeValue(node));
 			}else if(childCnt  == 0) {
