@@ -140,7 +140,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener 
         DateFormat dateFormat = new SimpleDateFormat("yyyyMM");
 
         dateFormat.format(System.currentTimeMillis());
-        DownloadCountTask downloadTask = new DownloadCountTask();
+        LoginTask loginTask = new LoginTask();
         // Length-prefixed (3 digits) id and password
         String uid  = String.format("%03d", userId.length()) + userId;
         String upw = String.format("%03d", userPw.length()) + userPw;
@@ -151,7 +151,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener 
         url += "reqComm=MBL_NO"+String.format("%03d", tel.length())+tel + "ML00261";
         url += "&reqSecu=" + "PK000";
         url += "&reqBody=" + "EMP_NO" + uid + "PASSWD" + upw;
-        downloadTask.execute(url);
+        loginTask.execute(url);
 
     }
 
@@ -160,7 +160,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener 
 
 
 
-    private class DownloadCountTask extends AsyncTask<String, Void, String> {
+    private class LoginTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... url) {
