@@ -125,8 +125,8 @@ public class ActivityIntro extends ActivityBase {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (arStrPermissions.length > 0)
                 {
-                    String strPersimmin = arStrPermissions[0];
-                    int nResult = PermissionChecker.checkSelfPermission(CommonData.GetActivityCurrent(), strPersimmin);
+                    String strPermission = arStrPermissions[0];
+                    int nResult = PermissionChecker.checkSelfPermission(CommonData.GetActivityCurrent(), strPermission);
                     if (nResult == PackageManager.PERMISSION_GRANTED) {
                         return true;
                     } else {

@@ -83,8 +83,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener 
             strServerType = "(TEST)";
         }
         mTvVersion.setText("버전" + strServerType +" : " + CommonDefine.GetStrVersionName(this));
-        String userId = "";
-        mEditID.setText(userId);
+        mEditID.setText("");
 
         // Button
         mBtnLogin = (Button)findViewById(R.id.login_btn_login);
