@@ -221,8 +221,8 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
         txt_bigo = (EditText) v.findViewById(R.id.txt_bigo);
 
         txt_rfid_title = (TextView) v.findViewById(R.id.txt_rfid_title);
-        frame1_space = (View) v.findViewById(R.id.frame1_space);
-        frame2_space = (View) v.findViewById(R.id.frame2_space);
+        frame1_space = v.findViewById(R.id.frame1_space);
+        frame2_space = v.findViewById(R.id.frame2_space);
 
 
         txt_box_ok = (TextView) v.findViewById(R.id.txt_box_ok);
@@ -253,7 +253,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                final BizInfoVo vo = (BizInfoVo) m_bizAdapter.getItem(i);
+                final BizInfoVo vo = m_bizAdapter.getItem(i);
 
                 // Only entries with result "OK" can be deleted. Other entries show the server's
                 // result text, with the "<enterkey>" marker turned into line breaks.
@@ -1241,7 +1241,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             HashMap<String, String> routes = null;
 
             try {
-                HttpUtil hu = new HttpUtil((String) url[0]);
+                HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
 
                 MapEr005Data er = new MapEr005Data();
@@ -1445,7 +1445,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             HashMap<String, String> routes = null;
 
             try {
-                HttpUtil hu = new HttpUtil((String) url[0]);
+                HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
 
                 MapEr011Data er = new MapEr011Data();
@@ -1485,7 +1485,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             HashMap<String, String> routes = null;
 
             try {
-                HttpUtil hu = new HttpUtil((String) url[0]);
+                HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
 
                 MapEr006Data er = new MapEr006Data();
@@ -1593,7 +1593,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             HashMap<String, String> routes = null;
 
             try {
-                HttpUtil hu = new HttpUtil((String) url[0]);
+                HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
 
                 MapEr016Data er = new MapEr016Data();
@@ -1643,7 +1643,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
         protected HashMap<String, String> doInBackground(String... url) {
             HashMap<String, String> routes = null;
             try {
-                HttpUtil hu = new HttpUtil((String) url[0]);
+                HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
 
                 MapEr012Data er = new MapEr012Data();

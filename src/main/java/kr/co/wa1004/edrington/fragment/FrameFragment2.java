@@ -175,7 +175,7 @@ public class FrameFragment2 extends NotiInfFragment implements View.OnClickListe
         lvSaveListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final BizInfoVo vo = (BizInfoVo)m_bizAdapter.getItem(position);
+                final BizInfoVo vo = m_bizAdapter.getItem(position);
                 // Only rows flagged "OK" offer deletion. Any other row shows its SL_INQ_RSL
                 // message instead.
                 if(vo.getSL_INQ_RSL_YN().equals("OK")) {

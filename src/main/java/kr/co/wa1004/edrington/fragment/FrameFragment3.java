@@ -212,7 +212,7 @@ public class FrameFragment3 extends NotiInfFragment implements View.OnClickListe
         url += "&reqBody="+"EMP_NO" + empno + "AUTH_TYP_CD" + auth_typ_cd +"BGN_DATE" + sDate +"END_DATE" + eDate ;
 
         DownloadBizTask downloadTask = new DownloadBizTask();
-        downloadTask.execute(  new String[] { url });
+        downloadTask.execute(url);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

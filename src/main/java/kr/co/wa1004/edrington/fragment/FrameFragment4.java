@@ -74,7 +74,7 @@ public class FrameFragment4 extends NotiInfFragment implements View.OnClickListe
 
         mShered = new Shared(getContext());
 
-		mViewSpace = (View)v.findViewById(R.id.view_space);
+		mViewSpace = v.findViewById(R.id.view_space);
 		mProgressBar = (FrameLayout)v.findViewById(R.id.fl_progress);
 		mProgressBar.setVisibility(View.INVISIBLE);
 		mBtnDelete = (Button)v.findViewById(R.id.btn_delete);

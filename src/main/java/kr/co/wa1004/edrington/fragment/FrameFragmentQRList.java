@@ -604,7 +604,7 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
         // Skips the first two bytes and copies the rest into the 12-byte bEpc. A 14-byte packet
         // yields 12 bytes, which is 24 hex characters.
         for(int i = 2; i < packet.length; i++){
-			bEpc[i-2] = (byte) (packet[i]);
+			bEpc[i-2] = packet[i];
              sb.append(Util.getHexString(packet[i]) );
         }
 
@@ -798,13 +798,13 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
                     // are merged into one BizInfoVo. Their tag numbers are joined with commas, and
                     // BOX_QTY is raised by one per extra row.
                     while (j < m_bizinfo.size()){
-                        BizInfoVo vo = (BizInfoVo) m_bizinfo.get(j);
+                        BizInfoVo vo = m_bizinfo.get(j);
 
-                        String iStr    = (String) routes.get("PRODUCT_CODE" + i) + "_" + (String) routes.get("WHSA_NO" + i) + "_" + (String) routes.get("SL_INQ_RSL_YN" + i);
+                        String iStr    = routes.get("PRODUCT_CODE" + i) + "_" + routes.get("WHSA_NO" + i) + "_" + routes.get("SL_INQ_RSL_YN" + i);
                         String jStr    = vo.getPRODUCT_CODE() + "_" + vo.getWHSA_NO() + "_" + vo.getSL_INQ_RSL_YN();
 
                         if (iStr.equals(jStr) == true){
-                            String tag = vo.getTAG_NO()+","+(String) routes.get("TAG_NO" + i);
+                            String tag = vo.getTAG_NO()+","+routes.get("TAG_NO" + i);
                             vo.setTAG_NO(tag);
                             int bCnt = Integer.parseInt(vo.getBOX_QTY());
 
@@ -831,27 +831,27 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
                     if(isNew == true){
                         BizInfoVo vo = new BizInfoVo();
 
-                        vo.setPRODUCT_CODE((String) routes.get("PRODUCT_CODE"+i));
-                        vo.setPRODUCT_NAME((String) routes.get("PRODUCT_NAME"+i));
-                        vo.setTAG_GBN((String) routes.get("TAG_GBN"+i));
-                        vo.setBON_QTY((String) routes.get("BON_QTY"+i));
-                        vo.setBOX_QTY((String) routes.get("BOX_QTY"+i));
-                        vo.setPURPOS_TYP_NM((String) routes.get("PURPOS_TYP_NM"+i));
-                        vo.setVOL((String) routes.get("VOL"+i));
-                        vo.setBIZ_NO((String) routes.get("BIZ_NO"+i));
-                        vo.setBIZ_NM((String) routes.get("BIZ_NM"+i));
-                        vo.setSTS_TYP_CD((String) routes.get("STS_TYP_CD"+i));
-                        vo.setSTS_TYP_CD_NM((String) routes.get("STS_TYP_CD_NM"+i));
-                        vo.setTAG_NO((String) routes.get("TAG_NO"+i));
-                        vo.setRL_SL_BIZ_NO((String) routes.get("RL_SL_BIZ_NO"+i));
-                        vo.setRL_SL_BIZ_NM((String) routes.get("RL_SL_BIZ_NM"+i));
-                        vo.setRL_INST_DATE((String) routes.get("RL_INST_DATE"+i));
-                        vo.setSL_INQ_RSL((String) routes.get("SL_INQ_RSL"+i));
-                        vo.setWHSA_NO((String) routes.get("WHSA_NO"+i));
-                        vo.setWHSA_NM((String) routes.get("WHSA_NM"+i));
-                        vo.setINST_DATE((String) routes.get("INST_DATE"+i));
-                        vo.setSL_INQ_RSL_YN((String) routes.get("SL_INQ_RSL_YN"+i));
-                        vo.setSTKO_DATE((String) routes.get("STKO_DATE"+i));
+                        vo.setPRODUCT_CODE(routes.get("PRODUCT_CODE"+i));
+                        vo.setPRODUCT_NAME(routes.get("PRODUCT_NAME"+i));
+                        vo.setTAG_GBN(routes.get("TAG_GBN"+i));
+                        vo.setBON_QTY(routes.get("BON_QTY"+i));
+                        vo.setBOX_QTY(routes.get("BOX_QTY"+i));
+                        vo.setPURPOS_TYP_NM(routes.get("PURPOS_TYP_NM"+i));
+                        vo.setVOL(routes.get("VOL"+i));
+                        vo.setBIZ_NO(routes.get("BIZ_NO"+i));
+                        vo.setBIZ_NM(routes.get("BIZ_NM"+i));
+                        vo.setSTS_TYP_CD(routes.get("STS_TYP_CD"+i));
+                        vo.setSTS_TYP_CD_NM(routes.get("STS_TYP_CD_NM"+i));
+                        vo.setTAG_NO(routes.get("TAG_NO"+i));
+                        vo.setRL_SL_BIZ_NO(routes.get("RL_SL_BIZ_NO"+i));
+                        vo.setRL_SL_BIZ_NM(routes.get("RL_SL_BIZ_NM"+i));
+                        vo.setRL_INST_DATE(routes.get("RL_INST_DATE"+i));
+                        vo.setSL_INQ_RSL(routes.get("SL_INQ_RSL"+i));
+                        vo.setWHSA_NO(routes.get("WHSA_NO"+i));
+                        vo.setWHSA_NM(routes.get("WHSA_NM"+i));
+                        vo.setINST_DATE(routes.get("INST_DATE"+i));
+                        vo.setSL_INQ_RSL_YN(routes.get("SL_INQ_RSL_YN"+i));
+                        vo.setSTKO_DATE(routes.get("STKO_DATE"+i));
 
                         if(vo.getTAG_GBN().compareToIgnoreCase("1") == 0){//태그형태가 단상자 일때만..
                             vo.AddSumBonCount(1);
@@ -1097,7 +1097,7 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
                 v = vi.inflate(R.layout.bizinfo_save_item, null);
             }
 
-            BizInfoVo o = (BizInfoVo) items.get(position);
+            BizInfoVo o = items.get(position);
 
             if (o != null) {
                 v.findViewById(R.id.txt_prdname);
@@ -1418,7 +1418,7 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
                     v = vi.inflate(R.layout.bluetooth_list_item, null);
                 }
 
-                Order o = (Order) items.get(position);
+                Order o = items.get(position);
 
                 if (o != null) {
                         TextView tt = (TextView) v.findViewById(R.id.txt_name);
