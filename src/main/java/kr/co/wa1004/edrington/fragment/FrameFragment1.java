@@ -973,8 +973,8 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
                 + "BGN_DATE" + todaysDate
                 + "END_DATE" + todaysDate;
 
-        SearchBizTask deleteTask = new SearchBizTask();
-        deleteTask.execute(url);
+        SearchBizTask searchTask = new SearchBizTask();
+        searchTask.execute(url);
     }
 
     @SuppressLint("WrongConstant")
@@ -1034,8 +1034,8 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
                 + "MEM_YYYYMM" + todaysDate
                 + "MEMO_NOTE" + memo;
 
-        MemoBizTask deleteTask = new MemoBizTask();
-        deleteTask.execute(url);
+        MemoBizTask memoTask = new MemoBizTask();
+        memoTask.execute(url);
     }
 
 
@@ -1492,15 +1492,15 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
                 routes = er.parseBodyData(data);
 
                 int iLoop = Integer.parseInt(routes.get("DATA_CNT"));
-                String YN;
+                String stsTypCd;
 
                 // The key is seeded with "" so onPostExecute always finds a value even when no row
                 // has code "120". The first row with "120" wins.
                 routes.put("STS_TYP_CD", "");
                 for (int i = 0; i < iLoop; i++) {
-                    YN = routes.get("STS_TYP_CD" + i);
-                    if (YN.equals("120")) {
-                        routes.put("STS_TYP_CD", YN);
+                    stsTypCd = routes.get("STS_TYP_CD" + i);
+                    if (stsTypCd.equals("120")) {
+                        routes.put("STS_TYP_CD", stsTypCd);
                         break;
                     }
                 }

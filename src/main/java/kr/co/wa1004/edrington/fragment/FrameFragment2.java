@@ -393,24 +393,24 @@ public class FrameFragment2 extends NotiInfFragment implements View.OnClickListe
 
     // 담당자 데이터 가져오기.
     private void LoadKeyManInfo() {
-        String[] columns2 = new String[]{"key_man_nm"};
-        String where2 = "biz_no = ?";
-        String[] whereArgs2 = new String[]{String.valueOf(CommonData.GetBizInfoVo().getBIZ_NO())};
+        String[] columns = new String[]{"key_man_nm"};
+        String where = "biz_no = ?";
+        String[] whereArgs = new String[]{String.valueOf(CommonData.GetBizInfoVo().getBIZ_NO())};
         // Adding "limit 1" to the sort clause makes the query return at most the first key-man
         // row. With no rows, the label is set to an empty string.
-        String orderby2 = "_id asc limit 1";
-        Cursor cursor2 = getActivity().getContentResolver().query(NotiProvider.KEY_MAN_URI, columns2, where2, whereArgs2, orderby2);
+        String orderby = "_id asc limit 1";
+        Cursor cursor = getActivity().getContentResolver().query(NotiProvider.KEY_MAN_URI, columns, where, whereArgs, orderby);
         String keyman = "";
-        if (cursor2 != null) {
-            while (cursor2.moveToNext()) {
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 try {
-                    keyman = cursor2.getString(0);
+                    keyman = cursor.getString(0);
                 } catch (Exception e) {
                     Log.d("Background Task Column", e.toString());
                 }
 
             }
-            cursor2.close();
+            cursor.close();
         }
 
         txt_keyman.setText(keyman);
@@ -716,8 +716,8 @@ public class FrameFragment2 extends NotiInfFragment implements View.OnClickListe
                 HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
 
-                MapEr008Data gb = new MapEr008Data();
-                routes = gb.parseBodyData(data);
+                MapEr008Data er = new MapEr008Data();
+                routes = er.parseBodyData(data);
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
             }

@@ -218,13 +218,13 @@ public class FrameFragment4 extends NotiInfFragment implements View.OnClickListe
 	}
 
 	public void SetReaderMessageRead(String strRfidData) {
-		InfoTrackingRfid mInfoRfid;
+		InfoTrackingRfid infoRfid;
 		for( int i = 0, size = mArrayInfoTracking.size(); i < size; i++ )
 		{
-			mInfoRfid = mArrayInfoTracking.get(i);
+			infoRfid = mArrayInfoTracking.get(i);
 			// Tag IDs are hex text, so they are compared without case; a tag already listed is
 			// ignored before any decoding or feedback.
-			if( mInfoRfid.GetStrTagID().compareToIgnoreCase(strRfidData) == 0 )
+			if( infoRfid.GetStrTagID().compareToIgnoreCase(strRfidData) == 0 )
 			{
 				return;
 			}
@@ -331,10 +331,10 @@ public class FrameFragment4 extends NotiInfFragment implements View.OnClickListe
 	}
 
 	private class AdapterTracking extends ArrayAdapter<InfoTrackingRfid> {
-		private ArrayList<InfoTrackingRfid> mArrayBizInfoVo;
+		private ArrayList<InfoTrackingRfid> mArrayItems;
 		public AdapterTracking(Context context, int textViewResourceId, ArrayList<InfoTrackingRfid> items) {
 			super(context, textViewResourceId, items);
-			mArrayBizInfoVo = items;
+			mArrayItems = items;
 		}
 
 		@Override
@@ -346,7 +346,7 @@ public class FrameFragment4 extends NotiInfFragment implements View.OnClickListe
 				v = vi.inflate(R.layout.cell_tracking, null);
 			}
 
-			final InfoTrackingRfid o = mArrayBizInfoVo.get(position);
+			final InfoTrackingRfid o = mArrayItems.get(position);
 			if (o != null) {
 				TextView tvNo = (TextView) v.findViewById(R.id.tracking_tv_no);
 				TextView tvSerial = (TextView) v.findViewById(R.id.tracking_tv_serial);

@@ -182,7 +182,7 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
                 null,
                 orderby);
 
-        int productitemcount = 0;
+        int bizitemcount = 0;
 
         // The list is cleared first so that reloading after a sync does not append duplicates.
         m_bizadapter.clear();
@@ -207,13 +207,13 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
 
                 // Counts every cursor row, including one whose mapping threw, so the total can
                 // exceed the number of listed rows.
-                productitemcount++;
+                bizitemcount++;
             }
         }
         cursor.close();
         m_bizadapter.notifyDataSetChanged();
 
-        txt_biz_count_total.setText(Integer.toString(productitemcount));
+        txt_biz_count_total.setText(Integer.toString(bizitemcount));
     }
 
     private void LoadProductinfo() {

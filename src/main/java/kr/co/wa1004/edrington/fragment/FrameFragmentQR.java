@@ -597,17 +597,17 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
                 //리스트 갯수 얻어 오기
                 int iLoop = Integer.parseInt(routes.get("DATA_CNT"));
 
-                String YN = "";
+                String stsTypCd = "";
 
                 // This is preset to empty so onPostExecute can call equals on it when no row
                 // matched. The loop copies the first "120" status it finds into this key and
                 // returns at once.
                 routes.put("STS_TYP_CD", "");
                 for (int i = 0; i < iLoop; i++) {
-                    YN = routes.get("STS_TYP_CD"+i);
-                    if(YN.equals("120"))
+                    stsTypCd = routes.get("STS_TYP_CD"+i);
+                    if(stsTypCd.equals("120"))
                     {
-                        routes.put("STS_TYP_CD", YN);
+                        routes.put("STS_TYP_CD", stsTypCd);
 
                         return routes;
                     }
@@ -1263,8 +1263,8 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
         // SearchBizTask puts the returned memo into the memo box.
         url += "&reqBody=" + "EMP_NO" + empno + "AUTH_TYP_CD" + auth_typ_cd + "BIZ_NO" + biz_no + "BGN_DATE" + todaysDate + "END_DATE" + todaysDate;
 
-        SearchBizTask deleteTask = new SearchBizTask();
-        deleteTask.execute(url);
+        SearchBizTask searchTask = new SearchBizTask();
+        searchTask.execute(url);
 
     }
 
@@ -1327,8 +1327,8 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
         // of using the stored auth_typ_cd.
         url += "&reqBody=" + "EMP_NO" + empno + "AUTH_TYP_CD" + "003000" + "BIZ_NO" + biz_no + "MEM_YYYYMM" + todaysDate + "MEMO_NOTE" + memo;
 
-        MemoBizTask deleteTask = new MemoBizTask();
-        deleteTask.execute(url);
+        MemoBizTask memoTask = new MemoBizTask();
+        memoTask.execute(url);
 
     }
 

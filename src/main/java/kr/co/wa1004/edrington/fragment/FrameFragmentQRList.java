@@ -940,10 +940,10 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
                 // status "120".
                 routes.put("STS_TYP_CD","");
                 for(int i=0;i<iLoop;i++){
-                    String YN = routes.get("STS_TYP_CD"+i);
+                    String stsTypCd = routes.get("STS_TYP_CD"+i);
 
-                    if (YN.equals("120")) {
-                        routes.put("STS_TYP_CD",YN);
+                    if (stsTypCd.equals("120")) {
+                        routes.put("STS_TYP_CD",stsTypCd);
                         break;
                     }
                 }
@@ -1264,8 +1264,8 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
                 + "BGN_DATE"+ todaysDate
                 + "END_DATE"+ todaysDate;
 
-        SearchBizTask deleteTask = new SearchBizTask();
-        deleteTask.execute(url);
+        SearchBizTask searchTask = new SearchBizTask();
+        searchTask.execute(url);
     }
 
     @SuppressLint("WrongConstant")
@@ -1322,8 +1322,8 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
                 + "MEM_YYYYMM"+ todaysDate
                 + "MEMO_NOTE"+ memo;
 
-        MemoBizTask deleteTask = new MemoBizTask();
-        deleteTask.execute(url);
+        MemoBizTask memoTask = new MemoBizTask();
+        memoTask.execute(url);
     }
 
     private void goDataSave(){

@@ -226,9 +226,9 @@ public class FrameFragmentQRTracking extends NotiInfFragment implements View.OnC
     {
         for( int i = 0 ; i < mArrayInfoTracking.size();i++ )
         {
-            InfoTrackingQR mInfoQR = mArrayInfoTracking.get(i);
-            String strTagID = mInfoQR.GetStrSerial();
-            if (strTagID.compareToIgnoreCase(strCode)==0)
+            InfoTrackingQR infoQR = mArrayInfoTracking.get(i);
+            String strSerial = infoQR.GetStrSerial();
+            if (strSerial.compareToIgnoreCase(strCode)==0)
             {
                 // Already in the list
                 return true;
@@ -364,11 +364,11 @@ public class FrameFragmentQRTracking extends NotiInfFragment implements View.OnC
         /**
          * The same list instance as mArrayInfoTracking.
          */
-        private ArrayList<InfoTrackingQR> 	mArrayBizInfoVo;
+        private ArrayList<InfoTrackingQR> 	mArrayItems;
         public AdapterTracking(Context context, int textViewResourceId,ArrayList<InfoTrackingQR> items)
         {
             super(context, textViewResourceId, items);
-            mArrayBizInfoVo = items;
+            mArrayItems = items;
         }
 
         @Override
@@ -379,7 +379,7 @@ public class FrameFragmentQRTracking extends NotiInfFragment implements View.OnC
                 LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.cell_tracking, null);
             }
-            final InfoTrackingQR info = mArrayBizInfoVo.get(position);
+            final InfoTrackingQR info = mArrayItems.get(position);
             if (info != null) {
                 TextView tvNo = (TextView) v.findViewById(R.id.tracking_tv_no);
                 TextView tvSerial = (TextView) v.findViewById(R.id.tracking_tv_serial);
