@@ -175,9 +175,6 @@ public class FrameFragment4 extends NotiInfFragment implements View.OnClickListe
 	@SuppressLint("WrongConstant")
 	@Override
 	public void onClick(View v) {
-		
-		getActivity();
-
 		switch(v.getId())
 		{
 			case R.id.btn_delete :
@@ -378,8 +375,7 @@ public class FrameFragment4 extends NotiInfFragment implements View.OnClickListe
 								}
 					        	
 					        	// The list is redrawn only when Reloading reports true.
-					        	boolean bRet = infoTrackingTouch.Reloading();
-					        	if( bRet )
+					        	if( infoTrackingTouch.Reloading() )
 					        	{
 									RefreshList();
 					        	}

@@ -165,7 +165,6 @@ public class FrameFragment5 extends NotiInfFragment implements View.OnClickListe
                 }
             });
         }
-        getActivity();
     }
 
     /**

@@ -81,7 +81,6 @@ public class FrameFragment6 extends NotiInfFragment implements View.OnClickListe
         if (id == R.id.btn_logout) {
             fnLogout();
         }
-        getActivity();
     }
 
     /**

@@ -253,8 +253,6 @@ public class FrameFragmentMain extends NotiInfFragment  implements View.OnClickL
 
             BizInfoVo item = items.get(position);
             if (item != null) {
-                v.findViewById(R.id.box_date);
-                v.findViewById(R.id.txt_date);
                 TextView txt_biz_code	= (TextView) v.findViewById(R.id.txt_biz_code);
                 TextView txt_biz_name   = (TextView) v.findViewById(R.id.txt_biz_name);
                 TextView txt_bon_ok    	= (TextView) v.findViewById(R.id.txt_bon_ok);

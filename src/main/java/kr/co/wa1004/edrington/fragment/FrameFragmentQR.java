@@ -1042,10 +1042,7 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
             }
 
             try{
-                String data = result.get("TC");
-
-
-                if(data == null){
+                if(result.get("TC") == null){
 
                     int iLoop = Integer.parseInt(result.get("DATA_CNT"));
                     // When no rows come back with result code "A02", the server's message is shown

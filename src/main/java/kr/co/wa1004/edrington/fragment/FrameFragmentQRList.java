@@ -1100,7 +1100,6 @@ public class FrameFragmentQRList extends NotiInfFragment  implements View.OnClic
             BizInfoVo o = items.get(position);
 
             if (o != null) {
-                v.findViewById(R.id.txt_prdname);
                 TextView txt_bizname = (TextView) v.findViewById(R.id.txt_bizname);
                 TextView txt_date = (TextView) v.findViewById(R.id.txt_date);
                 TextView txt_count = (TextView) v.findViewById(R.id.txt_count);

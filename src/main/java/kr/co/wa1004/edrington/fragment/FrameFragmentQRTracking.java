@@ -197,7 +197,6 @@ public class FrameFragmentQRTracking extends NotiInfFragment implements View.OnC
     @Override
     public void onClick(View v)
     {
-        getActivity();
         switch (v.getId())
         {
             case R.id.btn_delete:
@@ -407,8 +406,7 @@ public class FrameFragmentQRTracking extends NotiInfFragment implements View.OnC
                                     m_nIndexCurrent = -2;
                                 }
                                 // The list is redrawn only when Reloading returns true.
-                                boolean bRet = infoTrackingTouch.Reloading();
-                                if( bRet == true )
+                                if( infoTrackingTouch.Reloading() )
                                 {
                                     RefreshList();
                                 }

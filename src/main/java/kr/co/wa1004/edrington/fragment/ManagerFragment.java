@@ -565,9 +565,8 @@ public class ManagerFragment extends Activity implements View.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which)
 		{
-			// -1 is DialogInterface.BUTTON_POSITIVE ("yes"). Any other button only closes the
-			// dialog.
-			if (which == -1)			//예
+			// Any button other than the positive one ("yes") only closes the dialog.
+			if (which == DialogInterface.BUTTON_POSITIVE)			//예
 			{
 				Intent intentResult = new Intent();
 				// The caller receives RESULT_OK with RESULT=EXIT and can end the app.
