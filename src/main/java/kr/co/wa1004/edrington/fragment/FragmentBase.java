@@ -37,34 +37,26 @@ public class FragmentBase extends Fragment
 	// List<Byte> arrayList : 데이터
 	public boolean ReceiveUtarexBarcode(List<Byte> arrayList)
 	{
-		boolean bResult = true;
-		
-		return bResult;
+		return true;
 	}
 	
 	// 2. RFID 리더 수신값 처리.
 	// List<Byte> arrayList : 데이터
 	public boolean ReceiveUtarexRfid(List<Byte> arrayList)
 	{
-		boolean bResult = true;
-		
-		return bResult;
+		return true;
 	}
 	
 	// 3. 사운드, 진동 설정 값 처리.
 	public boolean ReceiveSoundVibration()
 	{
-		boolean bResult = true;
-		
-		return bResult;
+		return true;
 	}
 	
 	// 4. 스캐너/RFID 리더의 전파 출력세기 설정.
 	public boolean ReceiveSettingPowerTX()
 	{
-		boolean bResult = true;
-		
-		return bResult;
+		return true;
 	}
 
 	//---------- UTAREX 모듈 끝 ----------

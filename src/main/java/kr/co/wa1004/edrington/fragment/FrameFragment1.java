@@ -608,8 +608,8 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
     /**
      * Always returns true, whether or not the tag was counted.
      */
-    public boolean ReceiveRfid(String str) {
-        inInventoryRssiMulti(str);
+    public boolean ReceiveRfid(String epc) {
+        inInventoryRssiMulti(epc);
         return true;
     }
 

@@ -392,14 +392,14 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
      * true for duplicates as well, and any new scan switches back to the reading view.
      */
     @Override
-    public boolean ReceiveBarcode(String str){
+    public boolean ReceiveBarcode(String barcode){
 
         Order order;
         int len = m_orders.size();
         for (int i = 0; i < len; i++){
             order = m_orders.get(i);
 
-            if(order.getdi().compareToIgnoreCase(str)==0) return true;
+            if(order.getdi().compareToIgnoreCase(barcode)==0) return true;
         }
 
 
@@ -408,7 +408,7 @@ public class FrameFragmentQR extends NotiInfFragment implements View.OnClickList
         Order o1 = new Order();
         o1.setOrderName("");
         o1.setOrderStatus("");
-        o1.setdi(str);
+        o1.setdi(barcode);
 
 
         m_orders.add(o1); // ListView 항목을 추가합니다.
