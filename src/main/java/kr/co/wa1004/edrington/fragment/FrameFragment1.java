@@ -221,8 +221,8 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
         txt_bigo = (EditText) v.findViewById(R.id.txt_bigo);
 
         txt_rfid_title = (TextView) v.findViewById(R.id.txt_rfid_title);
-        frame1_space = (View) v.findViewById(R.id.frame1_space);
-        frame2_space = (View) v.findViewById(R.id.frame2_space);
+        frame1_space = v.findViewById(R.id.frame1_space);
+        frame2_space = v.findViewById(R.id.frame2_space);
 
 
         txt_box_ok = (TextView) v.findViewById(R.id.txt_box_ok);
@@ -253,7 +253,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                final BizInfoVo vo = (BizInfoVo) m_bizAdapter.getItem(i);
+                final BizInfoVo vo = m_bizAdapter.getItem(i);
 
                 // Only entries with result "OK" can be deleted. Other entries show the server's
                 // result text, with the "<enterkey>" marker turned into line breaks.
@@ -608,8 +608,8 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
     /**
      * Always returns true, whether or not the tag was counted.
      */
-    public boolean ReceiveRfid(String str) {
-        inInventoryRssiMulti(str);
+    public boolean ReceiveRfid(String epc) {
+        inInventoryRssiMulti(epc);
         return true;
     }
 
@@ -973,8 +973,8 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
                 + "BGN_DATE" + todaysDate
                 + "END_DATE" + todaysDate;
 
-        SearchBizTask deleteTask = new SearchBizTask();
-        deleteTask.execute(url);
+        SearchBizTask searchTask = new SearchBizTask();
+        searchTask.execute(url);
     }
 
     @SuppressLint("WrongConstant")
@@ -1034,8 +1034,8 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
                 + "MEM_YYYYMM" + todaysDate
                 + "MEMO_NOTE" + memo;
 
-        MemoBizTask deleteTask = new MemoBizTask();
-        deleteTask.execute(url);
+        MemoBizTask memoTask = new MemoBizTask();
+        memoTask.execute(url);
     }
 
 
@@ -1241,7 +1241,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             HashMap<String, String> routes = null;
 
             try {
-                HttpUtil hu = new HttpUtil((String) url[0]);
+                HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
 
                 MapEr005Data er = new MapEr005Data();
@@ -1445,7 +1445,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             HashMap<String, String> routes = null;
 
             try {
-                HttpUtil hu = new HttpUtil((String) url[0]);
+                HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
 
                 MapEr011Data er = new MapEr011Data();
@@ -1485,22 +1485,22 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             HashMap<String, String> routes = null;
 
             try {
-                HttpUtil hu = new HttpUtil((String) url[0]);
+                HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
 
                 MapEr006Data er = new MapEr006Data();
                 routes = er.parseBodyData(data);
 
                 int iLoop = Integer.parseInt(routes.get("DATA_CNT"));
-                String YN;
+                String stsTypCd;
 
                 // The key is seeded with "" so onPostExecute always finds a value even when no row
                 // has code "120". The first row with "120" wins.
                 routes.put("STS_TYP_CD", "");
                 for (int i = 0; i < iLoop; i++) {
-                    YN = routes.get("STS_TYP_CD" + i);
-                    if (YN.equals("120")) {
-                        routes.put("STS_TYP_CD", YN);
+                    stsTypCd = routes.get("STS_TYP_CD" + i);
+                    if (stsTypCd.equals("120")) {
+                        routes.put("STS_TYP_CD", stsTypCd);
                         break;
                     }
                 }
@@ -1593,7 +1593,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
             HashMap<String, String> routes = null;
 
             try {
-                HttpUtil hu = new HttpUtil((String) url[0]);
+                HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
 
                 MapEr016Data er = new MapEr016Data();
@@ -1643,7 +1643,7 @@ public class FrameFragment1 extends NotiInfFragment implements View.OnClickListe
         protected HashMap<String, String> doInBackground(String... url) {
             HashMap<String, String> routes = null;
             try {
-                HttpUtil hu = new HttpUtil((String) url[0]);
+                HttpUtil hu = new HttpUtil(url[0]);
                 String data = hu.executePost();
 
                 MapEr012Data er = new MapEr012Data();
